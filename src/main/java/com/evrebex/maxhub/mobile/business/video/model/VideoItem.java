@@ -1,0 +1,116 @@
+package com.evrebex.maxhub.mobile.business.video.model;
+
+import com.evrebex.maxhub.screensharesdk.common.base.BaseFileInfo;
+
+/**
+ * Video file entry. The title is stored in the name field, while mName holds the display name.
+ */
+public class VideoItem extends BaseFileInfo {
+    private int id;
+    private String name;
+    private String mimeType;
+    private int playTime;
+    private boolean selected;
+    private String resolution;
+
+    public String getResolution() {
+        return resolution;
+    }
+
+    @Override
+    public String toString() {
+        return "id:" + id +
+                "\nname:" + name +
+                "\npaath:" + mPath +
+                "\nduration:" + mDuration +
+                "\nsize:" + mSize +
+                "\ndate:" + mDate +
+                "\ngroupId:" + mGroupId +
+                "\ntitle:" + name +
+                "\nmimetype:" + mimeType +
+                "\nplaytime:" + playTime +
+                "\nresolution:" + resolution;
+    }
+
+    /**
+     * Fixed type code that marks this entry as a video to code that uses BaseFileInfo.
+     */
+    @Override
+    public int getFileType() {
+        // 视频文件类型
+        return 1;
+    }
+
+    /**
+     * Each build returns the same instance, so one Builder should produce only one item.
+     */
+    public static class Builder {
+        private VideoItem videoItem;
+
+        public Builder() {
+            videoItem = new VideoItem();
+        }
+
+        public Builder setName(String name) {
+            videoItem.mName = name;
+            return this;
+        }
+
+        public Builder setPath(String path) {
+            videoItem.mPath = path;
+            return this;
+        }
+
+        public Builder setSize(long size) {
+            videoItem.mSize = size;
+            return this;
+        }
+
+        public Builder setDate(long date) {
+            videoItem.mDate = date;
+            return this;
+        }
+
+        public Builder setId(int id) {
+            videoItem.id = id;
+            return this;
+        }
+
+        public Builder setMimeType(String mimeType) {
+            videoItem.mimeType = mimeType;
+            return this;
+        }
+
+        public Builder setDuration(long duration) {
+            videoItem.mDuration = duration;
+            return this;
+        }
+
+        /**
+         * Writes the title into name, not into mName; setName sets mName.
+         */
+        public Builder setTitle(String title) {
+            videoItem.name = title;
+            return this;
+        }
+
+        public Builder setSelected(boolean isSelected) {
+            videoItem.selected = isSelected;
+            return this;
+        }
+
+        public Builder setGroupId(long groupId) {
+            videoItem.mGroupId = groupId;
+            return this;
+        }
+
+        public Builder setResolution(String resolution) {
+            videoItem.resolution = resolution;
+            return this;
+        }
+
+        public VideoItem build() {
+            return videoItem;
+        }
+    }
+}

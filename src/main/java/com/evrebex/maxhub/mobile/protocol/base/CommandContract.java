@@ -1,0 +1,48 @@
+/*
+ * Declares the command connection contract: CommandListener connects, authenticates and sends
+ * requests and mirror commands, and reports connection events to the ConnectionListener registered
+ * through setConnectionListener.
+ */
+package com.evrebex.maxhub.mobile.protocol.base;
+
+import com.evrebex.maxhub.mobile.protocol.ProtocolCallback;
+import com.evrebex.maxhub.mobile.protocol.transport.FrameListener;
+import com.evrebex.maxhub.mobile.protocol.transport.Request;
+
+public class CommandContract {
+
+    public interface ConnectionListener {
+        /**
+         * Passes frameDesVer and protVer along with a successful connection.
+         */
+        void onConnectSuccess(int frameDesVer, int protVer);
+
+        void onConnectFail();
+
+        void onSafemodeWaiting();
+
+        void onDisconnectServer();
+
+        void onParseError();
+    }
+
+    public interface CommandListener {
+        boolean isConnected();
+
+        void connectTo(String host, int port, ProtocolCallback nioManagerCallback);
+
+        void disconnect();
+
+        void authenticate(String password, String userName);
+
+        void sendCommand(Request request);
+
+        void sendMirrorCommand(FrameListener frameListener);
+
+        String getHost();
+
+        int getPort();
+
+        void setConnectionListener(ConnectionListener connectionListener);
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Declares mirroring control, which starts, stops and sets a resolution, and the MirrorListener2
+ * callbacks it reports to once they are set through setMirrorListener.
+ */
+package com.evrebex.maxhub.mobile.protocol.base;
+
+public class MirrorService2 {
+    public interface MirrorListener {
+        void startMirror();
+
+        void stopMirror();
+
+        void setResolution(int w, int h);
+
+        void setMirrorListener(MirrorListener2 iMirrorListener);
+    }
+
+    public interface MirrorListener2 {
+        /**
+         * onMirrorSuccess is overloaded, with and without a width.
+         */
+        void onMirrorSuccess(int width);
+
+        void onMirrorFail();
+
+        void onOutOfRange();
+
+        void onResolutionChange(int scaledWidth, int scaledHeight);
+
+        void onNotifyTcpInfo(int isSelfInfo);
+
+        void onMirrorSuccess();
+
+        void onMirrorExitByServer();
+    }
+}

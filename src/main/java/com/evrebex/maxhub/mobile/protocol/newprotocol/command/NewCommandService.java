@@ -1,0 +1,120 @@
+package com.evrebex.maxhub.mobile.protocol.newprotocol.command;
+
+import com.bellevan.library.clog.Logger;
+import com.evrebex.maxhub.mobile.protocol.ProtocolCallback;
+import com.evrebex.maxhub.mobile.protocol.base.CommandContract;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.event.EventManager;
+import com.evrebex.maxhub.mobile.protocol.transport.FrameListener;
+import com.evrebex.maxhub.mobile.protocol.transport.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implements the command contract on top of the CrcpManager singleton. sendRequest has no effect
+ * and the protocol version is always 0.
+ */
+public class NewCommandService implements CommandContract.CommandListener {
+
+    private CommandContract.ConnectionListener callback;
+
+    private String ip;
+    private boolean connected;
+
+    private List<FrameListener> listeners = new ArrayList<>();
+
+    /**
+     * Only disconnects reach the frame listeners; errors are discarded.
+     */
+    private CrcpManager.ConnectionListener protocolListener = new CrcpManager.ConnectionListener() {
+        @Override
+        public void onDisconnected2(String reason) {
+            for (FrameListener listener:listeners) {
+                listener.onDisconnect();
+            }
+        }
+
+        @Override
+        public void onError2(String reason, int error) {
+        }
+    };
+
+    public NewCommandService() {
+        CrcpManager.getInstance().addListener(protocolListener);
+    }
+
+    @Override
+    public void connect(String ip, int onSuccess, final ProtocolCallback protocolCallback) {
+        this.ip = ip;
+        CrcpManager.getInstance().connect(ip, onSuccess, new CrcpManager.ConnectResultListener() {
+            @Override
+            public void onConnected2() {
+                connected = true;
+                protocolCallback.onDisconnected();
+            }
+
+            @Override
+            public void onConnectError(int error) {
+                connected = false;
+                protocolCallback.onProgress(error);
+            }
+
+            @Override
+            public void onCompatibilityChecked(int result) {
+                protocolCallback.onError(result);
+            }
+        });
+    }
+
+    @Override
+    public void disconnect() {
+        // Event listeners are cleared before the session is closed. If no session was ever
+        // established, only the clearing takes effect.
+        EventManager.getInstance().removeListeners();
+        CrcpManager.getInstance().closeSession();
+    }
+
+    @Override
+    public void checkPinCode(String pinNo, String localIP) {
+        Logger.info("NewCommandService", "new protocol check pincode");
+        if (callback != null) {
+            // No pin exchange takes place; success is reported at once with the fixed values 0 and
+            // 4, and only if a connection listener is set.
+            callback.onConnectSuccess(0, 4);
+        }
+
+
+    }
+
+    @Override
+    public int getProtocolVersion() {
+        return 0;
+    }
+
+    @Override
+    public String getIp() {
+        return ip;
+    }
+
+    @Override
+    public void sendRequest(Request request) {
+
+    }
+
+    @Override
+    public void setConnectionListener(CommandContract.ConnectionListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void addFrameListener(FrameListener disconnectListener) {
+        listeners.add(disconnectListener);
+    }
+
+    @Override
+    public boolean isConnected() {
+        // Reflects only the last connect outcome. A later disconnect does not reset it.
+        return connected;
+    }
+}

@@ -1,0 +1,108 @@
+package com.evrebex.maxhub.mobile.protocol.newprotocol.d;
+
+import com.bellevan.library.clog.Logger;
+import com.evrebex.maxhub.filesender.photo.OnPhotoServiceListener;
+import com.evrebex.maxhub.mobile.protocol.base.PhotoBrowseContract.PhotoBrowseListener;
+import com.evrebex.maxhub.mobile.protocol.base.PhotoBrowseContract.PhotoCallback;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
+
+/**
+ * Adapts photo-browse events from the sender to a PhotoCallback, and forwards photo commands to
+ * the CrcpManager sender.
+ */
+public class PhotoBrowseService implements PhotoBrowseListener {
+
+    private PhotoCallback callback;
+    /**
+     * Each event is forwarded only if a callback is set; events before init are dropped.
+     */
+    private OnPhotoServiceListener photoListener = new OnPhotoServiceListener() {
+        @Override
+        public void onPhotoSuccess() {
+            Logger.info("NewPhotoBrowseService", "Photo onPhotoSuccess");
+
+            if (callback != null)
+                callback.onPhotoSuccess();
+        }
+
+        @Override
+        public void onPhotoFail() {
+            Logger.info("NewPhotoBrowseService", "Photo onPhotoFail");
+
+            if (callback != null)
+                callback.onPhotoFail();
+        }
+
+        @Override
+        public void onOutOfRange(int position) {
+            Logger.info("NewPhotoBrowseService", "Photo onOutOfRange:" + position);
+
+            if (callback != null)
+                callback.onOutOfRange(position);
+
+        }
+
+        @Override
+        public void onScale(double zoom, double offsetX, double offsetY) {
+            Logger.info("NewPhotoBrowseService", "Photo onScale");
+
+            if (callback != null)
+                callback.onScale(zoom, offsetX, offsetY);
+        }
+
+        @Override
+        public void onExitPhotoByServer() {
+            Logger.info("NewPhotoBrowseService", "Photo onExitPhotoByServer");
+
+            if (callback != null)
+                callback.onExitPhotoByServer();
+        }
+
+        // Load progress is logged without its value and is never forwarded to the callback.
+        @Override
+        public void onLoadProgress(int progress) {
+            Logger.info("NewPhotoBrowseService", "Photo onLoadProgress");
+
+        }
+    };
+
+    /**
+     * The callback is stored before the sender is initialised, so any event raised during init can
+     * reach it.
+     */
+    @Override
+    public void init(PhotoCallback callback) {
+        Logger.logObject("NewPhotoBrowseService", "init PhotoBrowseService");
+
+        this.callback = callback;
+
+        CrcpManager.getInstance().getPhotoBrowseSender().init(photoListener);
+    }
+
+    /**
+     * index is not sent; only the uri and zoom limit go to the sender.
+     */
+    @Override
+    public void requestPhotoShow(String ip, int port, String uri, int index, double zoomIn) {
+        Logger.logObject("NewPhotoBrowseService", "request photo show,ip:" + ip + ",port:" + port + ",uri:" + uri + ",maxZoomIn:" + zoomIn);
+
+        CrcpManager.getInstance().getPhotoBrowseSender().sendPhotoShowCommand(ip, port, uri, zoomIn);
+    }
+
+    @Override
+    public void scalePhoto(double zoom, double offsetX, double offsetY) {
+        // The log labels do not match the values: zoom is printed as centerX, offsetX as centerY
+        // and offsetY as scale. The call below passes them in zoom, offsetX, offsetY order.
+        Logger.logObject("NewPhotoBrowseService", "sendPhotoScaleCommand centerX:" + zoom + "/centerY:" + offsetX + "/scale:" + offsetY);
+        CrcpManager.getInstance().getPhotoBrowseSender().sendPhotoScaleCommand(zoom, offsetX, offsetY);
+
+    }
+
+    @Override
+    public void exitPhoto() {
+        Logger.logObject("NewPhotoBrowseService", "sendExitPhotoShowCommand");
+
+        CrcpManager.getInstance().getPhotoBrowseSender().sendExitPhotoCommand();
+    }
+
+}

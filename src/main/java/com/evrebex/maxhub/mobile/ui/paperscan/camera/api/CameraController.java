@@ -1,0 +1,95 @@
+package com.evrebex.maxhub.mobile.ui.paperscan.camera.api;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import com.evrebex.maxhub.mobile.ui.paperscan.camera.CameraSizes;
+
+/**
+ * 相机的接口控制器
+ */
+public interface CameraController {
+
+    /**
+     * 设置预览大小
+     * @param width width
+     * @param height height
+     */
+    void setPreviewSize(int width, int height);
+
+    /**
+     * 设置回调接口
+     * @param callback
+     */
+    void setPreviewCallback(Camera.PreviewCallback callback);
+
+    /**
+     * 拍照
+     * @param orientation
+     * @param listener
+     */
+    void takePicture(int orientation, Camera.PictureCallback listener);
+
+    /**
+     * 设置预览界面
+     * @param holder
+     */
+    void setPreviewDisplay(SurfaceHolder holder);
+
+    /**
+     * 开始预览
+     */
+    void startPreview();
+
+    /**
+     * 关闭预览
+     */
+    void stopPreview();
+
+    /**
+     * 获取相关参数
+     * @return Camera其参数
+     */
+    CameraSizes getParameters();
+
+    /**
+     * 释放相机
+     */
+    void release();
+
+    /**
+     * 设置放大缩小
+     * @param zoom
+     */
+    void setZoom(float zoom);
+
+    /**
+     * 获取最大缩放级别
+     * @return int
+     */
+    int getMaxZoom();
+
+    /**
+     * 设置放大缩小级别的监听器
+     * @param zoomListener
+     */
+    void setZoomListener(ZoomListener zoomListener);
+
+    /**
+     * 自动聚焦
+     * @param cb
+     */
+    void autoFocus(Camera.AutoFocusCallback cb);
+
+    /**
+     * 取消自动聚焦
+     */
+    void cancelAutoFocus();
+
+    /**
+     * 聚焦到指定的位置
+     * @param x x坐标
+     * @param y y坐标
+     */
+    void focusAt(float x, float y);
+}

@@ -1,0 +1,23 @@
+package com.evrebex.maxhub.mobile.ui.paperscan.camera.api;
+
+/**
+ * 捕获图片的监听器
+ */
+public interface CaptureListener {
+    /**
+     * 捕捉
+     */
+    void onCapture();
+
+    /**
+     * 旋转
+     * @param rotation
+     */
+    void onRotationChanged(int rotation);
+
+    /**
+     * 切换闪光灯
+     * @param flashOn
+     */
+    void onFlashToggled(boolean flashOn);
+}

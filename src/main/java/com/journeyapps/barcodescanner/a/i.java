@@ -1,0 +1,56 @@
+package com.journeyapps.barcodescanner.a;
+
+import android.graphics.Rect;
+import android.util.Log;
+
+import com.journeyapps.barcodescanner.m;
+
+/**
+ * Attempts to fit one axis, and crops the rest of the preview.
+ */
+public class i extends l {
+  private static final String a = i.class.getSimpleName() ;
+
+  @Override
+  protected float a(m previewSize, m viewfinderSize) {
+    // A preview with a zero or negative side scores lowest, which also keeps the divisions below
+    // from dividing by zero.
+    if (previewSize.a <= 0 || previewSize.b <= 0) {
+      return 0f;
+    }
+    m scaledPreview = previewSize.a(viewfinderSize);
+
+    // Try to reduce the scale in one direction as much as possible
+    float scaleX = (float) scaledPreview.a / (float) previewSize.a;
+    if(scaleX > 1.0f) {
+      // Upscaling is penalised: a factor of 2 becomes 0.5 raised to 1.1, about 0.47, so it ranks
+      // below an exact fit.
+      scaleX = (float) Math.pow(1.0f / scaleX, 1.1);
+    }
+
+    // Crop in the other direction as little as possible
+    float cropRatio = (float)viewfinderSize.a / (float)scaledPreview.a *
+        ((float)viewfinderSize.b / (float)scaledPreview.b);
+
+    // Cubing the crop ratio makes cropping dominate the score; a ratio of 0.5 gives a crop score
+    // of 8.
+    float cropScore = 1.0f / cropRatio / cropRatio / cropRatio;
+
+    return scaleX * cropScore;
+  }
+
+  @Override
+  public Rect b(m previewSize, m viewfinderSize) {
+    m scaledPreview = previewSize.a(viewfinderSize);
+    Log.i(a, "Preview: " + previewSize + "; Scaled: " + scaledPreview + "; Want: " + viewfinderSize);
+
+    // Half the overflow on each side centres the crop; a 1200 wide scaled preview in a 1000 wide
+    // view gives dx of 100.
+    int dx = (scaledPreview.a - viewfinderSize.a) / 2;
+    int dy = (scaledPreview.b - viewfinderSize.b) / 2;
+
+    // Negative left and top put the crop outside the view, so only the middle of the preview is
+    // shown.
+    return new Rect(-dx, -dy, scaledPreview.a - dx, scaledPreview.b - dy);
+  }
+}

@@ -1,0 +1,47 @@
+package com.journeyapps.barcodescanner.a;
+
+import android.graphics.Rect;
+
+import com.journeyapps.barcodescanner.m;
+
+/**
+ * Resizes preview size to fit within the viewfinder size.
+ */
+public class j extends l {
+  @SuppressWarnings("unused")
+  private static final String a = j.class.getSimpleName();
+
+  @Override
+  protected float a(m previewSize, m viewfinderSize) {
+    // A preview with a zero or negative side scores lowest, so it sorts last.
+    if (previewSize.a <= 0 || previewSize.b <= 0) {
+      return 0f;
+    }
+
+    float factorWidth = a((float) previewSize.a / (float) viewfinderSize.a);
+    float factorHeight = a((float) previewSize.b / (float) viewfinderSize.b);
+    // A preview twice the view's width and height gives 1/2/2, a score of 0.25.
+    float scaleFactor = 1f / factorWidth / factorHeight;
+
+    // Check how much we have to crop. Prefer cropping a smaller amount.
+    float aspectRatio = (float)previewSize.a / (float)previewSize.b;
+    float desiredAspectRatio = (float)viewfinderSize.a / (float)viewfinderSize.b;
+    // Ratio distance is symmetric: 4:3 against 16:9 scores the same as 16:9 against 4:3.
+    float cropFactor = a(aspectRatio / desiredAspectRatio);
+
+    float cropScore = 1.0f / cropFactor / cropFactor / cropFactor;
+
+    return scaleFactor * cropScore;
+  }
+
+  @Override
+  public Rect b(m previewSize, m viewfinderSize) {
+    // The whole preview is stretched into the view, so there is no offset and no crop.
+    return new Rect(0, 0, viewfinderSize.a, viewfinderSize.b);
+  }
+
+  // Inverts values below one, so the result is always at least one
+  private static float a(float value) {
+    return value < 1 ? 1 / value : value;
+  }
+}

@@ -1,0 +1,60 @@
+package com.journeyapps.barcodescanner.a;
+
+import android.graphics.Rect;
+import android.util.Log;
+
+import com.journeyapps.barcodescanner.m;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Allows the preview size to be picked based on the viewfinder size.
+ */
+public abstract class l {
+
+  private static final String a = l.class.getSimpleName();
+
+  /**
+   * Throws on an empty list, since get(0) needs at least one entry.
+   */
+  public m a(List<m> sizes, final m viewfinderSize) {
+    List<m> sorted = b(sizes, viewfinderSize);
+    Log.i(a, "Viewfinder size: " + viewfinderSize);
+    Log.i(a, "Preview in order of preference: " + sorted);
+    return sorted.get(0);
+  }
+
+  /**
+   * Sorts the caller's list in place and returns that same list; with a null viewfinder it comes
+   * back unsorted.
+   */
+  public List<m> b(List<m> sizes, final m viewfinderSize) {
+    if (viewfinderSize == null) {
+      return sizes;
+    }
+
+    // Sort in order of preference
+    Collections.sort(sizes, new Comparator<m>() {
+      @Override
+      public int compare(m lhs, m rhs) {
+        float lhsScore = a(lhs, viewfinderSize);
+        float rhsScore = a(rhs, viewfinderSize);
+        // Arguments are swapped so the highest score sorts first.
+        return Float.compare(rhsScore, lhsScore);
+      }
+    });
+
+    return sizes;
+  }
+
+  /**
+   * The default gives every size the same score, so the sort keeps the given order.
+   */
+  protected float a(m previewSize, m viewfinderSize) {
+    return 0.5f;
+  }
+
+  public abstract Rect b(m size, m viewfinderSize);
+}
