@@ -82,6 +82,16 @@ object Logger {
     }
 
     @JvmStatic
+    fun init(enable: Boolean, config: LogConfig) {
+        configure(enable, config)
+    }
+
+    @JvmStatic
+    fun setDebug(enable: Boolean) {
+        enabled = enable
+    }
+
+    @JvmStatic
     fun d(msg: Any) {
         debug(null, msg)
     }
@@ -131,7 +141,13 @@ object Logger {
         error(tag, msg,e)
     }
 
-    private fun debug(tag: String?, msg: Any) {
+    @JvmStatic
+    fun debug(msg: Any) {
+        debug(null, msg)
+    }
+
+    @JvmStatic
+    fun debug(tag: String?, msg: Any) {
         if (interceptor!=null){
             interceptor?.a(tag,msg)
             return
@@ -141,7 +157,13 @@ object Logger {
     }
 
 
-    private fun info(tag: String?, msg: Any) {
+    @JvmStatic
+    fun info(msg: Any) {
+        info(null, msg)
+    }
+
+    @JvmStatic
+    fun info(tag: String?, msg: Any) {
         if (interceptor!=null){
             interceptor?.a(tag,msg)
             return
@@ -151,7 +173,13 @@ object Logger {
     }
 
 
-    private fun warn(tag: String?, msg: Any) {
+    @JvmStatic
+    fun warn(msg: Any) {
+        warn(null, msg)
+    }
+
+    @JvmStatic
+    fun warn(tag: String?, msg: Any) {
         if (interceptor!=null){
             interceptor?.a(tag,msg)
             return
@@ -161,7 +189,19 @@ object Logger {
     }
 
 
-    private fun error(tag: String?, msg: String,e: Throwable?=null) {
+    @JvmStatic
+    fun error(msg: String) {
+        error(null, msg)
+    }
+
+    @JvmStatic
+    fun error(msg: String, e: Throwable) {
+        error(null, msg, e)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(tag: String?, msg: String,e: Throwable?=null) {
         if (interceptor!=null){
             interceptor?.a(tag,msg)
             return
@@ -169,6 +209,46 @@ object Logger {
         setFormatter(null)
         stackIndex = 5
         printLog(Log.ERROR, tag, msg,e)
+    }
+
+    @JvmStatic
+    fun log(msg: Any) {
+        debug(null, msg)
+    }
+
+    @JvmStatic
+    fun log(tag: String, msg: Any) {
+        debug(tag, msg)
+    }
+
+    @JvmStatic
+    fun logObject(tag: String, msg: Any) {
+        debug(tag, msg)
+    }
+
+    @JvmStatic
+    fun logMessage(tag: String, msg: String) {
+        debug(tag, msg)
+    }
+
+    @JvmStatic
+    fun print(msg: String) {
+        debug(null, msg)
+    }
+
+    @JvmStatic
+    fun printObject(msg: Any) {
+        debug(null, msg)
+    }
+
+    @JvmStatic
+    fun printWithTag(tag: String, msg: String) {
+        info(tag, msg)
+    }
+
+    @JvmStatic
+    fun infoWithTag(tag: String, msg: String) {
+        info(tag, msg)
     }
 
     private var stackIndex: Int = 5
@@ -211,7 +291,7 @@ object Logger {
 
 
 
-        val split = className.split(".".toRegex())
+        val split = className.split("\\.".toRegex())
             .dropLastWhile { it.isEmpty() }
             .toTypedArray()
         if (split.isNotEmpty()) {

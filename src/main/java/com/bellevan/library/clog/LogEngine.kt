@@ -1,0 +1,8 @@
+package com.bellevan.library.clog
+
+/**
+ * Where a log line goes besides logcat: a file engine, or an interceptor that takes every line.
+ */
+interface LogEngine {
+    fun a(tag: String?, msg: Any)
+}
