@@ -1,21 +1,21 @@
 package com.google.a;
 
-import com.google.a.d.b;
-import com.google.a.d.c;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 public abstract class t<T> {
-	public abstract void a(c out, T value) throws IOException;
+	public abstract void a(JsonWriter out, T value) throws IOException;
 	
-	public abstract T b(com.google.a.d.a_2 reader);
+	public abstract T b(com.google.gson.stream.JsonReader reader) throws IOException;
 	
 	public final t<T> a() {
 		return new t<T>() {
 			@Override
-			public void a(c out, T value) throws IOException {
+			public void a(JsonWriter out, T value) throws IOException {
 				if (value == null) {
-					out.f();
+					out.nullValue();
 					return;
 				}
 
@@ -23,9 +23,9 @@ public abstract class t<T> {
 			}
 
 			@Override
-			public T b(com.google.a.d.a_2 reader) {
-				if (reader.f() == b.NULL) {
-					reader.j();
+			public T b(com.google.gson.stream.JsonReader reader) throws IOException {
+				if (reader.peek() == JsonToken.NULL) {
+					reader.nextNull();
 					return null;
 				}
 				return t.this.b(reader);
@@ -33,13 +33,13 @@ public abstract class t<T> {
 		};
 	}
 
-	public final j a(T value) {
+	public final com.google.gson.JsonElement a(T value) {
 		try {
-			com.google.a.b.a.f jsonWriter = new com.google.a.b.a.f();
+			com.google.gson.internal.bind.JsonTreeWriter jsonWriter = new com.google.gson.internal.bind.JsonTreeWriter();
 			a(jsonWriter, value);
-			return jsonWriter.a();
+			return jsonWriter.get();
 		} catch (IOException e) {
-			throw new k(e);
+			throw new com.google.gson.JsonIOException(e);
 		}
 	}
 }

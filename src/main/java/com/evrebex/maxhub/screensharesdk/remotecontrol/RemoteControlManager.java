@@ -12,7 +12,7 @@ import com.evrebex.maxhub.mobile.protocol.newprotocol.remotecontrol.video.VideoF
 import com.evrebex.maxhub.screensharesdk.ScreenShare;
 import com.evrebex.maxhub.screensharesdk.common.utils.ScreenUtil;
 import com.evrebex.maxhub.screensharesdk.remotecontrol.feature.RemoteControlFeature;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 public class RemoteControlManager implements RemoteControlContract.RemoteControlCallback {
     private final static String TAG = "RemoteControlManager";
@@ -264,8 +264,8 @@ public class RemoteControlManager implements RemoteControlContract.RemoteControl
         if (mOnRemoteControlListener != null) {
             try {
                 Logger.d(TAG, "onRemoteControlFeatures  " + features);
-                e gson = new e();
-                RemoteControlFeature feature = gson.a(features, RemoteControlFeature.class);
+                Gson gson = new Gson();
+                RemoteControlFeature feature = gson.fromJson(features, RemoteControlFeature.class);
                 mOnRemoteControlListener.onRemoteControlFeatures(feature);
             } catch (Exception e) {
                 Logger.d(TAG, "onRemoteControlFeatures error " + e.toString());

@@ -1,19 +1,19 @@
 package com.evrebex.maxhub.screensharesdk.remotecontrol.feature;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RemoteControlFeature {
     /**
      * 解析json
      * {"feature_home":true,"feature_back":true,"feature_process":true,"feature_mark":true}
      */
-    @c(a = "feature_home")
+    @SerializedName("feature_home")
     private boolean supportHome;
-    @c(a = "feature_mark")
+    @SerializedName("feature_mark")
     private boolean supportMark;
-    @c(a = "feature_back")
+    @SerializedName("feature_back")
     private boolean supportBack;
-    @c(a = "feature_process")
+    @SerializedName("feature_process")
     private boolean supportProcess;
 
     public boolean getSupportHome() {
