@@ -16,7 +16,7 @@ public class ConnectMonitor implements MenuMonitorService.MenuMonitorCallback {
         mService = ClientManager.getInstance().getMenuMonitorService();
         // Registered once in the constructor and never removed here, so the service keeps this
         // instance reachable.
-        mService.addListener(this);
+        mService.setListener(this);
     }
 
     public void setOnConnectListener(OnDisconnectListener listener) {

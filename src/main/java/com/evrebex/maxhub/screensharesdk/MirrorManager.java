@@ -27,7 +27,7 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
 
     MirrorManager() {
         mService = ClientManager.getInstance().getMirrorService();
-        mService.addListener(this);
+        mService.setMirrorListener(this);
         mListenerHandler = new ListenerHandler<>();
     }
 
@@ -85,17 +85,17 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
             protected Void connectToServer() {
 
                 // With no remote IP the task ends silently and no data connection is made.
-                String ip = ClientManager.getInstance().getCommandService().getRemoteIp();
+                String ip = ClientManager.getInstance().getCommandService().getHost();
                 if (TextUtils.isEmpty(ip)) {
                     return null;
                 }
 
-                ClientManager.getInstance().getMirrorDataSender().connect(ip, port, new MirrorDataSender.ConnectCallback() {
+                ClientManager.getInstance().getMirrorDataSender().connectTransfer(ip, port, new MirrorDataSender.TransferListener() {
                     @Override
                     public void onConnected() {
                         // Size is sent and the capture service started only after the data channel
                         // connects; a failed connection is dropped without notice.
-                        mService.startMirrorWithSize(SystemUtil.getRecentScreenWidth(), SystemUtil.getRecentScreenHeight());
+                        mService.setResolution(SystemUtil.getRecentScreenWidth(), SystemUtil.getRecentScreenHeight());
                         MirrorService.start(ScreenShare.getInstance().getContext());
 
                     }

@@ -198,8 +198,8 @@ public class ScreenShare {
         });
     }
 
-    private ConnectMonitor.OnConnectListener mOnConnectListener
-            = new ConnectMonitor.OnConnectListener() {
+    private ConnectMonitor.OnDisconnectListener mOnConnectListener
+            = new ConnectMonitor.OnDisconnectListener() {
 
         @Override
         public void onDisconnect() {

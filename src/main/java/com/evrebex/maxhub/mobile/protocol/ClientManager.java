@@ -96,7 +96,7 @@ public class ClientManager {
         }
 
         if (mirrorDataSender != null) {
-            mirrorDataSender.release();
+            mirrorDataSender.stopTransfer();
             mirrorDataSender = null;
         }
 

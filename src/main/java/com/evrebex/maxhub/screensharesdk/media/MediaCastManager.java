@@ -71,7 +71,7 @@ public class MediaCastManager implements MediaContract.MediaEventListener{
             }
             final String path = mediaInfo.getPath();
             final String title = mediaInfo.getName();
-            final String fileType = mediaInfo.getFileType();
+            final int fileType = mediaInfo.getFileType();
             HttpServer.getInstance().bindPlayObject(path, title, fileType);
 
             try {

@@ -103,7 +103,7 @@ public class MirrorService extends Service {
                     return;
                 }
                 // The new screen size goes to the receiver before the recorder is rebuilt.
-                ClientManager.getInstance().getMirrorService().sendScreenSize(SystemUtil.getRecentScreenWidth(), SystemUtil.getRecentScreenHeight());
+                ClientManager.getInstance().getMirrorService().setResolution(SystemUtil.getRecentScreenWidth(), SystemUtil.getRecentScreenHeight());
                 startProjection2();
             }
         };

@@ -12,7 +12,7 @@ import java.io.IOException;
  * Bridges photo casting: serves a local file over HttpServer and forwards PhotoBrowseService
  * callbacks to a single listener.
  */
-public class PhotoCastManager implements PhotoBrowseService.PhotoBrowseCallback {
+public class PhotoCastManager implements PhotoBrowseService.PhotoListener {
 
     private PhotoBrowseService.PhotoBrowseListener mService;
     private OnPhotoCastManagerListener mOnPhotoCastManagerListener;
@@ -27,7 +27,7 @@ public class PhotoCastManager implements PhotoBrowseService.PhotoBrowseCallback 
      */
     public PhotoCastManager(){
         mService = ClientManager.getInstance().getPhotoBrowseService();
-        mService.setPhotoBrowseListener(this);
+        mService.setPhotoListener(this);
     }
 
     /**
@@ -56,13 +56,13 @@ public class PhotoCastManager implements PhotoBrowseService.PhotoBrowseCallback 
     }
 
     public void exitPhotoBrowse() {
-        mService.exitBrowse();
+        mService.stopPhoto();
     }
 
     private void sendPhotoShowCommand(BaseFileInfo baseFileInfo) {
         // The leading character of the path is dropped, assuming paths start with "/". The
-        // remaining arguments are passed to showPhoto as fixed values.
-        mService.showPhoto(NetworkUtil.getWifiIpString(), HttpServer.getInstance().getListeningPort(), baseFileInfo.getPath().substring(1), 0, 3.0d);
+        // remaining arguments are passed to startPhoto as fixed values.
+        mService.startPhoto(NetworkUtil.getWifiIpString(), HttpServer.getInstance().getListeningPort(), baseFileInfo.getPath().substring(1), 0, 3.0d);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class RemoteControlManager implements RemoteControlContract.RemoteControl
      * 请求远程控制
      */
     public void requestRemoteControl() {
-        mService.requestRemoteControl();
+        mService.sendRemoteControlRequest();
     }
 
     /**

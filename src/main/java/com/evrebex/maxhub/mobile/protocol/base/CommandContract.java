@@ -29,19 +29,17 @@ public class CommandContract {
     public interface CommandListener {
         boolean isConnected();
 
-        void connectTo(String host, int port, ProtocolCallback nioManagerCallback);
+        void connect(String host, int port, ProtocolCallback nioManagerCallback);
 
         void disconnect();
 
-        void authenticate(String password, String userName);
+        void sendDeviceInfo(String deviceName, String version);
 
         void sendCommand(Request request);
 
         void sendMirrorCommand(FrameListener frameListener);
 
         String getHost();
-
-        int getPort();
 
         void setConnectionListener(ConnectionListener connectionListener);
     }

@@ -1,27 +1,27 @@
 /*
- * Declares media playback control, started with host, port, url, ticket and client version, and
- * the event listener that MediaControl reports to once it is registered through setMediaListener.
+ * Declares media playback control, started with host, port, url, name and media type, and the
+ * event listener that MediaControl reports to once it is registered through setMediaEventListener.
  */
 package com.evrebex.maxhub.mobile.protocol.base;
 
 public class MediaContract {
     public interface MediaControl {
-        void start(String host, int port, String url, String ticket, int clientVersion);
+        void showMedia(String host, int port, String url, String name, int type);
 
         void pause();
 
-        void resume();
+        void play();
 
-        void stop();
+        void exitMedia();
 
         /**
          * Volume is given as an int, while speed takes a double.
          */
-        void setVolume(int progress);
+        void changeVolume(int progress);
 
-        void setSpeed(double progress);
+        void seekTo(double progress);
 
-        void setMediaListener(MediaEventListener mMediaDemoListener);
+        void setMediaEventListener(MediaEventListener mMediaDemoListener);
     }
 
     public interface MediaEventListener {

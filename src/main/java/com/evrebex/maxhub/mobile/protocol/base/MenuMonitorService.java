@@ -1,23 +1,23 @@
 /*
- * Declares queries on remote-control state, whose events go to the RemoteControlListener set
- * through setRemoteControlListener.
+ * Declares queries on the features the display supports, whose events go to the MenuMonitorCallback
+ * set through setListener.
  */
 package com.evrebex.maxhub.mobile.protocol.base;
 
 public class MenuMonitorService {
     public interface MenuMonitorListener {
-        boolean isControlling();
+        boolean checkMirrorSupport();
 
-        boolean isOccupied();
+        boolean checkMediaSupport();
 
-        boolean isFeatureEnabled();
+        boolean checkPhotoSupport();
 
-        boolean isReady();
+        boolean checkRemoteControlSupport();
 
-        void setRemoteControlListener(RemoteControlListener remoteControlListener);
+        void setListener(MenuMonitorCallback remoteControlListener);
     }
 
-    public interface RemoteControlListener {
+    public interface MenuMonitorCallback {
 
         void onDisconnectServer();
 

@@ -1,6 +1,6 @@
 /*
- * Declares a data channel that connects to a host and port, sends byte ranges of frame data and
- * stops, reporting connection changes to the TransferListener passed to connectTransfer.
+ * Declares a data channel that connects to a host and port, sends typed frames of data and stops,
+ * reporting the connect result to the TransferListener passed to connectTransfer.
  */
 package com.evrebex.maxhub.mobile.protocol.base;
 
@@ -9,9 +9,9 @@ public class MirrorDataSender {
         void connectTransfer(String host, int port, TransferListener listener);
 
         /**
-         * Sends length bytes of frameData starting at offset.
+         * Sends the first dataLength bytes of frameData, tagged with type.
          */
-        void sendData(byte[] frameData, int offset, int length);
+        void sendData(byte[] frameData, int dataLength, int type);
 
         void stopTransfer();
     }
@@ -20,6 +20,6 @@ public class MirrorDataSender {
 
         void onConnected();
 
-        void onDisconnected();
+        void onFailed();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Declares mirroring control, which starts, stops and sets a resolution, and the MirrorListener2
+ * Declares mirroring control, which starts, stops and sets a resolution, and the MirrorCallback
  * callbacks it reports to once they are set through setMirrorListener.
  */
 package com.evrebex.maxhub.mobile.protocol.base;
@@ -12,10 +12,10 @@ public class MirrorService2 {
 
         void setResolution(int w, int h);
 
-        void setMirrorListener(MirrorListener2 iMirrorListener);
+        void setMirrorListener(MirrorCallback iMirrorListener);
     }
 
-    public interface MirrorListener2 {
+    public interface MirrorCallback {
         /**
          * onMirrorSuccess is overloaded, with and without a width.
          */

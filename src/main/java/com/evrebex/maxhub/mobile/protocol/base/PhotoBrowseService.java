@@ -11,9 +11,9 @@ public class PhotoBrowseService {
         void stopPhoto();
 
         /**
-         * scale takes three doubles, while onScale reports two scale values and an angle.
+         * scalePhoto takes three doubles, while onScale reports two scale values and an angle.
          */
-        void scale(double scaleX, double scaleY, double scaleZ);
+        void scalePhoto(double scaleX, double scaleY, double scaleZ);
         void setPhotoListener(PhotoListener photoListener);
     }
 

@@ -1,6 +1,6 @@
 /*
- * Declares remote input: RemoteTouchListener sends touch, scroll and key events and stops input,
- * while RemoteControlCallback, registered through setRemoteInputListener, receives results,
+ * Declares remote input: RemoteTouchListener sends touch events and control requests and stops the
+ * display's video, while RemoteControlCallback, registered through setCallback, receives results,
  * occupancy and replacement notices, features and VideoFrame data.
  */
 package com.evrebex.maxhub.mobile.protocol.base;
@@ -11,41 +11,41 @@ public class RemoteControlContract {
 
     public interface RemoteTouchListener {
         /**
-         * touchDown and touchMove carry coordinates and a pointer id; touchUp carries neither.
+         * The point events carry coordinates scaled to 0..1 and a pointer id.
          */
-        void touchDown(float x, float y, int pointId);
+        void sendPointDown(float x, float y, int pointId);
 
-        void touchUp();
+        void sendPointUp(float x, float y, int pointId);
 
-        void touchMove(float x, float y, int pointId);
+        void sendPointMove(float x, float y, int pointId);
 
-        void setRemoteInputListener(RemoteControlCallback remoteControlCallback);
+        void setCallback(RemoteControlCallback remoteControlCallback);
 
-        void keyBack();
+        void requestBack();
 
-        void touchScroll(float x, float y, int scroll);
+        void notifyDecoderStart();
 
-        void keyHome();
+        void requestHome();
 
-        void keyMenu();
+        void requestTask();
 
-        void keyPower();
+        void requestAnnotation();
 
-        void keyVolumeUp();
+        void requestSidebar();
 
-        void keyVolumeDown();
+        void requestExitRemoteControl();
 
-        void keyEnter();
+        void requestRemoteControlFeatures();
 
-        void keyDelete();
+        void openTouch();
 
-        void keyUp();
+        void closeTouch();
 
-        void keyDown();
+        void sendRemoteControlRequest();
 
-        void keyMenuToggle();
+        void requestForceRemoteControl();
 
-        void stopRemoteInput();
+        void stop();
     }
 
     public interface RemoteControlCallback {

@@ -5,19 +5,19 @@
 package com.evrebex.maxhub.mobile.protocol.base;
 
 public interface ServiceFactory {
-    CommandContract.CommandListener getConnectionService();
+    CommandContract.CommandListener createCommandService();
 
-    MirrorService2.MirrorListener getMirrorService();
+    MirrorService2.MirrorListener createMirrorService();
 
-    MediaContract.MediaControl getMediaService();
+    MediaContract.MediaControl createMediaControlService();
 
-    PhotoBrowseService.PhotoBrowseListener getPhotoService();
+    PhotoBrowseService.PhotoBrowseListener createPhotoBrowseService();
 
-    MirrorDataSender.MirrorDataListener getTransferService();
+    MirrorDataSender.MirrorDataListener createMirrorDataSender();
 
-    RemoteControlContract.RemoteTouchListener getRemoteInputService();
+    RemoteControlContract.RemoteTouchListener createRemoteTouchService();
 
-    PhotoMonitor.Service getPhotoMonitorService();
+    PhotoMonitor.Service createPhotoMonitorService();
 
-    MenuMonitorService.MenuMonitorListener getRemoteControlService();
+    MenuMonitorService.MenuMonitorListener createMenuMonitorService();
 }

@@ -1,12 +1,12 @@
 package com.evrebex.maxhub.mobile.protocol.media;
 
 import com.evrebex.maxhub.mobile.protocol.ClientManager;
-import com.evrebex.maxhub.mobile.protocol.legacy.packet.PacketFactory;
-import com.evrebex.maxhub.mobile.protocol.legacy.proto.MediaPlayInfo.MediaPlayRequest;
-import com.evrebex.maxhub.mobile.protocol.legacy.proto.MediaStatusInfo.MediaStatusResponse;
-import com.evrebex.maxhub.mobile.protocol.legacy.proto.PlayTimeInfo.PlayTimeResponse;
-import com.evrebex.maxhub.mobile.protocol.legacy.proto.SeekInfo.SeekRequest;
-import com.evrebex.maxhub.mobile.protocol.legacy.proto.VolumeInfo.VolumeRequest;
+import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.MovieInfoOuterClass.MediaPlayRequest;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.ResponseInfo.MediaStatusResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoPlayTimeInfo.PlayTimeResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoProgressInfo.SeekRequest;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoVolumeInfo.VolumeRequest;
 import com.evrebex.maxhub.mobile.protocol.transport.FrameListener;
 import com.evrebex.maxhub.mobile.protocol.transport.Packet;
 import com.evrebex.maxhub.mobile.protocol.transport.Request;
@@ -35,25 +35,25 @@ public class MediaPresenter implements MediaContract.MediaControl {
 
     public MediaPresenter(){
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.addPacketListener(packetListener);
+        commandService.sendMirrorCommand(packetListener);
     }
 
     @Override
-    public void setListener(MediaContract.MediaEventListener eventListener) {
+    public void setMediaEventListener(MediaContract.MediaEventListener eventListener) {
         listener = eventListener;
     }
 
     @Override
-    public void startMedia(String host, int port, String filePath, String name, int mediaType) {
+    public void showMedia(String host, int port, String filePath, String name, int mediaType) {
         try
         {
-            Request request = PacketFactory.create(
+            Request request = PacketFactory.buildCommand(
                     (byte) 8,
                     (byte) 1,
-                    MediaPlayRequest.newBuilder().setPort(port).setFilePath(filePath).setName(name).setMediaType(mediaType).build()
+                    MediaPlayRequest.newBuilder().setPort(port).setUri(filePath).setName(name).setType(mediaType).build()
             );
 
-            commandService.sendRequest(request);
+            commandService.sendCommand(request);
         }
         catch (NullPointerException ex)
         {
@@ -62,54 +62,54 @@ public class MediaPresenter implements MediaContract.MediaControl {
     }
 
     @Override
-    public void setVolume(int volume) {
-        Request request = PacketFactory.create(
+    public void changeVolume(int volume) {
+        Request request = PacketFactory.buildCommand(
                 (byte) 8,
                 (byte) 4,
-                VolumeRequest.newBuilder().setVolume(volume).build()
+                VolumeRequest.newBuilder().setVolumeValue(volume).build()
         );
-        commandService.sendRequest(request);
+        commandService.sendCommand(request);
     }
 
     @Override
     public void pause() {
-        Request request = PacketFactory.createEmpty(
+        Request request = PacketFactory.buildEmptyCommand(
                 (byte) 8,
                 (byte) 7
         );
 
-        commandService.sendRequest(request);
+        commandService.sendCommand(request);
     }
 
     @Override
     public void play() {
-        Request request = PacketFactory.createEmpty(
+        Request request = PacketFactory.buildEmptyCommand(
                 (byte) 8,
                 (byte) 6
         );
 
-        commandService.sendRequest(request);
+        commandService.sendCommand(request);
     }
 
     @Override
     public void seekTo(double timestamp) {
-        Request request = PacketFactory.create(
+        Request request = PacketFactory.buildCommand(
                 (byte) 8,
                 (byte) 3,
-                SeekRequest.newBuilder().setTimestamp(timestamp).build()
+                SeekRequest.newBuilder().setProgress(timestamp).build()
         );
 
-        commandService.sendRequest(request);
+        commandService.sendCommand(request);
     }
 
     @Override
-    public void stop() {
-        Request request = PacketFactory.createEmpty(
+    public void exitMedia() {
+        Request request = PacketFactory.buildEmptyCommand(
                 (byte) 8,
                 (byte) 8
         );
 
-        commandService.sendRequest(request);
+        commandService.sendCommand(request);
     }
 
     private void handleMessage(Packet packet){
@@ -137,7 +137,7 @@ public class MediaPresenter implements MediaContract.MediaControl {
     private void handleStatus(byte [] content){
         try
         {
-            int status = MediaStatusResponse.parseFrom(content).getStatus();
+            int status = MediaStatusResponse.parseFrom(content).getResultType();
             if (status == 1){
                 listener.onMediaSuccess();
             }

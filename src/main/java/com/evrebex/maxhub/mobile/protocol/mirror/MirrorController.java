@@ -2,7 +2,7 @@
  * Drives a mirroring session over the shared command service. Outgoing requests are command 6
  * packets with one sub-command per action. Incoming command 6 packets reach dispatchCommand
  * through a frame listener registered in the constructor. Their protobuf payloads are parsed and
- * turned into calls on the MirrorListener2 given to setMirrorListener. That listener must be set
+ * turned into calls on the MirrorCallback given to setMirrorListener. That listener must be set
  * before any reply arrives, because the handlers call it without a null check.
  */
 package com.evrebex.maxhub.mobile.protocol.mirror;
@@ -22,7 +22,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 public class MirrorController implements MirrorService2.MirrorListener {
 
-    private MirrorService2.MirrorListener2 listener;
+    private MirrorService2.MirrorCallback listener;
     private CommandContract.CommandListener commandService;
 
     /**
@@ -56,7 +56,7 @@ public class MirrorController implements MirrorService2.MirrorListener {
      * 设置业务监听回调
      */
     @Override
-    public void setMirrorListener(MirrorService2.MirrorListener2 listener){
+    public void setMirrorListener(MirrorService2.MirrorCallback listener){
         this.listener = listener;
     }
     /*********************************工具**************************************************/
@@ -149,7 +149,7 @@ public class MirrorController implements MirrorService2.MirrorListener {
             CameraResponseInfo.ResponseBody response = CameraResponseInfo.ResponseBody.parseFrom(packet.getPayload());
             // Result 1 reports success with the video port taken from the reply. Results -100 and
             // -101 map to failure and out-of-range. Any other code produces no callback.
-            switch (response.getResultType()) {
+            switch (response.getResuleType()) {
                 case 1:
                     listener.onMirrorSuccess(response.getVideoPort());
                     break;

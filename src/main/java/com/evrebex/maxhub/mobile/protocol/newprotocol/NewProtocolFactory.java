@@ -12,9 +12,7 @@ import com.evrebex.maxhub.mobile.protocol.base.ServiceFactory;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.command.NewCommandService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.b.MediaControlService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.c.EmptyPhotoMonitorService;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.NewMirrorService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.MirrorDataForwarder;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.photo.NewPhotoBrowseService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.remotecontrol.RemoteControlController;
 
 /**
@@ -31,21 +29,21 @@ public class NewProtocolFactory implements ServiceFactory {
 
     @Override
     public MirrorService2.MirrorListener createMirrorService() {
-        return new NewMirrorService();
+        return new com.evrebex.maxhub.mobile.protocol.newprotocol.c.MirrorService2();
     }
 
     @Override
-    public MediaContract.MediaControl createMediaControl() {
+    public MediaContract.MediaControl createMediaControlService() {
         return new MediaControlService();
     }
 
     @Override
     public PhotoBrowseService.PhotoBrowseListener createPhotoBrowseService() {
-        return new NewPhotoBrowseService();
+        return new com.evrebex.maxhub.mobile.protocol.newprotocol.d.PhotoBrowseService();
     }
 
     @Override
-    public PhotoMonitor.Service createPhotoMonitor() {
+    public PhotoMonitor.Service createPhotoMonitorService() {
         return new EmptyPhotoMonitorService();
     }
 
@@ -62,7 +60,7 @@ public class NewProtocolFactory implements ServiceFactory {
     }
 
     @Override
-    public RemoteControlContract.RemoteTouchListener createRemoteControl() {
+    public RemoteControlContract.RemoteTouchListener createRemoteTouchService() {
         return new RemoteControlController();
     }
 }

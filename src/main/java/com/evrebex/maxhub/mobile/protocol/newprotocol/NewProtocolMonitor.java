@@ -26,7 +26,7 @@ public class NewProtocolMonitor implements MenuMonitorService.MenuMonitorListene
         @Override
         public void onDisconnect() {
             Logger.info("NewMenuMonitorServic", "new connect monitor onDisconnectServcer");
-            // Disconnects and events that arrive before setCallback are dropped.
+            // Disconnects and events that arrive before setListener are dropped.
             if (callback != null) {
                 callback.onDisconnectServer();
             }
@@ -46,34 +46,34 @@ public class NewProtocolMonitor implements MenuMonitorService.MenuMonitorListene
     };
 
     public NewProtocolMonitor() {
-        commandService.addFrameListener(disconnectListener);
+        commandService.sendMirrorCommand(disconnectListener);
         EventManager.getInstance().addListener(eventListener);
     }
 
     @Override
-    public void setCallback(MenuMonitorService.MenuMonitorCallback callback) {
+    public void setListener(MenuMonitorService.MenuMonitorCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public boolean isSupportMirror() {
+    public boolean checkMirrorSupport() {
         // Capability checks match the peer's service names from the last connect exactly. All
         // return false before any connect.
         return CrcpManager.getInstance().getServices().contains("video_mirror.c");
     }
 
     @Override
-    public boolean isSupportPhoto() {
+    public boolean checkPhotoSupport() {
         return CrcpManager.getInstance().getServices().contains("photo_transfer.s");
     }
 
     @Override
-    public boolean isSupportMedia() {
+    public boolean checkMediaSupport() {
         return CrcpManager.getInstance().getServices().contains("media_transfer.s");
     }
 
     @Override
-    public boolean isSupportRemoteControl() {
+    public boolean checkRemoteControlSupport() {
         List<String> services = CrcpManager.getInstance().getServices();
         // Remote control requires both the input service and the peer's mirror service.
         return services.contains("remote_input.s") && services.contains("video_mirror.s");

@@ -10,10 +10,9 @@ import com.evrebex.maxhub.mobile.protocol.base.PhotoMonitor;
 import com.evrebex.maxhub.mobile.protocol.base.RemoteControlContract;
 import com.evrebex.maxhub.mobile.protocol.base.ServiceFactory;
 import com.evrebex.maxhub.mobile.protocol.media.MediaPresenter;
-import com.evrebex.maxhub.mobile.protocol.oldprotocol.mirror.MirrorServiceImpl;
-import com.evrebex.maxhub.mobile.protocol.oldprotocol.photo.PhotoBrowseServiceImpl;
-import com.evrebex.maxhub.mobile.protocol.oldprotocol.photo.PhotoMonitorServiceImpl;
-import com.evrebex.maxhub.mobile.protocol.oldprotocol.sender.MirrorDataSenderImpl;
+import com.evrebex.maxhub.mobile.protocol.mirror.MirrorController;
+import com.evrebex.maxhub.mobile.protocol.photo.PhotoController;
+import com.evrebex.maxhub.mobile.protocol.photo.PhotoMonitorImpl;
 import com.evrebex.maxhub.mobile.protocol.transport.CommandClient;
 
 /**
@@ -28,7 +27,7 @@ public class DefaultServiceFactory implements ServiceFactory {
 
     @Override
     public MirrorService2.MirrorListener createMirrorService() {
-        return new MirrorServiceImpl();
+        return new MirrorController();
     }
 
     @Override
@@ -38,12 +37,12 @@ public class DefaultServiceFactory implements ServiceFactory {
 
     @Override
     public PhotoBrowseService.PhotoBrowseListener createPhotoBrowseService() {
-        return new PhotoBrowseServiceImpl();
+        return new PhotoController();
     }
 
     @Override
     public PhotoMonitor.Service createPhotoMonitorService() {
-        return new PhotoMonitorServiceImpl();
+        return new PhotoMonitorImpl();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class DefaultServiceFactory implements ServiceFactory {
 
     @Override
     public MirrorDataSender.MirrorDataListener createMirrorDataSender() {
-        return new MirrorDataSenderImpl();
+        return new com.evrebex.maxhub.mobile.protocol.stream.MirrorDataSender();
     }
 
     @Override

@@ -3,18 +3,18 @@ package com.evrebex.maxhub.mobile.protocol.oldprotocol;
 import com.evrebex.maxhub.mobile.protocol.ClientManager;
 import com.evrebex.maxhub.mobile.protocol.base.CommandContract;
 import com.evrebex.maxhub.mobile.protocol.base.MenuMonitorService;
-import com.evrebex.maxhub.mobile.protocol.oldprotocol.status.StatusReporter;
+import com.evrebex.maxhub.mobile.protocol.heartbeat.StatusReporter;
 import com.evrebex.maxhub.mobile.protocol.transport.FrameListener;
 import com.evrebex.maxhub.mobile.protocol.transport.Packet;
 
 /**
- * Menu monitor for the old protocol. The menu is reported as always enabled, visible, showing and
- * unlocked, and only disconnects are forwarded.
+ * Menu monitor for the old protocol. Mirror, media and photo are reported as always supported and
+ * remote control as never, and only disconnects are forwarded.
  */
 public class MenuMonitorImpl implements MenuMonitorService.MenuMonitorListener {
 
     private CommandContract.CommandListener commandService;
-    private MenuMonitorService.Callback listener;
+    private MenuMonitorService.MenuMonitorCallback listener;
 
     /**
      * Builds or reuses the shared command service, so ClientManager.init must already have run.
@@ -23,38 +23,38 @@ public class MenuMonitorImpl implements MenuMonitorService.MenuMonitorListener {
      */
     public MenuMonitorImpl() {
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.addFrameListener(frameListener);
-        StatusReporter.getInstance().addListener(statusListener);
+        commandService.sendMirrorCommand(frameListener);
+        StatusReporter.getInstance().setListener(statusListener);
     }
 
     @Override
-    public void setListener(MenuMonitorService.Callback listener) {
+    public void setListener(MenuMonitorService.MenuMonitorCallback listener) {
         this.listener = listener;
     }
 
     @Override
-    public boolean isMenuEnabled() {
+    public boolean checkMirrorSupport() {
         return true;
     }
 
     @Override
-    public boolean isMenuVisible() {
+    public boolean checkMediaSupport() {
         return true;
     }
 
     @Override
-    public boolean isMenuShowing() {
+    public boolean checkPhotoSupport() {
         return true;
     }
 
     @Override
-    public boolean isMenuLocked() {
+    public boolean checkRemoteControlSupport() {
         return false;
     }
 
-    private StatusReporter.StatusListener statusListener = new StatusReporter.StatusListener() {
+    private StatusReporter.TimeoutListener statusListener = new StatusReporter.TimeoutListener() {
         @Override
-        public void onDisconnect() {
+        public void onTimeout() {
             if (listener != null) {
                 listener.onDisconnectServer();
             }

@@ -1,5 +1,5 @@
 /*
- * Controls remote photo viewing with command 9 packets. startPhoto, scale and stopPhoto send
+ * Controls remote photo viewing with command 9 packets. startPhoto, scalePhoto and stopPhoto send
  * sub-commands 1, 4 and 2. The frame listener registered in the constructor routes incoming
  * command 9 packets by sub-command. Replies are decoded from protobuf and passed to the
  * PhotoListener set through setPhotoListener, which must be in place before replies arrive.
@@ -71,7 +71,7 @@ public class PhotoController implements PhotoBrowseService.PhotoBrowseListener {
         // outcome comes back separately through handlePhotoResult.
         PhotoPlayInfoOuterClass.PlayBody response=PhotoPlayInfoOuterClass.PlayBody.newBuilder()
             .setPort(port)
-            .setUrl(url)
+            .setUri(url)
             .setAnimation(photoAnimation)
             .setMaxZoomIn(maxZoomIn)
             .build();
@@ -87,7 +87,7 @@ public class PhotoController implements PhotoBrowseService.PhotoBrowseListener {
      * @param scale 缩放比例(有超过1的和小与1的)
      */
     @Override
-    public void scale(double x, double y, double scale) {
+    public void scalePhoto(double x, double y, double scale) {
         // The same ScaleBody type is built here for sending and parsed in handleScaleResult for
         // replies, so both directions share the centre and scale field layout.
         PhotoScaleInfo.ScaleBody response=PhotoScaleInfo.ScaleBody.newBuilder()

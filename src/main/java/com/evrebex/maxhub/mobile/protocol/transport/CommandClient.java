@@ -6,7 +6,7 @@ import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.mobile.protocol.ProtocolCallback;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo;
 import com.evrebex.maxhub.mobile.protocol.legacy.proto.PincodeCheckInfo.PincodeCheckRequest;
-import com.evrebex.maxhub.mobile.protocol.legacy.status.StatusReporter;
+import com.evrebex.maxhub.mobile.protocol.heartbeat.StatusReporter;
 import com.evrebex.maxhub.mobile.protocol.base.CommandContract;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -81,7 +81,7 @@ public class CommandClient implements CommandContract.CommandListener {
         @Override
         public void onPacket(Packet packet) {
             if (packet.getCommand() == 0 && packet.getSubCommand() == 0){
-                StatusReporter.getInstance().onReply();
+                StatusReporter.getInstance().markReceived();
             }
 
             if (packet.getCommand() == 0x01){
@@ -147,7 +147,6 @@ public class CommandClient implements CommandContract.CommandListener {
         }
     }
 
-    @Override
     public int nextRequestId() {
         return requestCounter++;
     }
@@ -158,7 +157,7 @@ public class CommandClient implements CommandContract.CommandListener {
      * @param deviceName 设备名
      */
     @Override
-    public void sendPincodeCheck(String pincode, String deviceName) {
+    public void sendDeviceInfo(String pincode, String deviceName) {
         Logger.info("OldCommandService","old protocol check pincode");
         Request request = new Request();
         request.setType((byte) 0x01);
@@ -177,7 +176,7 @@ public class CommandClient implements CommandContract.CommandListener {
         request.setLength(payload.length);
         request.setPayload(payload);
 
-        sendRequest(request);
+        sendCommand(request);
     }
 
     @Override
@@ -186,12 +185,12 @@ public class CommandClient implements CommandContract.CommandListener {
     }
 
     @Override
-    public void setStatusListener(CommandContract.ConnectionListener listener) {
+    public void setConnectionListener(CommandContract.ConnectionListener listener) {
         statusListener = listener;
     }
 
     @Override
-    public void sendRequest(Request dataInfo) {
+    public void sendCommand(Request dataInfo) {
         if (channel != null){
             channel.writeAndFlush(dataInfo);
         }
@@ -203,7 +202,7 @@ public class CommandClient implements CommandContract.CommandListener {
     }
 
     @Override
-    public void addPacketListener(FrameListener listener) {
+    public void sendMirrorCommand(FrameListener listener) {
         listeners.add(listener);
     }
 

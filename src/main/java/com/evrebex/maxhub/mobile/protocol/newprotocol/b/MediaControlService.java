@@ -14,7 +14,7 @@ public class MediaControlService implements MediaContract.MediaControl {
     private MediaContract.MediaEventListener callback;
     /**
      * Each event is logged, then passed on only if a callback has been set; events before
-     * setCallback are dropped.
+     * setMediaEventListener are dropped.
      */
     private OnMediaPlayListener mediaPlayListener = new OnMediaPlayListener() {
         @Override
@@ -90,13 +90,13 @@ public class MediaControlService implements MediaContract.MediaControl {
      * the new callback. Each call re-inits the sender with the same listener.
      */
     @Override
-    public void setCallback(MediaContract.MediaEventListener callback) {
+    public void setMediaEventListener(MediaContract.MediaEventListener callback) {
         this.callback = callback;
         CrcpManager.getInstance().getMediaPlaySender().init(mediaPlayListener);
     }
 
     @Override
-    public void requestMediaShow(String ip, int port ,String src, String name, int type) {
+    public void showMedia(String ip, int port ,String src, String name, int type) {
         Logger.logObject("NewMediaControlService", "sendMediaShowCommand ip:" + ip + "/port:" + port + "/uri:" + src + "/name:" + name + "/type:" + type);
 
      CrcpManager.getInstance().getMediaPlaySender().sendMediaShowCommand(ip,port,src, name, type);
@@ -110,14 +110,14 @@ public class MediaControlService implements MediaContract.MediaControl {
     }
 
     @Override
-    public void startMedia() {
+    public void play() {
         Logger.logObject("NewMediaControlService", "sendMediaStartCommand");
 
         CrcpManager.getInstance().getMediaPlaySender().sendMediaStartCommand();
     }
 
     @Override
-    public void pauseMedia() {
+    public void pause() {
         Logger.logObject("NewMediaControlService", "sendMediaPauseCommand");
 
         CrcpManager.getInstance().getMediaPlaySender().sendMediaPauseCommand();
@@ -127,7 +127,7 @@ public class MediaControlService implements MediaContract.MediaControl {
      * The position is forwarded unchanged; its unit and range are left to the sender.
      */
     @Override
-    public void seekMedia(double position) {
+    public void seekTo(double position) {
         Logger.logObject("NewMediaControlService", "sendMediaProgressCommand" + position);
 
         CrcpManager.getInstance().getMediaPlaySender().sendMediaProgressCommand(position);

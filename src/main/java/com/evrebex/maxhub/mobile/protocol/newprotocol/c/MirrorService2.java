@@ -3,8 +3,8 @@ package com.evrebex.maxhub.mobile.protocol.newprotocol.c;
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.crcp.video.sender.VideoSenderController;
 import com.evrebex.maxhub.crcp.video.sender.VideoSenderListener;
-import com.evrebex.maxhub.mobile.protocol.base.MirrorContract.MirrorCallback;
-import com.evrebex.maxhub.mobile.protocol.base.MirrorContract.MirrorListener;
+import com.evrebex.maxhub.mobile.protocol.base.MirrorService2.MirrorCallback;
+import com.evrebex.maxhub.mobile.protocol.base.MirrorService2.MirrorListener;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.DataController;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.DataControllerManager;
@@ -92,12 +92,12 @@ public class MirrorService2 implements MirrorListener {
     }
 
     @Override
-    public void setCallback(MirrorCallback callback) {
+    public void setMirrorListener(MirrorCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResolutionChange(int width, int height)
+    public void setResolution(int width, int height)
     {
 
     }

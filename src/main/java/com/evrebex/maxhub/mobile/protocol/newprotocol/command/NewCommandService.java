@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Implements the command contract on top of the CrcpManager singleton. sendRequest has no effect
+ * Implements the command contract on top of the CrcpManager singleton. sendCommand has no effect
  * and the protocol version is always 0.
  */
 public class NewCommandService implements CommandContract.CommandListener {
@@ -76,7 +76,7 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void checkPinCode(String pinNo, String localIP) {
+    public void sendDeviceInfo(String pinNo, String localIP) {
         Logger.info("NewCommandService", "new protocol check pincode");
         if (callback != null) {
             // No pin exchange takes place; success is reported at once with the fixed values 0 and
@@ -87,18 +87,17 @@ public class NewCommandService implements CommandContract.CommandListener {
 
     }
 
-    @Override
     public int getProtocolVersion() {
         return 0;
     }
 
     @Override
-    public String getIp() {
+    public String getHost() {
         return ip;
     }
 
     @Override
-    public void sendRequest(Request request) {
+    public void sendCommand(Request request) {
 
     }
 
@@ -108,7 +107,7 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void addFrameListener(FrameListener disconnectListener) {
+    public void sendMirrorCommand(FrameListener disconnectListener) {
         listeners.add(disconnectListener);
     }
 

@@ -2,19 +2,19 @@ package com.evrebex.maxhub.mobile.protocol.newprotocol.d;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.filesender.photo.OnPhotoServiceListener;
-import com.evrebex.maxhub.mobile.protocol.base.PhotoBrowseContract.PhotoBrowseListener;
-import com.evrebex.maxhub.mobile.protocol.base.PhotoBrowseContract.PhotoCallback;
+import com.evrebex.maxhub.mobile.protocol.base.PhotoBrowseService.PhotoBrowseListener;
+import com.evrebex.maxhub.mobile.protocol.base.PhotoBrowseService.PhotoListener;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
 
 /**
- * Adapts photo-browse events from the sender to a PhotoCallback, and forwards photo commands to
+ * Adapts photo-browse events from the sender to a PhotoListener, and forwards photo commands to
  * the CrcpManager sender.
  */
 public class PhotoBrowseService implements PhotoBrowseListener {
 
-    private PhotoCallback callback;
+    private PhotoListener callback;
     /**
-     * Each event is forwarded only if a callback is set; events before init are dropped.
+     * Each event is forwarded only if a callback is set; events before setPhotoListener are dropped.
      */
     private OnPhotoServiceListener photoListener = new OnPhotoServiceListener() {
         @Override
@@ -71,7 +71,7 @@ public class PhotoBrowseService implements PhotoBrowseListener {
      * reach it.
      */
     @Override
-    public void init(PhotoCallback callback) {
+    public void setPhotoListener(PhotoListener callback) {
         Logger.logObject("NewPhotoBrowseService", "init PhotoBrowseService");
 
         this.callback = callback;
@@ -83,7 +83,7 @@ public class PhotoBrowseService implements PhotoBrowseListener {
      * index is not sent; only the uri and zoom limit go to the sender.
      */
     @Override
-    public void requestPhotoShow(String ip, int port, String uri, int index, double zoomIn) {
+    public void startPhoto(String ip, int port, String uri, int index, double zoomIn) {
         Logger.logObject("NewPhotoBrowseService", "request photo show,ip:" + ip + ",port:" + port + ",uri:" + uri + ",maxZoomIn:" + zoomIn);
 
         CrcpManager.getInstance().getPhotoBrowseSender().sendPhotoShowCommand(ip, port, uri, zoomIn);
@@ -99,7 +99,7 @@ public class PhotoBrowseService implements PhotoBrowseListener {
     }
 
     @Override
-    public void exitPhoto() {
+    public void stopPhoto() {
         Logger.logObject("NewPhotoBrowseService", "sendExitPhotoShowCommand");
 
         CrcpManager.getInstance().getPhotoBrowseSender().sendExitPhotoCommand();

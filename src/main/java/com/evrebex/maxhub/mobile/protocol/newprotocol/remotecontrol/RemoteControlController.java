@@ -9,7 +9,7 @@ import com.evrebex.maxhub.mobile.protocol.ClientManager;
 import com.evrebex.maxhub.mobile.protocol.base.RemoteControlContract;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.decoder.MirrorDecoderFactory;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.remotecontrol.video.ScreenUtils;
+import com.evrebex.maxhub.screensharesdk.common.utils.ScreenUtil;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.remotecontrol.video.VideoFrame;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.event.Event;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.event.EventManager;
@@ -56,7 +56,7 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
   private EventManager.EventListener eventListener = new EventManager.EventListener() {
     @Override
     public void onEvent(Event event) {
-      // Only type 1 events are handled here. Type 2 events, the kind sendRemoteControlFeatures
+      // Only type 1 events are handled here. Type 2 events, the kind requestRemoteControlFeatures
       // sends, never reach handleEvent.
       if (event.getType() == 1) {
         handleEvent(event);
@@ -84,7 +84,7 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
     // Decoded mirror data reaches the callback only through this bridge. Any other controller set
     // on the factory later replaces it.
     MirrorDecoderFactory.getInstance().setDecoderController(decoderBridge);
-    EventManager.getInstance().registerListener(eventListener);
+    EventManager.getInstance().addListener(eventListener);
   }
 
   @Override
@@ -94,7 +94,7 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
 
 
   @Override
-  public void startMirrorPlayback() {
+  public void notifyDecoderStart() {
     final String sessionId = CrcpManager.getInstance().getSessionId();
     Logger.log(LOG_TAG, "mirror play from " + sessionId);
     // Playback starts before the touch listener is set. A touch start is therefore answered with a
@@ -147,25 +147,25 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
   }
 
   @Override
-  public void teardownMirror() {
+  public void stop() {
     Logger.log(LOG_TAG, "mirror tear down from " + CrcpManager.getInstance().getSessionId());
     mirrorReceiver.getController().teardownFrom(CrcpManager.getInstance().getSessionId());
   }
 
   @Override
-  public void startRemoteTouch() {
+  public void openTouch() {
     Logger.log(LOG_TAG, "start remote touch" + CrcpManager.getInstance().getSessionId());
     touchClient.start(CrcpManager.getInstance().getSessionId());
   }
 
   @Override
-  public void stopRemoteTouch() {
+  public void closeTouch() {
     Logger.log(LOG_TAG, "stop remote touch" + CrcpManager.getInstance().getSessionId());
     touchClient.stop(CrcpManager.getInstance().getSessionId());
   }
 
   @Override
-  public void dispatchTouchDown(float x, float y, int pointerId) {
+  public void sendPointDown(float x, float y, int pointerId) {
     // The encoder may be null if the touch client returns none. Touches are then discarded rather
     // than failing.
     if (touchEncoder != null) {
@@ -174,21 +174,21 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
   }
 
   @Override
-  public void dispatchTouchMove(float x, float y, int pointerId) {
+  public void sendPointMove(float x, float y, int pointerId) {
     if (touchEncoder != null) {
       touchEncoder.absPointMoveMT(x, y, pointerId);
     }
   }
 
   @Override
-  public void dispatchTouchUp(float x, float y, int pointerId) {
+  public void sendPointUp(float x, float y, int pointerId) {
     if (touchEncoder != null) {
       touchEncoder.absPointUpMT(x, y, pointerId);
     }
   }
 
   @Override
-  public void sendCommand102() {
+  public void requestBack() {
     // Commands share type 1 and the second field 1. Only the id distinguishes them: 100 request,
     // 101 release, 102 to 107 other commands.
     Event event = new Event(1, 1, 102, null);
@@ -196,31 +196,31 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
   }
 
   @Override
-  public void sendCommand103() {
+  public void requestHome() {
     Event event = new Event(1, 1, 103, null);
     EventManager.getInstance().sendEvent(event);
   }
 
   @Override
-  public void sendCommand104() {
+  public void requestTask() {
     Event event = new Event(1, 1, 104, null);
     EventManager.getInstance().sendEvent(event);
   }
 
   @Override
-  public void sendCommand105() {
+  public void requestAnnotation() {
     Event event = new Event(1, 1, 105, null);
     EventManager.getInstance().sendEvent(event);
   }
 
   @Override
-  public void sendCommand106() {
+  public void requestSidebar() {
     Event event = new Event(1, 1, 106, null);
     EventManager.getInstance().sendEvent(event);
   }
 
   @Override
-  public void sendRemoteControlRelease() {
+  public void requestExitRemoteControl() {
     Event event = new Event(1, 1, 101, null);
     EventManager.getInstance().sendEvent(event);
   }
@@ -232,13 +232,13 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
   }
 
   @Override
-  public void sendCommand107() {
+  public void requestForceRemoteControl() {
     Event event = new Event(1, 1, 107, null);
     EventManager.getInstance().sendEvent(event);
   }
 
   @Override
-  public void sendRemoteControlFeatures() {
+  public void requestRemoteControlFeatures() {
     // The features query uses type 2, while its reply is matched on id 210 in handleEvent.
     Event event = new Event(2, 1, 120, null);
     Logger.logObject(LOG_TAG, (Object) ("onRemoteControlFeatures " + event.toString()));
@@ -304,8 +304,8 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
       // call.
       RendererDescription renderDescription = new RendererDescription();
 
-      renderDescription.width = ScreenUtils.getScreenWidth(ClientManager.getInstance().getContext());
-      renderDescription.height = ScreenUtils.getScreenHeight(ClientManager.getInstance().getContext());
+      renderDescription.width = ScreenUtil.getScreenWidth(ClientManager.getInstance().getContext());
+      renderDescription.height = ScreenUtil.getScreenHeight(ClientManager.getInstance().getContext());
 
       return renderDescription;
     }

@@ -3,23 +3,23 @@ package com.evrebex.maxhub.mobile.protocol.newprotocol.c.a;
 import com.evrebex.maxhub.mobile.protocol.base.MirrorDataSender;
 
 /**
- * Passes mirror data to the shared DataController; start and stop do nothing here, so sending is
+ * Passes mirror data to the shared DataController; connect and stop do nothing here, so sending is
  * gated only by the controller's running flag.
  */
 public class MirrorDataForwarder implements MirrorDataSender.MirrorDataListener {
 
 	@Override
-	public void stop() {
+	public void stopTransfer() {
 
 	}
 
 	@Override
-	public void forwardData(byte[] data, int offset, int length) {
-		DataControllerManager.getInstance().getDataController().pushData(data, offset, length);
+	public void sendData(byte[] data, int length, int type) {
+		DataControllerManager.getInstance().getDataController().pushData(data, length, type);
 	}
 
 	@Override
-	public void start(String name, int role, MirrorDataSender.Sender mSender) {
+	public void connectTransfer(String name, int role, MirrorDataSender.TransferListener mSender) {
 
 	}
 }
