@@ -25,11 +25,9 @@ public class DataController implements IDataController {
      * Data pushed while stopped is silently dropped. Requires setSender to have been called before
      * start, or sendData throws.
      */
-    public void pushData(byte[] data, int offset, int length) {
+    public void pushData(byte[] data, int length, int type) {
         if (running.get()) {
-            // The 0 is passed in the sender's second position, ahead of the caller's offset and
-            // length.
-            sender.sendData(data, 0, offset, length);
+            sender.sendData(data, length, type, 0);
         }
     }
 
