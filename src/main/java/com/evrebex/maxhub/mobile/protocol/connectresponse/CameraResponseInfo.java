@@ -574,7 +574,7 @@ public final class CameraResponseInfo {
     static {
         // Serialized form of cameraresponseinfo.proto
         String[] descriptorData = {
-                "\n\030cameraresponseinfo.proto\022\032com.renvivex.sw" +
+                "\n\030cameraresponseinfo.proto\022\035com.renvivex.sw" +
                         "stclient.model\"\\\n\014ResponseBody\022\022\n\nresule" +
                         "Type\030\001 \001(\005\022\022\n\nfailReason\030\002 \001(\t\022\021\n\tvideoP" +
                         "ort\030\003 \001(\005\022\021\n\taudioPort\030\004 \001(\005B9\n#com.seew" +

@@ -254,7 +254,7 @@ public final class MovieInfoOuterClass {
         }
 
         @Override
-        protected Object writeReplace() {
+        protected Object writeReplace() throws java.io.ObjectStreamException {
             return super.writeReplace();
         }
 

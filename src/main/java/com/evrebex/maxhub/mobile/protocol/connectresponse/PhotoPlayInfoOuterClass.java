@@ -246,7 +246,7 @@ public final class PhotoPlayInfoOuterClass {
         }
 
         @Override
-        protected Object writeReplace() {
+        protected Object writeReplace() throws java.io.ObjectStreamException {
             return super.writeReplace();
         }
 

@@ -567,10 +567,10 @@ public final class PhotoScaleInfo {
     static {
         // Serialized form of photoscaleinfo.proto
         String[] descriptorData = {
-                "\n\024photoscaleinfo.proto\022\032com.renvivex.swstclie" +
+                "\n\024photoscaleinfo.proto\022\035com.renvivex.swstclie" +
                         "nt.model\"M\n\tScaleBody\022\017\n\007CenterX\030\001 \001(\001\022\017\n" +
                         "\007CenterY\030\002 \001(\001\022\r\n\005scale\030\003 \001(\001\022\017\n\007imageId\030" +
-                        "\004 \001(\tB5\n#com.renvivex.swstclient.model.proto" +
+                        "\004 \001(\tB8\n&com.renvivex.swstclient.model.proto" +
                         "bufB\016PhotoScaleInfo"
         };
         // Captures the file descriptor once the library has built it from descriptorData.

@@ -432,9 +432,9 @@ public final class VideoProgressInfo {
     // Serialized file-descriptor bytes, parsed by internalBuildGeneratedFileFrom with no
     // dependencies.
     String[] descriptorData = {
-        "\n\027videoprogressinfo.proto\022\032com.renvivex.swst" +
+        "\n\027videoprogressinfo.proto\022\035com.renvivex.swst" +
             "client.model\" \n\014ProgressBody\022\020\n\010progress" +
-            "\030\001 \001(\001B8\n#com.renvivex.swstclient.model.pro" +
+            "\030\001 \001(\001B;\n&com.renvivex.swstclient.model.pro" +
             "tobufB\021VideoProgressInfo"
     };
     Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =

@@ -406,9 +406,9 @@ public final class VideoVolumeInfo {
     // Serialized descriptor of the proto file, turned into a FileDescriptor below with no
     // dependencies.
     String[] descriptorData = {
-      "\n\025videovolumeinfo.proto\022\032com.renvivex.swstc" +
+      "\n\025videovolumeinfo.proto\022\035com.renvivex.swstc" +
       "lient.model\"!\n\nVolumeBody\022\023\n\013volumeValue" +
-      "\030\001 \001(\005B6\n#com.renvivex.swstclient.model.pro" +
+      "\030\001 \001(\005B9\n&com.renvivex.swstclient.model.pro" +
       "tobufB\017VideoVolumeInfo"
     };
     Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.mobile.protocol.ProtocolCallback;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo;
-import com.evrebex.maxhub.mobile.protocol.legacy.proto.PincodeCheckInfo.PincodeCheckRequest;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.PincodeCheckInfo.PincodeCheckRequest;
 import com.evrebex.maxhub.mobile.protocol.heartbeat.StatusReporter;
 import com.evrebex.maxhub.mobile.protocol.base.CommandContract;
 import com.google.protobuf.InvalidProtocolBufferException;
