@@ -40,6 +40,10 @@ public class AirCodeManager {
     public static AirParseResult parsePinCode(String pinCode) {
         // The native map must hold the keys "ip" and "port".
         HashMap<String, Object> result = nativeParsePinCode(pinCode);
+        // A pin that does not parse gives no map, and no result.
+        if (result == null) {
+            return null;
+        }
         String ip = (String) result.get("ip");
         // If "port" is missing or null, this unboxing throws NullPointerException; a value that is
         // not an Integer throws ClassCastException.

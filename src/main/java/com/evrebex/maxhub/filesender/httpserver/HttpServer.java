@@ -100,8 +100,8 @@ public class HttpServer extends NanoHTTPD
         String uri = session.getUri();
         Log.i(TAG, "serve: " + uri);
 
-        // Before bindPlayObject or after stopServer mFilePath is null and this comparison throws.
-        if (mFilePath.equals(uri))
+        // Before bindPlayObject or after stopServer mFilePath is null and nothing matches.
+        if (uri.equals(mFilePath))
         {
             try
             {
@@ -195,8 +195,9 @@ public class HttpServer extends NanoHTTPD
         if (rangeValue.startsWith("-"))
         {
             end = fileLength - 1;
-            // For "-100" on a 1000-byte file, end is 999 and start 899, so 101 bytes are sent.
-            start = end - Long.parseLong(rangeValue.substring("-".length()));
+            // For "-100" on a 1000-byte file, end is 999 and start 900, so the last 100 bytes are
+            // sent; a suffix longer than the file sends all of it.
+            start = Math.max(0, fileLength - Long.parseLong(rangeValue.substring("-".length())));
         } else
         {
             String[] range = rangeValue.split("-");

@@ -102,6 +102,13 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
             return;
         }
 
+        // A rejected connect or an unparsable reply releases the permit too, with mErrorInfo set.
+        if (mErrorInfo != null) {
+            Logger.info(TAG, "connect refused by server: " + mErrorInfo);
+            ClientManager.getInstance().disconnect();
+            throw new ConnectionException(mErrorInfo);
+        }
+
         mIsConnected.set(true);
     }
 
@@ -140,6 +147,8 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
                 // The callback named onDisconnected is the one that handles a successful socket
                 // connect; it registers the listener and sends the device info.
                 Logger.info(TAG, "connect success");
+                // An earlier failed attempt that was retried is no longer the outcome.
+                mErrorInfo = null;
                 ClientManager.getInstance().getCommandService().setConnectionListener(SessionManager.this);
                 ClientManager.getInstance().getCommandService().sendDeviceInfo(SystemUtil.getDeviceName(),
                         SystemUtil.getAppVersionName(ScreenShare.getInstance().getContext()));

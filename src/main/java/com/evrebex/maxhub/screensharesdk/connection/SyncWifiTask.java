@@ -18,7 +18,7 @@ import java.util.List;
  * Background task that joins the Wi-Fi network named in the ConnectionInfo before the session
  * connects.
  */
-public class SyncWifiTask extends SimpleRxTask {
+public class SyncWifiTask extends SimpleRxTask<Boolean, Object> {
     public enum WifiCipher {
         WIFICIPHER_WEP, WIFICIPHER_WPA, WIFICIPHER_NOPASS, WIFICIPHER_INVALID
     }
@@ -37,7 +37,7 @@ public class SyncWifiTask extends SimpleRxTask {
     }
 
     @Override
-    protected Object doInBackground() throws ConnectFailException, InterruptedException {
+    protected Boolean doInBackground() throws ConnectFailException, InterruptedException {
         return waitForWifiConnection();
     }
 

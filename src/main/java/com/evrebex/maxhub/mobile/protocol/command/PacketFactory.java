@@ -4,7 +4,6 @@
  */
 package com.evrebex.maxhub.mobile.protocol.command;
 
-import com.evrebex.maxhub.mobile.protocol.ClientManager;
 import com.evrebex.maxhub.mobile.protocol.transport.Request;
 import com.google.protobuf.GeneratedMessage;
 
@@ -36,7 +35,6 @@ public class PacketFactory {
     private static Request createCommand(byte mode) {
         Request request = new Request();
         request.setType((byte) 1);
-        request.setMode(ClientManager.getInstance().getCommandService().getPort());
         request.setMode(mode);
         return request;
     }
