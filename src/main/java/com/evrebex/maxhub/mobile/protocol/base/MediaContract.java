@@ -15,7 +15,7 @@ public class MediaContract {
         void exitMedia();
 
         /**
-         * Volume is given as an int, while speed takes a double.
+         * Volume is given as an int, while seekTo takes a double.
          */
         void changeVolume(int progress);
 
