@@ -2,7 +2,7 @@
  * Stand-in for the native library air_code_lib behind AirCodeManager: a Robolectric shadow of its
  * natives, with one plain format of its own.
  *
- * QR content: "maxhub-share:?v=VERSION&ap=AP_IP&ip=LOCAL_IP&port=PORT&ssid=SSID&pwd=PASSWORD", each
+ * QR content: "maxhubmobile:?v=VERSION&ap=AP_IP&ip=LOCAL_IP&port=PORT&ssid=SSID&pwd=PASSWORD", each
  * value URL-encoded. Version "1" is the first (old) protocol, "2" the second (new) one, and an empty
  * version is a display that names none (parsed as null, the old protocol). Content with the prefix
  * but another version is a protocol this app does not know: it exists, but does not parse.
@@ -22,7 +22,7 @@ import java.util.Map;
 
 @Implements(AirCodeManager.class)
 public class ShadowAirCodeManager {
-    private static final String PREFIX = "maxhub-share:?";
+    private static final String PREFIX = "maxhubmobile:?";
     private static final String FIRST_VERSION = "1";
     private static final String SECOND_VERSION = "2";
     private static final long PIN_LIMIT = 1L << 48;
