@@ -44,7 +44,6 @@ import com.evrebex.maxhub.mobile.ui.entrance.view.DragContainer;
 import com.evrebex.maxhub.mobile.ui.entrance.view.RecentDevicesAdapter;
 import com.evrebex.maxhub.mobile.ui.entrance.view.StatusPopupWindow;
 import com.evrebex.maxhub.mobile.ui.entrance.view.WrapContentLinearLayoutManager;
-import com.evrebex.maxhub.mobile.ui.guide.GuideActivity;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 import com.evrebex.maxhub.mobile.ui.permission.PermissionActivity;
 import com.evrebex.maxhub.mobile.ui.qrcode.MyCaptureActivity;
@@ -57,6 +56,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.tencent.bugly.beta.UpgradeInfo;
 import com.umeng.a.c;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -77,6 +77,8 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
 
     private RecyclerView recyclerView;
     private RecentDevicesAdapter recentDevicesAdapter;
+    /** The records the adapter shows, refilled on every showReceivers call */
+    private final List<ReceiverRecord> shownRecords = new ArrayList<>();
 
     /** 显示wifi信息，同时处理一些交互 */
     private TextView wifiNameView;
@@ -101,7 +103,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
     private RecentDevicesAdapter.OnDeviceClickListener deviceClickListener =
             new RecentDevicesAdapter.OnDeviceClickListener() {
                 @Override
-                public void onDeviceClick(ConnectionInfo device) {
+                public void onReceiverSelected(ConnectionInfo device) {
                     presenter.connect(device, apPriorityCheckBox.isChecked());
                 }
             };
@@ -148,9 +150,9 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
      * 初始化所有的监听事件
      */
     private void setupListeners() {
-        statusPopupWindow.setStatusListener(new StatusPopupWindow.StatusListener() {
+        statusPopupWindow.bindViews(new StatusPopupWindow.PopupDismissListener() {
             @Override
-            public void onCancel() {
+            public void onDismiss() {
                 presenter.cancelConnect();
             }
         });
@@ -178,11 +180,11 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
                 // The scanner opens only when Wi-Fi is on. The connection would need it anyway.
                 if (presenter.checkWifiEnabled()) {
                     new IntentIntegrator(EntranceActivity.this)
-                            .b(false)
-                            .a(true)
+                            .setBeepEnabled(false)
+                            .setOrientationLocked(true)
                             .setDesiredBarcodeFormats(new String[]{BarcodeFormat.QR_CODE.name()})
                             .setCaptureActivity(MyCaptureActivity.class)
-                            .c();
+                            .initiateScan();
                 }
             }
         });
@@ -193,7 +195,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
                 c.a(MaxhubApplication.getAppContext(),
                         "APP_ENTRANCE_OPEN_GUIDE");
                 AnalyticsReporter.INSTANCE.onEvent("APP_ENTRANCE_OPEN_GUIDE");
-                Intent intent = new Intent(EntranceActivity.this, GuideActivity.class);
+                Intent intent = new Intent(EntranceActivity.this, ScreenShareGuideActivity.class);
                 startActivity(intent);
                 // Zero animation ids switch off the activity transition.
                 overridePendingTransition(0, 0);
@@ -313,15 +315,15 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
         dragContainer.setArrawButton(arrawButton);
         // The drag container needs the scan button, breathe view and arrow button before it
         // refreshes its state.
-        dragContainer.refreshState();
+        dragContainer.reapplyState();
 
-        presenter.start();
+        presenter.onStart();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        breatheAnimator.stopBreathing();
+        breatheAnimator.stop();
     }
 
     @Override
@@ -330,9 +332,9 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
 
         setStatusBarVisible(false);
         // 每次进入此页面根据位置服务更新状态
-        updateLayoutVisibility(dragContainer.isExpanded(), isLocationEnabled());
+        updateLayoutVisibility(dragContainer.isListUp(), isLocationEnabled());
         checkOverlayPermission();
-        breatheAnimator.startBreathing();
+        breatheAnimator.start();
         showWifiStatus(presenter.getWifiName(this));
         // An existing session skips this page. openMenu also finishes this activity.
         if (SessionManager.getInstance().isConnected()) {
@@ -389,13 +391,13 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
     @Override
     public void onStop() {
         super.onStop();
-        presenter.stop();
+        presenter.onSuccess2();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onFinish();
     }
 
     private void bindViews(View rootView) {
@@ -416,27 +418,27 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
         dragContainer.setDragStateListener(new DragContainer.DragStateListener() {
             @Override
             public void onDragStart() {
-                breatheAnimator.stopBreathing();
+                breatheAnimator.stop();
             }
 
             @Override
-            public void onDragEnd() {
+            public void onExpanded() {
 
                 // After a drag the scan button switches to the small style and the tip and AP
-                // checkbox hide. onDragReset undoes all three.
+                // checkbox hide. onCollapsed undoes all three.
                 scanButton.setBackground(getResources().getDrawable(R.drawable.selector_btn_scan_small));
                 scanTipView.setVisibility(View.GONE);
                 apPriorityCheckBox.setVisibility(View.GONE);
-                updateLayoutVisibility(dragContainer.isExpanded(), isLocationEnabled());
+                updateLayoutVisibility(dragContainer.isListUp(), isLocationEnabled());
             }
 
             @Override
-            public void onDragReset() {
+            public void onCollapsed() {
                 scanTipView.setVisibility(View.INVISIBLE);
-                breatheAnimator.startBreathing();
+                breatheAnimator.start();
                 scanButton.setBackground(getResources().getDrawable(R.drawable.selector_btn_scan));
                 apPriorityCheckBox.setVisibility(View.VISIBLE);
-                updateLayoutVisibility(dragContainer.isExpanded(), isLocationEnabled());
+                updateLayoutVisibility(dragContainer.isListUp(), isLocationEnabled());
             }
         });
     }
@@ -464,10 +466,13 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
             public void run() {
                 final List<ReceiverRecord> recordList = sortAndLimitRecords(records);
                 recentDevicesView.setText(Html.fromHtml(getString(R.string.text_recent_devices, recordList.size())));
-                // The adapter is created once, on the first call, with that call's list. Later
-                // calls only signal a data change.
+                // The adapter is created once, on the first call, over shownRecords. Each call
+                // refills that list, since the presenter keeps changing its own list, and a
+                // subList view of it would throw ConcurrentModificationException on the next read.
+                shownRecords.clear();
+                shownRecords.addAll(recordList);
                 if (recentDevicesAdapter == null) {
-                    recentDevicesAdapter = new RecentDevicesAdapter(deviceClickListener, recordList);
+                    recentDevicesAdapter = new RecentDevicesAdapter(deviceClickListener, shownRecords);
                     recyclerView.setAdapter(recentDevicesAdapter);
                 } else {
                     recentDevicesAdapter.notifyDataSetChanged();
@@ -493,7 +498,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
 
     @Override
     public void showConnectState(ConnectState state, String hint) {
-        statusPopupWindow.showState(state, hint);
+        statusPopupWindow.show(state, hint);
     }
 
     @Override
@@ -519,7 +524,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                statusPopupWindow.hide();
+                statusPopupWindow.dismiss();
                 showSyncWifiFailTip();
             }
         });
@@ -541,8 +546,8 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
         // A null result means this was not a scanner result, so it goes to the superclass. A
         // cancelled scan returns a non-null result with no content and does nothing.
         if (result != null) {
-            if (result.a() != null) {
-                String url = result.a();
+            if (result.getContents() != null) {
+                String url = result.getContents();
                 Logger.infoWithTag(tag, "qrcode:" + url);
                 connectByQrCode(url);
             }
@@ -702,10 +707,10 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
     private void checkOverlayPermission() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The overlay permission page is shown only when DeviceUtils.hasEmptyBrand() is
+                // The overlay permission page is shown only when DeviceUtils.isSpecialBrand() is
                 // true and drawing over other apps is not yet allowed. Any exception is logged and
                 // the check is skipped.
-                if (!DeviceUtils.hasEmptyBrand()) {
+                if (!DeviceUtils.isSpecialBrand()) {
                     return;
                 }
                 if (!Settings.canDrawOverlays(this)) {

@@ -64,7 +64,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         // layouts to inflate.
         mainPresenter = new ControlPresenterImpl(this);
 
-        if(mainPresenter.useOldLayout()) {
+        if(mainPresenter.isVersionLegacy()) {
             setContentView(R.layout.activity_menu_old);
         }else {
             setContentView(R.layout.activity_menu_new);
@@ -86,7 +86,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         View screenShareGuideView = findViewById(R.id.screen_share_guide);
 
         //得到当前SSID 名字
-        String ssidName = mainPresenter.getSsidName();
+        String ssidName = mainPresenter.getDeviceName2();
         ssidTextView.setText(ssidName);
 
         //设置点击事件
@@ -112,7 +112,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void checkVersion() {
-        if(mainPresenter.getVersionChecker().needsUpgrade()) {
+        if(!mainPresenter.getCompatibility().isCompatible()) {
             showOldVersionTip();
         }
     }
@@ -166,7 +166,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         // The presenter follows the activity lifecycle: it resumes here, stops in onStop, and is
         // released in onDestroy.
-        mainPresenter.resume();
+        mainPresenter.onStart();
     }
 
     @Override
@@ -177,13 +177,13 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onStop() {
         super.onStop();
-        mainPresenter.stop();
+        mainPresenter.onSuccess2();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mainPresenter.destroy();
+        mainPresenter.onFinish();
     }
 
 
@@ -319,7 +319,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onConfirm() {
                         //断开镜像，进入目标页面
-                        mainPresenter.disconnectMirror();
+                        mainPresenter.stopMirror2();
                         Intent intent = new Intent(MenuActivity.this, cls);
                         startActivity(intent);
                     }
@@ -346,7 +346,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onConfirm() {
                         //断开镜像，进入远程控制页面
-                        mainPresenter.disconnectMirror();
+                        mainPresenter.stopMirror2();
                         // This goes through navigateTo, which checks isMirroring again. If the
                         // mirror has not stopped by the time this runs, the disconnect prompt
                         // appears a second time instead of opening the page.
@@ -393,7 +393,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if(EasyPermissions.hasPermissions(this, perms)) {
+            if(!EasyPermissions.hasPermissions(this, perms)) {
                 EasyPermissions.requestPermissions(this, getString(R.string.tip_permisstion_camera),
                         1 ,perms);
             }
@@ -426,10 +426,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         // first.
         if(!EasyPermissions.hasPermissions(this , Manifest.permission.CAMERA)) {
             Logger.info("没有摄像头权限");
-            ToastUtil.showToastDefault(this, getString(R.string.tip_open_camera_permission), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(this, getString(R.string.tip_open_camera_permission), Toast.LENGTH_SHORT);
         }else if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Logger.info("没有存储权限");
-            ToastUtil.showToastDefault(this, getString(R.string.tip_open_file_permission), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(this, getString(R.string.tip_open_file_permission), Toast.LENGTH_SHORT);
 
         }
     }
@@ -510,7 +510,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     private void openPhotoList() {
         c.a(MaxhubApplication.getAppContext(), "APP_MENU_PHOTO");
         AnalyticsReporter.INSTANCE.onEvent("APP_MENU_PHOTO");
-        if(mainPresenter.isImageSupported()) {
+        if(mainPresenter.isPhotoSupported()) {
             navigateTo(PhotoListActivity.class);
         }else {
             Logger.debug("不支持此功能");
@@ -524,7 +524,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     private void openDocumentScan() {
         c.a(MaxhubApplication.getAppContext(), "APP_MENU_SCAN_DOCUMENT");
         AnalyticsReporter.INSTANCE.onEvent("APP_MENU_SCAN_DOCUMENT");
-        if(mainPresenter.isImageSupported()) {
+        if(mainPresenter.isPhotoSupported()) {
             // Document scan needs image support on the server plus both storage and camera
             // permissions. Without them, permissions are requested and navigation waits for
             // onPermissionsGranted.
@@ -548,7 +548,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onConfirm() {
             // Confirmation is delegated entirely to the presenter.
-            mainPresenter.onTipConfirmed();
+            mainPresenter.requestRemoteControl();
         }
     };
 
