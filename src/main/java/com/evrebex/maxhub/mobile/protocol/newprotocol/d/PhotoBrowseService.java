@@ -47,7 +47,7 @@ public class PhotoBrowseService implements PhotoBrowseListener {
             Logger.info("NewPhotoBrowseService", "Photo onScale");
 
             if (callback != null)
-                callback.onScale(zoom, offsetX, offsetY);
+                callback.onScale(offsetX, offsetY, zoom);
         }
 
         @Override
@@ -90,10 +90,9 @@ public class PhotoBrowseService implements PhotoBrowseListener {
     }
 
     @Override
-    public void scalePhoto(double zoom, double offsetX, double offsetY) {
-        // The log labels do not match the values: zoom is printed as centerX, offsetX as centerY
-        // and offsetY as scale. The call below passes them in zoom, offsetX, offsetY order.
-        Logger.logObject("NewPhotoBrowseService", "sendPhotoScaleCommand centerX:" + zoom + "/centerY:" + offsetX + "/scale:" + offsetY);
+    public void scalePhoto(double offsetX, double offsetY, double zoom) {
+        // The service's order is (centerX, centerY, scale); the sender takes the zoom first.
+        Logger.logObject("NewPhotoBrowseService", "sendPhotoScaleCommand centerX:" + offsetX + "/centerY:" + offsetY + "/scale:" + zoom);
         CrcpManager.getInstance().getPhotoBrowseSender().sendPhotoScaleCommand(zoom, offsetX, offsetY);
 
     }
