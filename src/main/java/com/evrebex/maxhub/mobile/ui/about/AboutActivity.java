@@ -320,10 +320,9 @@ public class AboutActivity extends BaseActivity {
         UpdateHandler.getInstance().addDownloadListener(new DownloadListener() {
             @Override
             public void onReceive(DownloadTask downloadTask) {
-                // Fallback when showUpgradeInfo never ran. This is integer division, so sizes
-                // under 1 MB give 0 and the check repeats on every call.
+                // Fallback when showUpgradeInfo never ran.
                 if (downloadSizeMb == 0.0f) {
-                    downloadSizeMb = downloadTask.getTotalLength() / 1024 / 1024;
+                    downloadSizeMb = downloadTask.getTotalLength() / 1024f / 1024f;
                 }
                 updateContentView.setText(downloadTask.getSavedLength() + " / " + downloadTask.getTotalLength());
                 // 1.0f forces float division; e.g. 5 MB saved of 20 MB gives 0.25, so 0.25 × 20.0

@@ -68,7 +68,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
 
         NotificationHelper.getInstance().showNormalNotification(AudioListActivity.class);
         // Reset the presenter before every load, because loadAudios runs again on each resume.
-        presenter.resetState();
+        presenter.onStart();
         /*
          *  仅判断有无此权限，并Toast提示
          */
@@ -88,7 +88,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showAudioList(List<AudioFileInfo> audioFileInfos) {
+    public void onLoaded(List<AudioFileInfo> audioFileInfos) {
         // A new adapter is built on every load. The saved selection has to be copied into it, or
         // the highlight would be lost after a reload.
         this.adapter = new AudioListAdapter(this.presenter, audioFileInfos);
@@ -111,7 +111,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         // Scroll back to the previous selection only if one was made; -1 means nothing was tapped
         // yet.
         if (selectedPosition != -1) {
-            recyclerView.a(selectedPosition);
+            recyclerView.scrollToPosition(selectedPosition);
         }
     }
 
@@ -125,7 +125,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showMessage(final String message) {
+    public void onError(final String message) {
         // The presenter may call this off the main thread, so the toast is posted to the UI
         // thread.
         runOnUiThread(new Runnable() {

@@ -31,8 +31,7 @@ public class AudioControlActivity extends BaseMediaControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This log line is shown as in the source; its text matches the one logged in onDestroy.
-        Logger.log("[MAIN]", "退出音频播放器");
+        Logger.log("[MAIN]", "进入音频播放器");
 
         fileTypeTextView.setText(R.string.text_media_control_type_audio);
         progressSeekBar.setOnSeekBarChangeListener(progressListener);
@@ -41,26 +40,26 @@ public class AudioControlActivity extends BaseMediaControlActivity {
             public void onClick(View v) {
                 // Each tap branches on the player's current status. Any status other than PLAYING,
                 // PAUSE or END only shows a "not ready" toast.
-                if (presenter.getStatus() == MediaStatus.PLAYING) {
+                if (presenter.getMediaStatus() == MediaStatus.PLAYING) {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_PAUSE");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_PAUSE");
-                    presenter.pause();
-                    // onPause2 is called directly after pause() so the animation and base UI
+                    presenter.pausePlay();
+                    // onPause2 is called directly after pausePlay() so the animation and base UI
                     // update at once instead of waiting for a status callback.
                     AudioControlActivity.this.onPause2();
-                } else if (presenter.getStatus() == MediaStatus.PAUSE) {
+                } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_START");
-                    presenter.play();
+                    presenter.startPlay();
                     // Seek to the bar position after resuming, so a drag made while paused or
                     // ended takes effect.
                     presenter.seekTo(progressSeekBar.getProgress());
 
                     AudioControlActivity.this.onPlay();
-                } else if (presenter.getStatus() == MediaStatus.END) {
-                    // After the end, restart replays the track and a loading indicator is shown
+                } else if (presenter.getMediaStatus() == MediaStatus.END) {
+                    // After the end, replay restarts the track and a loading indicator is shown
                     // until playback reports back.
-                    presenter.restart();
+                    presenter.replay();
                     showLoading();
                 } else {
                     Toast.makeText(AudioControlActivity.this, R.string.tip_media_not_ready,
@@ -87,7 +86,7 @@ public class AudioControlActivity extends BaseMediaControlActivity {
 
     @Override
     protected List<BaseFileInfo> getPlaylist() {
-        return (List<BaseFileInfo>) presenter.getPlaylist();
+        return (List<BaseFileInfo>) presenter.getAudioList();
     }
 
     @Override
@@ -161,7 +160,7 @@ public class AudioControlActivity extends BaseMediaControlActivity {
                 public void onStopTrackingTouch(SeekBar seekBar) { // 当拖动结束时触发该方法
                     // A seek is sent only when a player is active. Otherwise the position is
                     // stored in savedProgress for later use.
-                    if (presenter.getStatus() == MediaStatus.PAUSE || presenter.getStatus() == MediaStatus.PLAYING) {
+                    if (presenter.getMediaStatus() == MediaStatus.PAUSE || presenter.getMediaStatus() == MediaStatus.PLAYING) {
                         c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_CHANGE_PROGRESS");
                         AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_CHANGE_PROGRESS");
                         presenter.seekTo(seekBar.getProgress());

@@ -34,24 +34,24 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (presenter.getStatus() == MediaStatus.PLAYING) {
+                if (presenter.getMediaStatus() == MediaStatus.PLAYING) {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_PAUSE");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_PAUSE");
-                    presenter.pause();
+                    presenter.pausePlay();
                     // Pausing updates the animation, tip text and button icon immediately instead
                     // of waiting for player callbacks.
                     AudioControlFullActivity.this.onPause2();
-                } else if (presenter.getStatus() == MediaStatus.PAUSE) {
+                } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_START");
                     // Unlike the compact screen, no seek follows play, so a position dragged while
                     // paused only applies if it was already sent.
-                    presenter.play();
+                    presenter.startPlay();
 
                     AudioControlFullActivity.this.onPlay();
-                } else if (presenter.getStatus() == MediaStatus.END) {
+                } else if (presenter.getMediaStatus() == MediaStatus.END) {
                     // 播放结束时重播到指定的时间点
-                    presenter.restart();
+                    presenter.replay();
                     showLoading();
                     // A progress of 0 means start from the beginning, so no seek is issued.
                     int savedProgress = getCurrentProgress();
@@ -72,7 +72,7 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
 
     @Override
     protected List<BaseFileInfo> getFileInfos() {
-        return (List<BaseFileInfo>) presenter.getPlaylist();
+        return (List<BaseFileInfo>) presenter.getAudioList();
     }
 
     @Override
@@ -135,16 +135,16 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     playStatusLayout.setVisibility(View.GONE);
                     previewLayout.setVisibility(View.VISIBLE);
-                    // isSeeking marks a drag in progress so the base class can avoid overwriting
+                    // seeking marks a drag in progress so the base class can avoid overwriting
                     // the bar while the user drags.
-                    isSeeking = true;
+                    seeking = true;
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) { // 当拖动结束时触发该方法
                     // Seek only when a player is active. Otherwise keep the position in
                     // progressOnStart.
-                    if (presenter.getStatus() == MediaStatus.PAUSE || presenter.getStatus() == MediaStatus.PLAYING) {
+                    if (presenter.getMediaStatus() == MediaStatus.PAUSE || presenter.getMediaStatus() == MediaStatus.PLAYING) {
                         c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_CHANGE_PROGRESS");
                         AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_CHANGE_PROGRESS");
                         presenter.seekTo(seekBar.getProgress());
@@ -153,7 +153,7 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
                     }
                     playStatusLayout.setVisibility(View.VISIBLE);
                     previewLayout.setVisibility(View.GONE);
-                    isSeeking = false;
+                    seeking = false;
                 }
             };
     // endregion

@@ -38,7 +38,7 @@ import java.util.List;
 
 public abstract class BaseMediaControlActivity extends BaseActivity implements View.OnClickListener, MediaContract.MediaListener {
     /** 媒控的presenter */
-    protected MediaContract.Presenter presenter;
+    protected MediaContract.MediaView presenter;
     /** 名称 */
     private TextView nameTextView;
     /** 媒体类型 */
@@ -102,7 +102,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.onStart();
         setupPlayback();
     }
 
@@ -136,13 +136,13 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.stop();
+        presenter.onSuccess2();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onFinish();
     }
 
     @Override
@@ -210,9 +210,9 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
         maxTimeTextView.setText(DateUtil.formatDuration(baseFileInfo.getDuration(), "time_short_type"));
         previewMaxTimeTextView.setText(DateUtil.formatDuration(baseFileInfo.getDuration(),
                 "time_short_type"));
-        // The bar's maximum is the SB duration, while the time labels are built from getDuration;
-        // progress values use the bar's scale.
-        progressSeekBar.setMax((int) baseFileInfo.getSbDuration());
+        // The bar's maximum is the duration, as are the time labels; progress values use the
+        // bar's scale.
+        progressSeekBar.setMax((int) baseFileInfo.getDuration());
     }
 
     @Override
@@ -419,7 +419,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
         int lastSelected = data.getIntExtra("intent_media_position", 0);
         playlistAdapter.setSelectedPosition(lastSelected);
         onPlayFile(playlistAdapter.getSelectedFile());
-        recyclerView.a(lastSelected);
+        recyclerView.scrollToPosition(lastSelected);
         progressSeekBar.setProgress(lastProgress);
 
         // The play and cast controls are rebuilt from the presenter's status because the session

@@ -107,7 +107,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.attach(); // 绑定
+        presenter.onStart(); // 绑定
 
         // Runs on every onStart, so returning from the background rebuilds the adapter from the
         // intent extras and reloads the starting file.
@@ -134,14 +134,14 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         fileListAdapter = new FileListAdapter(this, fileInfos, indexOnStart, true, fileClickListener);
         recyclerView.setAdapter(fileListAdapter);
         // indexOnStart is used as given; a position outside the list makes fileInfos.get throw.
-        recyclerView.a(indexOnStart);
+        recyclerView.scrollToPosition(indexOnStart);
         loadFile(fileInfos.get(indexOnStart));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.detach(); // 解绑
+        presenter.onSuccess2(); // 解绑
     }
 
     @Override
@@ -179,9 +179,8 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         nameTextView.setText(fileInfo.getName());
         maxTimeTextView.setText(DateUtil.formatDuration(fileInfo.getDuration(), "time_short_type"));
         previewMaxTimeTextView.setText(DateUtil.formatDuration(fileInfo.getDuration(), "time_short_type"));
-        // The seek bar range comes from getSbDuration, while the time labels are built from
-        // getDuration.
-        progressSeekBar.setMax((int) fileInfo.getSbDuration());
+        // The seek bar range and the time labels both come from getDuration.
+        progressSeekBar.setMax((int) fileInfo.getDuration());
     }
 
     @Override
@@ -293,7 +292,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         nameTextView.setText(fileInfo.getName());
         maxTimeTextView.setText(DateUtil.formatDuration(fileInfo.getDuration(), "time_short_type"));
         previewMaxTimeTextView.setText(DateUtil.formatDuration(fileInfo.getDuration(), "time_short_type"));
-        progressSeekBar.setMax((int) fileInfo.getSbDuration());
+        progressSeekBar.setMax((int) fileInfo.getDuration());
         // The starting progress from the intent is applied to whichever file is loaded first.
         progressSeekBar.setProgress(progressOnStart);
         // The play or pause look follows the presenter's current status, not a fresh start.
@@ -501,7 +500,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.onFinish();
     }
 
     /**

@@ -120,7 +120,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(VideoControlActivity.this, VideoControlFullActivity.class);
-                intent.putExtra("intent_media_position", fileListAdapter.getSelectedPosition());
+                intent.putExtra("intent_media_position", playlistAdapter.getSelectedPosition());
                 intent.putExtra("extra_progress", progressSeekBar.getProgress());
                 // 1000 is the request code for the full-screen page, which hands back its progress
                 // and position as result 1001.
@@ -131,7 +131,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
     }
 
     @Override
-    protected List<BaseFileInfo> getFileInfos() {
+    protected List<BaseFileInfo> getPlaylist() {
         return (List<BaseFileInfo>) presenter.getVideoList();
     }
 
@@ -198,7 +198,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
             }
         });
         try {
-            videoView.setVideoPath(fileListAdapter.getSelectedFile().getPath());
+            videoView.setVideoPath(playlistAdapter.getSelectedFile().getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,18 +47,18 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
                 if (presenter.getMediaStatus() == MediaStatus.PLAYING) {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_PAUSE");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_PAUSE");
-                    presenter.pause();
-                    onMediaPause();
+                    presenter.pausePlay();
+                    onPause2();
                 } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_START");
-                    presenter.resume();
+                    presenter.startPlay();
                     onPlay();
                 } else if (presenter.getMediaStatus() == MediaStatus.END) {
-                    presenter.play();
+                    presenter.replay();
                     showLoading();
                     // After END, a position dragged while not playing is kept in progressOnStart.
-                    // It is reapplied after play() unless it is zero.
+                    // It is reapplied after replay() unless it is zero.
                     int progress = getCurrentProgress();
                     if (progress != 0) {
                         presenter.seekTo(progress);
@@ -89,10 +89,10 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
         public void onStartTrackingTouch(SeekBar seekBar) {
             playStatusLayout.setVisibility(View.GONE);
             previewLayout.setVisibility(View.VISIBLE);
-            // The preview source must be loaded before isSeeking is set, so the preview shows the
+            // The preview source must be loaded before seeking is set, so the preview shows the
             // file currently selected in the list.
             initViews();
-            isSeeking = true;
+            seeking = true;
         }
 
         @Override
@@ -110,14 +110,14 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
             previewLayout.setVisibility(View.GONE);
             // Stops the local preview so it does not keep decoding once the layout is hidden.
             initRecyclerView();
-            isSeeking = false;
+            seeking = false;
         }
     };
 
     @Override
     protected List<BaseFileInfo> getFileInfos() {
         // Unchecked cast. The presenter's list elements must be BaseFileInfo subtypes.
-        return (List<BaseFileInfo>) presenter.getFileList();
+        return (List<BaseFileInfo>) presenter.getVideoList();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     }
 
     @Override
-    public void onMediaPause() {
+    public void onPause2() {
         // Presenter callbacks may arrive off the main thread, so the view updates are posted to
         // the UI thread.
         runOnUiThread(new Runnable() {

@@ -118,7 +118,7 @@ public class PermissionActivity extends BaseActivity {
 
     private boolean hasOverlayPermission() {
         // Counts as granted below API 23, when overlays are allowed, or when
-        // DeviceUtils.hasEmptyBrand() is false.
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this) || !DeviceUtils.hasEmptyBrand();
+        // DeviceUtils.isSpecialBrand() is false.
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this) || !DeviceUtils.isSpecialBrand();
     }
 }

@@ -61,7 +61,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
             PhotoBrowseActivity.this.translateY = translateY;
             // Every local pinch step is forwarded to the presenter so the cast copy follows the
             // scale.
-            presenter.scalePhoto(scale, translateX, translateY);
+            presenter.scalePhoto(translateX, translateY, scale);
         }
 
         @Override
@@ -88,9 +88,9 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
         viewPager = findViewById(R.id.photo_browse_viewpager);
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
-        // Registers this activity as the pager's page-change listener, so b_ below gets page
-        // selections.
-        viewPager.a(this);
+        // Registers this activity as the pager's page-change listener, so onPageSelected below gets
+        // page selections.
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onStop();
+        presenter.onSuccess2();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onScale(final double scale, final double translateX, final double translateY) {
+    public void onScale(final double translateX, final double translateY, final double scale) {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
@@ -281,7 +281,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     public void onPhotoSuccess() {
         // 要判断是否进行了缩放的操作，否则不进行缩放
         if (scale != -1 && translateX != -1 && translateY != -1) {
-            presenter.scalePhoto(scale, translateX, translateY);
+            presenter.scalePhoto(translateX, translateY, scale);
         }
     }
 
@@ -312,7 +312,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         // 初始化前后两个相邻的图片的matrix
         ZoomImageView imageView = viewPager.findViewById(viewPager.getCurrentItem() - 1);
         if (imageView != null) {
@@ -330,6 +330,6 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -11,6 +11,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.evrebex.maxhub.mobile.R;
 import com.evrebex.maxhub.mobile.business.photo.BrowseContract;
 import com.evrebex.maxhub.mobile.business.photo.BrowsePresenter;
@@ -67,7 +69,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         presenter.onStart();
         // Photos load straight away only if storage can already be read; otherwise the permission
         // flow takes over.
-        boolean hasPermission = EasyPermissions.a(PhotoListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean hasPermission = EasyPermissions.hasPermissions(PhotoListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (hasPermission) {
             presenter.loadPhotos();
         } else {
@@ -89,7 +91,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onStop();
+        presenter.onSuccess2();
     }
 
     @Override
@@ -226,9 +228,9 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     private void requestStoragePermission() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
         // If storage is already granted, nothing happens here; onStart loads in that case.
-        if (androidx.core.content.a_2.b(PhotoListActivity.this ,Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(PhotoListActivity.this ,Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (EasyPermissions.a(this, perms)) {
+            if (EasyPermissions.hasPermissions(this, perms)) {
                 // Loads only if no adapter exists yet, so photos aren't loaded twice.
                 if (adapter==null) {
                     presenter.loadPhotos();
@@ -246,7 +248,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         for (String perm : perms) {
             if (perm.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 presenter.loadPhotos();
@@ -255,7 +257,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 }

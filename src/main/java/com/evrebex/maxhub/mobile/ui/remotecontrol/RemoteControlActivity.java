@@ -27,7 +27,7 @@ import com.evrebex.maxhub.mobile.ui.remotecontrol.views.ControlButton;
 import com.evrebex.maxhub.mobile.ui.remotecontrol.views.SlidingControlButton;
 import com.evrebex.maxhub.screensharesdk.common.utils.ScreenUtil;
 import com.evrebex.maxhub.screensharesdk.notification.NotificationHelper;
-import com.evrebex.maxhub.screensharesdk.remotecontrol.model.RemoteControlFeatures;
+import com.evrebex.maxhub.screensharesdk.remotecontrol.feature.RemoteControlFeature;
 import com.umeng.a.c;
 
 public class RemoteControlActivity extends BaseActivity implements TextureView.SurfaceTextureListener, View.OnClickListener, RemoteControlContract.View2 {
@@ -123,7 +123,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 		super.onStart();
 		//显示常驻通知栏
 		NotificationHelper.getInstance().showNormalNotification(RemoteControlActivity.class);
-		presenter.start();
+		presenter.onStart();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	@Override
 	protected void onStop() {
 		super.onStop();
-		presenter.stop();
+		presenter.onSuccess2();
 	}
 
 	@Override
@@ -557,16 +557,16 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	}
 
 	@Override
-	public void onFeatures(final RemoteControlFeatures features) {
+	public void onFeatures(final RemoteControlFeature features) {
 		if (features == null) return;
 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				homeButton.setVisibility(features.isHomeSupported() ? View.VISIBLE : View.GONE);
-				markButton.setVisibility(features.isMarkSupported() ? View.VISIBLE : View.GONE);
-				backButton.setVisibility(features.isBackSupported() ? View.VISIBLE : View.GONE);
-				progressButton.setVisibility(features.isProgressSupported() ? View.VISIBLE : View.GONE);
+				homeButton.setVisibility(features.getSupportHome() ? View.VISIBLE : View.GONE);
+				markButton.setVisibility(features.getSupportMark() ? View.VISIBLE : View.GONE);
+				backButton.setVisibility(features.getSupportBack() ? View.VISIBLE : View.GONE);
+				progressButton.setVisibility(features.getSupportProcess() ? View.VISIBLE : View.GONE);
 			}
 		});
 	}

@@ -71,7 +71,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.start();
+        presenter.onStart();
     }
 
     @Override

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evrebex.maxhub.mobile.R;
-import com.evrebex.maxhub.mobile.business.audio.model.AudioCoverLoader;
 import com.evrebex.maxhub.mobile.business.audio.model.AudioFileInfo;
+import com.evrebex.maxhub.mobile.business.audio.model.AudioManager;
 import com.evrebex.maxhub.mobile.business.video.model.VideoItem;
 import com.evrebex.maxhub.mobile.common.util.DateUtil;
 import com.evrebex.maxhub.screensharesdk.common.base.BaseFileInfo;
@@ -158,11 +158,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         }
 
         private void bindVideo(Context context, BaseFileInfo fileInfo) {
-            e_2.c(context)
-                    .a(Uri.fromFile(new File(fileInfo.getPath())))
-                    .d()
-                    .a(b_2.RESULT)
-                    .a(thumbnailView);
+            Glide.with(context)
+                    .load(Uri.fromFile(new File(fileInfo.getPath())))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(thumbnailView);
             infoText.setText(String.format(
                     "%s%s",
                     context.getString(R.string.file_item_resolution_pre),
@@ -172,7 +172,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         private void bindAudio(Context context, BaseFileInfo fileInfo) {
             // Cast requires every type-2 item to be an AudioFileInfo. A missing cover falls back
             // to the default icon, so a recycled holder never keeps the previous item's image.
-            BitmapDrawable bitmapDrawable = AudioCoverLoader.getInstance().getCover(((AudioFileInfo)fileInfo).getAlbumId());
+            BitmapDrawable bitmapDrawable = AudioManager.getInstance().getAlbumArt(((AudioFileInfo)fileInfo).getAlbumId());
             if (bitmapDrawable != null) {
                 thumbnailView.setImageDrawable(bitmapDrawable);
             } else {

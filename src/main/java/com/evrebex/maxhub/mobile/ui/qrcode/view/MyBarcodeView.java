@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Barcode view that creates a QrCameraInstance and lets an extra callback receive every result
- * alongside the one passed to a.
+ * alongside the one passed to decodeSingle.
  */
 public class MyBarcodeView extends BarcodeView {
 
@@ -77,13 +77,13 @@ public class MyBarcodeView extends BarcodeView {
 
     /**
      * Wraps the library callback so the callback from setBarcodeCallback also receives events; it
-     * must be set before a is called to take part.
+     * must be set before decodeSingle is called to take part.
      */
     @Override
-    public void a(BarcodeCallback callback) {
+    public void decodeSingle(BarcodeCallback callback) {
         // The extra callback is captured now, so a later setBarcodeCallback does not affect a
         // running decode.
-        super.a(new ChainedBarcodeCallback(callback, barcodeCallback));
+        super.decodeSingle(new ChainedBarcodeCallback(callback, barcodeCallback));
     }
 
     public void setBarcodeCallback(BarcodeCallback callback) {

@@ -15,8 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.evrebex.maxhub.mobile.R;
-import com.evrebex.maxhub.mobile.common.util.ColorUtil;
 
 public class ControlButton extends FrameLayout {
 
@@ -58,9 +59,9 @@ public class ControlButton extends FrameLayout {
         setClickable(clickable);
         icon.setImageResource(imageId);
         if (clickable) {
-            contentText.setTextColor(ColorUtil.getColor(context, R.color.WHITE));
+            contentText.setTextColor(ContextCompat.getColor(context, R.color.WHITE));
         } else {
-            contentText.setTextColor(ColorUtil.getColor(context, R.color.gray_not_click));
+            contentText.setTextColor(ContextCompat.getColor(context, R.color.gray_not_click));
         }
     }
 
@@ -78,7 +79,7 @@ public class ControlButton extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ControlButton);
         String content = a.getString(0);
         int imageId = a.getResourceId(2, R.mipmap.icon_unfold_normal);
-        int color = a.getColor(1, ColorUtil.getColor(context, R.color.WHITE));
+        int color = a.getColor(1, ContextCompat.getColor(context, R.color.WHITE));
 
         contentText.setText(content);
         contentText.setTextColor(color);

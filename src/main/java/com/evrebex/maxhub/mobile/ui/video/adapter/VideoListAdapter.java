@@ -82,7 +82,7 @@ public class VideoListAdapter extends ViewHolderAdapter {
         ViewHolder holder = (ViewHolder) view.getTag();
         ViewUtil.setViewSize(holder.itemView, itemWidth, itemWidth);
         //显示缩略图
-        Glide.with(context).load(Uri.fromFile(new File(items.get(position).getPath()))).d()
+        Glide.with(context).load(Uri.fromFile(new File(items.get(position).getPath()))).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.thumbnail);
         //显示视频的时长
         holder.duration.setText(DateUtil.formatDuration(items.get(position).getDuration(),
