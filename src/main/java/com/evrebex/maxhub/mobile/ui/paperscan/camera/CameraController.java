@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CameraDevice;
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CaptureListener;
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.OrientationListener;
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.StatusListener;
@@ -37,7 +36,7 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
     }
 
     protected Context context;
-    protected CameraDevice controller;
+    protected com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CameraController controller;
     protected ControllerListener listener;
     protected HexinImageTools imageTools;
     protected EnhancePaperProcessor processor;
@@ -102,6 +101,15 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
     public void startPreview() {
         if (controller != null) {
             controller.startPreview();
+        }
+    }
+
+    /**
+     * Zooms in one step; startPreview above zooms out one step (the device goes by its bodies).
+     */
+    public void zoomIn(float zoom) {
+        if (controller != null) {
+            controller.setZoom(zoom);
         }
     }
 

@@ -9,7 +9,7 @@ import com.evrebex.maxhub.mobile.common.util.BitmapCache;
 import com.evrebex.maxhub.mobile.common.util.BitmapUtils;
 import com.evrebex.maxhub.mobile.common.util.ImageNameUtils;
 import com.evrebex.maxhub.mobile.ui.paperscan.CameraPaths;
-import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CameraDevice;
+import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CameraController;
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CaptureListener;
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.StatusListener;
 import com.hexinedu.app.paperscan.util.HexinImageTools;
@@ -40,14 +40,14 @@ public abstract class CameraDriver implements CaptureListener {
     private boolean capturePending = false;
     private StatusListener statusListener;
     protected Context context;
-    protected CameraDevice controller;
+    protected CameraController controller;
 
     protected int rotation;
     protected HexinImageTools imageTools;
     protected String savedPath;
 
 
-    public CameraDriver(Context context, CameraDevice controller, HexinImageTools imageTools) {
+    public CameraDriver(Context context, CameraController controller, HexinImageTools imageTools) {
         this.context = context.getApplicationContext();
         this.controller = controller;
         this.imageTools = imageTools;
@@ -148,6 +148,17 @@ public abstract class CameraDriver implements CaptureListener {
         bitmap = rotate(bitmap);
         BitmapCache.getInstance().put("enhance", bitmap);
         saveBitmap(bitmap);
+        return true;
+    }
+
+    /**
+     * Saves a processed page under savedPath; a null page, where none was found, is a failure.
+     */
+    protected boolean handleResult(Bitmap result) {
+        if (result == null) {
+            return false;
+        }
+        saveBitmap(result);
         return true;
     }
 

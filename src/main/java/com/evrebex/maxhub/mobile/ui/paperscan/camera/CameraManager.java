@@ -32,6 +32,7 @@ public class CameraManager implements CameraController {
     private byte[] previewBuffer;
     private int zoomIndex;
     private int displayOrientation;
+    private int cameraType;
     private Camera.Parameters parameters;
     private FlashMode flashMode;
     private int exposureCompensation;
@@ -89,6 +90,7 @@ public class CameraManager implements CameraController {
         }else {
             try {
                 this.camera = Camera.open(cameraType);
+                this.cameraType = cameraType;
                 this.setCameraOrientation(cameraType, orientation);
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -466,6 +468,15 @@ public class CameraManager implements CameraController {
     }
 
     @Override
+    public void setDisplayRotation(int orientation) {
+        synchronized (this){
+            if (this.camera != null && this.handler != null) {
+                this.handler.sendCommand(302, null, orientation);
+            }
+        }
+    }
+
+    @Override
     public int getMaxZoom() {
         return displayOrientation;
     }
@@ -744,6 +755,9 @@ public class CameraManager implements CameraController {
                     break;
                 case 301:
                     restartPreview();
+                    break;
+                case 302:
+                    setCameraOrientation(cameraType, message.arg1);
                     break;
             }
 

@@ -13,20 +13,20 @@ public class EnhancePaperProcessor extends CameraDriver {
 
     @Override
     public void setSizes(CameraSizes sizes) {
-        // The processor needs both preview and picture sizes before process() runs.
+        // The processor needs both preview and picture sizes before finishProcessing() runs.
         super.setSizes(sizes);
-        this.processor.setPriviewSize(sizes.previewWidth, sizes.previewHeight);
-        this.processor.setPictureSize(sizes.pictureWidth, sizes.pictureHeight);
+        this.imageTools.setPriviewSize(sizes.previewWidth, sizes.previewHeight);
+        this.imageTools.setPictureSize(sizes.pictureWidth, sizes.pictureHeight);
     }
 
     @Override
-    protected boolean process() {
+    protected boolean finishProcessing() {
         // Passes null to enhancePaper and reports through handleResult.
-        return this.handleResult(this.processor.enhancePaper(null));
+        return this.handleResult(this.imageTools.enhancePaper(null));
     }
 
     @Override
-    protected void onBitmap(Bitmap bitmap) {
+    protected void processBitmap(Bitmap bitmap) {
 
     }
 

@@ -92,4 +92,10 @@ public interface CameraController {
      * @param y y坐标
      */
     void focusAt(float x, float y);
+
+    /**
+     * 按屏幕方向重设预览的显示方向
+     * @param orientation 屏幕方向 0-3
+     */
+    void setDisplayRotation(int orientation);
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.evrebex.maxhub.mobile.ui.paperscan.camera.CameraManager;
+import com.evrebex.maxhub.mobile.ui.paperscan.camera.CameraController;
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.ScreenSize;
 
 /**
@@ -20,7 +20,7 @@ public class CameraSurfaceView extends SurfaceView {
      * Set through setCameraManager; onDraw and the touch handler use it without a null check, so
      * it must be set before the view draws or takes touches.
      */
-    private CameraManager cameraController;
+    private CameraController cameraController;
     private long lastZoomTime;
 
     public CameraSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -42,9 +42,9 @@ public class CameraSurfaceView extends SurfaceView {
         setWillNotDraw(false);
     }
 
-    public void setCameraManager(CameraManager cameraController) {
+    public void setCameraManager(CameraController cameraController) {
         this.cameraController = cameraController;
-        // The manager becomes the surface callback, so it gets surface create, change and destroy
+        // The controller becomes the surface callback, so it gets surface create, change and destroy
         // events for this view.
         getHolder().addCallback(this.cameraController);
         setOnTouchListener(new TouchHandler());
@@ -53,7 +53,7 @@ public class CameraSurfaceView extends SurfaceView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        cameraController.drawOverlay(canvas);
+        cameraController.draw(canvas);
         // Requests another frame every time, so the overlay redraws continuously while the view is
         // shown.
         invalidate();
@@ -126,7 +126,7 @@ public class CameraSurfaceView extends SurfaceView {
                 if (newSpan > lastSpan + 10) {
                     cameraController.zoomIn(0);
                 } else if (newSpan < lastSpan - 10) {
-                    cameraController.zoomOut();
+                    cameraController.startPreview();
                 }
 
                 // Updated on every move, so zoom steps follow the change since the last event
