@@ -3,7 +3,7 @@ package com.journeyapps.barcodescanner.a;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.journeyapps.barcodescanner.m;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Attempts to fit one axis, and crops the rest of the preview.
@@ -12,16 +12,16 @@ public class i extends l {
   private static final String a = i.class.getSimpleName() ;
 
   @Override
-  protected float a(m previewSize, m viewfinderSize) {
+  protected float a(Size previewSize, Size viewfinderSize) {
     // A preview with a zero or negative side scores lowest, which also keeps the divisions below
     // from dividing by zero.
-    if (previewSize.a <= 0 || previewSize.b <= 0) {
+    if (previewSize.width <= 0 || previewSize.height <= 0) {
       return 0f;
     }
-    m scaledPreview = previewSize.a(viewfinderSize);
+    Size scaledPreview = previewSize.scaleCrop(viewfinderSize);
 
     // Try to reduce the scale in one direction as much as possible
-    float scaleX = (float) scaledPreview.a / (float) previewSize.a;
+    float scaleX = (float) scaledPreview.width / (float) previewSize.width;
     if(scaleX > 1.0f) {
       // Upscaling is penalised: a factor of 2 becomes 0.5 raised to 1.1, about 0.47, so it ranks
       // below an exact fit.
@@ -29,8 +29,8 @@ public class i extends l {
     }
 
     // Crop in the other direction as little as possible
-    float cropRatio = (float)viewfinderSize.a / (float)scaledPreview.a *
-        ((float)viewfinderSize.b / (float)scaledPreview.b);
+    float cropRatio = (float)viewfinderSize.width / (float)scaledPreview.width *
+        ((float)viewfinderSize.height / (float)scaledPreview.height);
 
     // Cubing the crop ratio makes cropping dominate the score; a ratio of 0.5 gives a crop score
     // of 8.
@@ -40,17 +40,17 @@ public class i extends l {
   }
 
   @Override
-  public Rect b(m previewSize, m viewfinderSize) {
-    m scaledPreview = previewSize.a(viewfinderSize);
+  public Rect b(Size previewSize, Size viewfinderSize) {
+    Size scaledPreview = previewSize.scaleCrop(viewfinderSize);
     Log.i(a, "Preview: " + previewSize + "; Scaled: " + scaledPreview + "; Want: " + viewfinderSize);
 
     // Half the overflow on each side centres the crop; a 1200 wide scaled preview in a 1000 wide
     // view gives dx of 100.
-    int dx = (scaledPreview.a - viewfinderSize.a) / 2;
-    int dy = (scaledPreview.b - viewfinderSize.b) / 2;
+    int dx = (scaledPreview.width - viewfinderSize.width) / 2;
+    int dy = (scaledPreview.height - viewfinderSize.height) / 2;
 
     // Negative left and top put the crop outside the view, so only the middle of the preview is
     // shown.
-    return new Rect(-dx, -dy, scaledPreview.a - dx, scaledPreview.b - dy);
+    return new Rect(-dx, -dy, scaledPreview.width - dx, scaledPreview.height - dy);
   }
 }

@@ -2,7 +2,7 @@ package com.journeyapps.barcodescanner.a;
 
 import android.graphics.Rect;
 
-import com.journeyapps.barcodescanner.m;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Resizes preview size to fit within the viewfinder size.
@@ -12,20 +12,20 @@ public class j extends l {
   private static final String a = j.class.getSimpleName();
 
   @Override
-  protected float a(m previewSize, m viewfinderSize) {
+  protected float a(Size previewSize, Size viewfinderSize) {
     // A preview with a zero or negative side scores lowest, so it sorts last.
-    if (previewSize.a <= 0 || previewSize.b <= 0) {
+    if (previewSize.width <= 0 || previewSize.height <= 0) {
       return 0f;
     }
 
-    float factorWidth = a((float) previewSize.a / (float) viewfinderSize.a);
-    float factorHeight = a((float) previewSize.b / (float) viewfinderSize.b);
+    float factorWidth = a((float) previewSize.width / (float) viewfinderSize.width);
+    float factorHeight = a((float) previewSize.height / (float) viewfinderSize.height);
     // A preview twice the view's width and height gives 1/2/2, a score of 0.25.
     float scaleFactor = 1f / factorWidth / factorHeight;
 
     // Check how much we have to crop. Prefer cropping a smaller amount.
-    float aspectRatio = (float)previewSize.a / (float)previewSize.b;
-    float desiredAspectRatio = (float)viewfinderSize.a / (float)viewfinderSize.b;
+    float aspectRatio = (float)previewSize.width / (float)previewSize.height;
+    float desiredAspectRatio = (float)viewfinderSize.width / (float)viewfinderSize.height;
     // Ratio distance is symmetric: 4:3 against 16:9 scores the same as 16:9 against 4:3.
     float cropFactor = a(aspectRatio / desiredAspectRatio);
 
@@ -35,9 +35,9 @@ public class j extends l {
   }
 
   @Override
-  public Rect b(m previewSize, m viewfinderSize) {
+  public Rect b(Size previewSize, Size viewfinderSize) {
     // The whole preview is stretched into the view, so there is no offset and no crop.
-    return new Rect(0, 0, viewfinderSize.a, viewfinderSize.b);
+    return new Rect(0, 0, viewfinderSize.width, viewfinderSize.height);
   }
 
   // Inverts values below one, so the result is always at least one

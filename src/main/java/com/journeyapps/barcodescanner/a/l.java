@@ -3,7 +3,7 @@ package com.journeyapps.barcodescanner.a;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.journeyapps.barcodescanner.m;
+import com.journeyapps.barcodescanner.Size;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,8 +19,8 @@ public abstract class l {
   /**
    * Throws on an empty list, since get(0) needs at least one entry.
    */
-  public m a(List<m> sizes, final m viewfinderSize) {
-    List<m> sorted = b(sizes, viewfinderSize);
+  public Size a(List<Size> sizes, final Size viewfinderSize) {
+    List<Size> sorted = b(sizes, viewfinderSize);
     Log.i(a, "Viewfinder size: " + viewfinderSize);
     Log.i(a, "Preview in order of preference: " + sorted);
     return sorted.get(0);
@@ -30,15 +30,15 @@ public abstract class l {
    * Sorts the caller's list in place and returns that same list; with a null viewfinder it comes
    * back unsorted.
    */
-  public List<m> b(List<m> sizes, final m viewfinderSize) {
+  public List<Size> b(List<Size> sizes, final Size viewfinderSize) {
     if (viewfinderSize == null) {
       return sizes;
     }
 
     // Sort in order of preference
-    Collections.sort(sizes, new Comparator<m>() {
+    Collections.sort(sizes, new Comparator<Size>() {
       @Override
-      public int compare(m lhs, m rhs) {
+      public int compare(Size lhs, Size rhs) {
         float lhsScore = a(lhs, viewfinderSize);
         float rhsScore = a(rhs, viewfinderSize);
         // Arguments are swapped so the highest score sorts first.
@@ -52,9 +52,9 @@ public abstract class l {
   /**
    * The default gives every size the same score, so the sort keeps the given order.
    */
-  protected float a(m previewSize, m viewfinderSize) {
+  protected float a(Size previewSize, Size viewfinderSize) {
     return 0.5f;
   }
 
-  public abstract Rect b(m size, m viewfinderSize);
+  public abstract Rect b(Size size, Size viewfinderSize);
 }
