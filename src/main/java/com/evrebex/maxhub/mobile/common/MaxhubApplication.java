@@ -5,9 +5,10 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.bellevan.library.clog.LogConfig;
 import com.bellevan.library.clog.LogContext;
 import com.bellevan.library.clog.Logger;
@@ -87,8 +88,8 @@ public class MaxhubApplication extends Application {
 
     @Override
     public void onLowMemory() {
-        e_2.b(getApplicationContext()).e();
-        e_2.b(getApplicationContext()).e();
+        Glide.get(getApplicationContext()).clearMemory();
+        Glide.get(getApplicationContext()).clearMemory();
         super.onLowMemory();
     }
 
@@ -125,9 +126,8 @@ public class MaxhubApplication extends Application {
                     PendingIntent.FLAG_ONE_SHOT);
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            // The trigger time is 15000 ms of elapsed time since boot, not 15 seconds from now, so
-            // on any device that has been up longer the alarm fires at once.
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, pendingIntent);
+            // The trigger time is elapsed time since boot, so the restart comes 15 seconds from now.
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000, pendingIntent);
             // Ends the process with status 2 so the scheduled alarm relaunches the app fresh.
             System.exit(2);
             defaultCrashHandler.uncaughtException(thread, throwable);

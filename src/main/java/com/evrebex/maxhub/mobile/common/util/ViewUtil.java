@@ -16,17 +16,17 @@ public class ViewUtil {
      */
     @SuppressWarnings("unchecked")
     public static <T extends View> T findViewCached(View v, int id) {
-        androidx.b.h<View> cacheView = (androidx.b.h<View>) v.getTag();
+        androidx.collection.SparseArrayCompat<View> cacheView = (androidx.collection.SparseArrayCompat<View>) v.getTag();
         if (cacheView == null) {
-            cacheView = new androidx.b.h<>();
+            cacheView = new androidx.collection.SparseArrayCompat<>();
             v.setTag(cacheView);
         }
         // A null result from findViewById is cached too, but since null counts as a miss, the
         // lookup is simply repeated next time.
-        View cachev = cacheView.a(id);
+        View cachev = cacheView.get(id);
         if (cachev == null) {
             cachev = v.findViewById(id);
-            cacheView.b(id, cachev);
+            cacheView.put(id, cachev);
         }
         return (T) cachev;
     }
