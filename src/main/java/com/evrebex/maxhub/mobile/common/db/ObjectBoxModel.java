@@ -33,7 +33,8 @@ public class ObjectBoxModel {
         entityBuilder.id(1, 5276529372338526333L).lastPropertyId(10, 810159413749994079L);
         entityBuilder.flags(1);
         // Ids 4, 6 and 8 are not used here, so they must not be reused for new properties.
-        entityBuilder.property("mId", 6).id(1, 1822165668711121485L).flags(5);
+        // The id property is flagged ID (1) alone: the ObjectBox library refuses NOT_NULL (4) on it.
+        entityBuilder.property("mId", 6).id(1, 1822165668711121485L).flags(1);
         entityBuilder.property("mSSID", 9).id(2, 2252258188489883344L);
         entityBuilder.property("mPassword", 9).id(3, 8052613083760437251L);
         entityBuilder.property("mApIp", 9).id(7, 4576284657110015125L);

@@ -13,6 +13,11 @@ public final class ReceiverRecordEntityInfo implements EntityInfo<ReceiverRecord
   // @formatter:off
   public final static Class<ReceiverRecord> entityClass = ReceiverRecord.class;
 
+  /**
+   * Declared before the properties, which each name the entity they belong to.
+   */
+  public static final ReceiverRecordEntityInfo INSTANCE = new ReceiverRecordEntityInfo();
+
   public final static CursorFactory<ReceiverRecord> cursorFactory = new ReceiverRecordCursor.ReceiverRecordCursorFactory();
 
   @Internal
@@ -22,22 +27,22 @@ public final class ReceiverRecordEntityInfo implements EntityInfo<ReceiverRecord
    * The first number is the order within ALL_PROPERTIES and the second is the model property id;
    * both must match ObjectBoxModel.
    */
-  public final static Property mId = new Property(0, 1, long.class, "mId", true, "mId");
+  public final static Property mId = new Property(INSTANCE, 0, 1, long.class, "mId", true, "mId");
 
-  public final static Property SSID = new Property(1, 2, String.class, "mSSID");
+  public final static Property SSID = new Property(INSTANCE, 1, 2, String.class, "mSSID");
 
-  public final static Property PASSWORD = new Property(2, 3, String.class, "mPassword");
+  public final static Property PASSWORD = new Property(INSTANCE, 2, 3, String.class, "mPassword");
 
   /**
    * Model id 7, not 4, matches mApIp in ObjectBoxModel.
    */
-  public final static Property AP_IP = new Property(3, 7, String.class, "mApIp");
+  public final static Property AP_IP = new Property(INSTANCE, 3, 7, String.class, "mApIp");
 
-  public final static Property PORT = new Property(4, 5, int.class, "mPort");
+  public final static Property PORT = new Property(INSTANCE, 4, 5, int.class, "mPort");
 
-  public final static Property VERSION = new Property(5, 10, String.class, "mVersion");
+  public final static Property VERSION = new Property(INSTANCE, 5, 10, String.class, "mVersion");
 
-  public final static Property LAST_CONNECT_DATE = new Property(6, 9, long.class, "mLastConnectDate");
+  public final static Property LAST_CONNECT_DATE = new Property(INSTANCE, 6, 9, long.class, "mLastConnectDate");
   // @formatter:on
 
     @Override
@@ -97,8 +102,4 @@ public final class ReceiverRecordEntityInfo implements EntityInfo<ReceiverRecord
     public static final Property[] ALL_PROPERTIES = new Property[] { mId, SSID, PASSWORD, AP_IP, PORT, VERSION, LAST_CONNECT_DATE
         };
     public static final Property ID_PROPERTY = mId;
-    /**
-     * Declared last, so the static fields above are set before this instance is created.
-     */
-    public static final ReceiverRecordEntityInfo INSTANCE = new ReceiverRecordEntityInfo();
 }
