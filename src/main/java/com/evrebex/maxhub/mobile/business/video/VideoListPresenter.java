@@ -22,7 +22,7 @@ public class VideoListPresenter extends BaseTask implements VideoListContract.Pr
      */
     @Override
     public void loadVideos() {
-        List<VideoItem> folder = VideoManager.getInstance().getVideoList(true);
+        List<VideoItem> folder = VideoManager.getInstance().getVideos(true);
         if (folder != null) {
             view.onVideosLoaded(folder);
             if (folder.size() == 0) {
