@@ -163,7 +163,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     private List<ReceiverRecord> loadSavedRecords() {
-        return MaxhubApplication.getDatabase().receiverRecordDao().getAll();
+        return MaxhubApplication.getDatabase().getReceiverDao().findAll();
     }
 
     @Override
@@ -296,10 +296,10 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     private void deleteRecord(ReceiverRecord record) {
-        MaxhubApplication.getDatabase().receiverRecordDao().delete(record);
+        MaxhubApplication.getDatabase().getReceiverDao().remove(record);
     }
 
     private void saveRecord(ReceiverRecord record) {
-        MaxhubApplication.getDatabase().receiverRecordDao().insert(record);
+        MaxhubApplication.getDatabase().getReceiverDao().save(record);
     }
 }

@@ -101,7 +101,7 @@ public class MirrorPresenter extends BaseTask implements MirrorView {
     }
 
     @Override
-    public void onStop() {
+    public void onSuccess2() {
 
     }
 

@@ -39,7 +39,7 @@ public class BrowsePresenter extends BaseTask implements BrowseController, Photo
     }
 
     @Override
-    public void onStop() {
+    public void onSuccess2() {
         // Passing null detaches this presenter from the monitor.
         ClientManager.getInstance().getPhotoMonitorService().init(null);
     }
@@ -70,12 +70,9 @@ public class BrowsePresenter extends BaseTask implements BrowseController, Photo
         });
     }
 
-    /**
-     * Any call, whatever the argument, sets browsing to true.
-     */
     @Override
     public void setBrowsing(boolean browsing) {
-        this.browsing = true;
+        this.browsing = browsing;
 
     }
 

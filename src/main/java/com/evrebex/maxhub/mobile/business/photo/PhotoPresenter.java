@@ -75,7 +75,7 @@ public class PhotoPresenter extends BaseTask implements PhotoView {
     }
 
     @Override
-    public void onStop() {
+    public void onSuccess2() {
 
     }
 
@@ -142,13 +142,12 @@ public class PhotoPresenter extends BaseTask implements PhotoView {
     }
 
     /**
-     * The name is the substring from the last '/', so it keeps the slash: "/a/b.jpg" gives
-     * "/b.jpg".
+     * The name is the part after the last '/': "/a/b.jpg" gives "b.jpg".
      */
     @Override
     public void showPhotoPath(String photoPath) {
         GroupFileInfo fileInfo = new GroupFileInfo.Builder().setPath(photoPath)
-                .setName(photoPath.substring(photoPath.lastIndexOf('/')))
+                .setName(photoPath.substring(photoPath.lastIndexOf('/') + 1))
                 .build();
         List<GroupFileInfo> photos = new ArrayList<>();
         photos.add(fileInfo);

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import com.evrebex.maxhub.mobile.common.task.TaskListener;
-import com.evrebex.maxhub.screensharesdk.remotecontrol.model.RemoteControlFeatures;
+import com.evrebex.maxhub.screensharesdk.remotecontrol.feature.RemoteControlFeature;
 
 /**
  * Pairs the presenter and view interfaces for the remote-control screen.
@@ -56,7 +56,7 @@ public class RemoteControlContract {
          */
         void onReplace();
 
-        void onFeatures(RemoteControlFeatures features);
+        void onFeatures(RemoteControlFeature features);
     }
 
 }

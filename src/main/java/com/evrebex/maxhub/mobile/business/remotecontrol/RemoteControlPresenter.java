@@ -6,7 +6,7 @@ import android.view.Surface;
 import com.evrebex.maxhub.screensharesdk.ScreenShare;
 import com.evrebex.maxhub.screensharesdk.remotecontrol.OnRemoteControlListener;
 import com.evrebex.maxhub.screensharesdk.remotecontrol.RemoteControlManager;
-import com.evrebex.maxhub.screensharesdk.remotecontrol.model.RemoteControlFeatures;
+import com.evrebex.maxhub.screensharesdk.remotecontrol.feature.RemoteControlFeature;
 import com.evrebex.maxhub.mobile.common.task.BaseTask;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
 
@@ -156,7 +156,7 @@ public class RemoteControlPresenter extends BaseTask implements RemoteControlCon
         }
 
         @Override
-        public void onRemoteControlFeatures(RemoteControlFeatures features) {
+        public void onRemoteControlFeatures(RemoteControlFeature features) {
             view.onFeatures(features);
         }
 
