@@ -1,0 +1,271 @@
+/*
+ * Stand-in for the display (the large screen the phone shares with), old-protocol side: a Netty
+ * TCP server on 127.0.0.1 that speaks the app's own framing (transport.FrameDecoder reads the
+ * phone's requests, transport.RequestEncoder writes the answers in the same 11-byte header) with
+ * the app's protobuf messages. It answers the device-info/pin check (1/1) with 1/101 ok, safe-mode
+ * wait then ok, or reject, and each heartbeat (0/0) with 0/0; it can stop answering heartbeats and
+ * drop its links, and it records what it saw for tests. Each command group (the command byte) has
+ * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way.
+ *
+ * Settings: system property display.port (default 0, any free port; getPort gives the bound one)
+ * and display.answer (accept, safemode or reject: how it answers a connect, default accept).
+ */
+package com.evrebex.maxhub.host.display;
+
+import android.content.Context;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+
+import com.evrebex.maxhub.aircode.AirCodeManager;
+import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo.ConnectResponse;
+import com.evrebex.maxhub.mobile.protocol.transport.FrameDecoder;
+import com.evrebex.maxhub.mobile.protocol.transport.Packet;
+import com.evrebex.maxhub.mobile.protocol.transport.RequestEncoder;
+import com.evrebex.maxhub.screensharesdk.common.utils.CustomEncryptUtil;
+import com.google.protobuf.GeneratedMessage;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNsdManager;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+
+public class OldProtocolDisplay {
+    /** The Wi-Fi network the display is on, as its QR content and its NSD announcement name it. */
+    public static final String SSID = "Display stand-in";
+    public static final String PASSWORD = "stand-in-pass";
+    /** The first (old) protocol version, as AirCodeManager.isFirstVersion takes it. */
+    public static final String VERSION = "1";
+    /** The service type the app browses for. */
+    public static final String SERVICE_TYPE = "_maxhubmobile._tcp";
+    /** The display's kind and how many windows it shares at once, sent with an accepted connect. */
+    public static final int RECEIVER_TYPE = 1;
+    public static final int MAX_WINDOW_COUNT = 6;
+    /** How long the person at the display takes to accept a connect in safe mode. */
+    public static final long SAFEMODE_ACCEPT_MS = 500;
+
+    /** ConnectResponse.resultType values, as CommandClient reads them. */
+    private static final int RESULT_OK = 1;
+    private static final int RESULT_REJECT = -100;
+    private static final int RESULT_SAFEMODE = -102;
+
+    public enum ConnectAnswer { ACCEPT, SAFEMODE, REJECT }
+
+    /** Answers the commands of one group (one command byte) that arrive on a link. */
+    public interface CommandGroup {
+        void onCommand(ChannelHandlerContext link, Packet packet) throws Exception;
+    }
+
+    private final int requestedPort;
+    private final Map<Byte, CommandGroup> groups = new ConcurrentHashMap<>();
+    private final Set<Channel> links = ConcurrentHashMap.newKeySet();
+    private final List<String> events = new ArrayList<>();
+    private volatile ConnectAnswer connectAnswer;
+    private volatile boolean answerHeartbeats = true;
+    private EventLoopGroup eventLoopGroup;
+    private Channel server;
+
+    public OldProtocolDisplay() {
+        requestedPort = Integer.getInteger("display.port", 0);
+        connectAnswer = ConnectAnswer.valueOf(System.getProperty("display.answer", "accept").toUpperCase(Locale.ROOT));
+        groups.put((byte) 0, this::answerHeartbeat);
+        groups.put((byte) 1, this::answerConnect);
+    }
+
+    /** Listens on 127.0.0.1 at the port the setting names. */
+    public OldProtocolDisplay start() throws InterruptedException {
+        eventLoopGroup = new NioEventLoopGroup(1);
+        server = new ServerBootstrap()
+                .group(eventLoopGroup)
+                .channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel channel) {
+                        channel.pipeline().addLast(new FrameDecoder(65536, 0, 4, 7, 0), new RequestEncoder(),
+                                new LinkHandler());
+                    }
+                })
+                .bind(InetAddress.getLoopbackAddress(), requestedPort).sync().channel();
+        return this;
+    }
+
+    public void stop() {
+        dropLinks();
+        if (server != null) {
+            server.close().syncUninterruptibly();
+            eventLoopGroup.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
+        }
+    }
+
+    public int getPort() {
+        return ((InetSocketAddress) server.localAddress()).getPort();
+    }
+
+    public String getHost() {
+        return InetAddress.getLoopbackAddress().getHostAddress();
+    }
+
+    /** First-version QR content that names this display's address and port. */
+    public String getQrcodeContent() {
+        return AirCodeManager.generateQrcodeContent(VERSION, getHost(), getHost(), getPort(), SSID, PASSWORD);
+    }
+
+    public void setConnectAnswer(ConnectAnswer answer) {
+        connectAnswer = answer;
+    }
+
+    public void setAnswerHeartbeats(boolean answer) {
+        answerHeartbeats = answer;
+    }
+
+    /** Sets the handler of a command group, such as mirror (6), media (8) or photo (9). */
+    public void setCommandGroup(int command, CommandGroup group) {
+        groups.put((byte) command, group);
+    }
+
+    /** Closes every link a phone holds, as a display that goes away does. */
+    public void dropLinks() {
+        for (Channel link : links) {
+            link.close().syncUninterruptibly();
+        }
+    }
+
+    /** What happened so far, in order: "connected", "closed" and each command as "command/sub". */
+    public synchronized List<String> events() {
+        return new ArrayList<>(events);
+    }
+
+    /** Waits up to timeoutMs for the event to have happened the given number of times. */
+    public synchronized boolean awaitEvent(String event, int times, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (Collections.frequency(events, event) < times) {
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+                return false;
+            }
+            wait(left);
+        }
+        return true;
+    }
+
+    private synchronized void record(String event) {
+        events.add(event);
+        notifyAll();
+    }
+
+    /** Sends a command to the phone on a link, with a protobuf body or none. */
+    public static void send(ChannelHandlerContext link, int command, int sub, GeneratedMessage body) {
+        link.writeAndFlush(PacketFactory.buildCommand((byte) command, (byte) sub, body));
+    }
+
+    private void answerHeartbeat(ChannelHandlerContext link, Packet packet) {
+        if (answerHeartbeats) {
+            send(link, 0, 0, null);
+        }
+    }
+
+    private void answerConnect(final ChannelHandlerContext link, Packet packet) {
+        if (packet.getSubCommand() != 1) {
+            return;
+        }
+        if (connectAnswer == ConnectAnswer.REJECT) {
+            send(link, 1, 101, ConnectResponse.newBuilder().setResultType(RESULT_REJECT).build());
+        } else if (connectAnswer == ConnectAnswer.SAFEMODE) {
+            send(link, 1, 101, ConnectResponse.newBuilder().setResultType(RESULT_SAFEMODE).build());
+            link.executor().schedule(() -> accept(link), SAFEMODE_ACCEPT_MS, TimeUnit.MILLISECONDS);
+        } else {
+            accept(link);
+        }
+    }
+
+    private void accept(ChannelHandlerContext link) {
+        send(link, 1, 101, ConnectResponse.newBuilder().setResultType(RESULT_OK)
+                .setReceiverType(RECEIVER_TYPE).setMaxWindowCount(MAX_WINDOW_COUNT).build());
+    }
+
+    /**
+     * Announces the display by DNS-SD, as a display on the LAN does: named after its Wi-Fi network,
+     * with TXT "version" and the Wi-Fi password as the app's ReceiverRecordFactory reads them.
+     * Robolectric's NsdManager keeps the registration but has no network, so the announcement is
+     * also handed to each browser of the type that runs now, and to the resolves they ask for.
+     */
+    public void announce(Context context) {
+        NsdServiceInfo info = new NsdServiceInfo();
+        info.setServiceName(SSID);
+        info.setServiceType(SERVICE_TYPE);
+        info.setHost(InetAddress.getLoopbackAddress());
+        info.setPort(getPort());
+        info.setAttribute("version", VERSION);
+        info.setAttribute("receiver_mgnt_metadata", CustomEncryptUtil.encrypt(PASSWORD, ""));
+        NsdManager manager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
+        manager.registerService(info, NsdManager.PROTOCOL_DNS_SD, new NsdManager.RegistrationListener() {
+            @Override
+            public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
+            }
+
+            @Override
+            public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
+            }
+
+            @Override
+            public void onServiceRegistered(NsdServiceInfo serviceInfo) {
+            }
+
+            @Override
+            public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
+            }
+        });
+        ShadowNsdManager network = Shadow.extract(manager);
+        for (NsdManager.DiscoveryListener browser : network.getDiscoveryListeners(SERVICE_TYPE)) {
+            browser.onServiceFound(info);
+        }
+        for (NsdManager.ResolveListener resolver : network.getResolveListeners(info)) {
+            resolver.onServiceResolved(info);
+        }
+    }
+
+    private class LinkHandler extends ChannelInboundHandlerAdapter {
+        @Override
+        public void channelActive(ChannelHandlerContext ctx) throws Exception {
+            links.add(ctx.channel());
+            record("connected");
+            super.channelActive(ctx);
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+            links.remove(ctx.channel());
+            record("closed");
+            super.channelInactive(ctx);
+        }
+
+        @Override
+        public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+            Packet packet = (Packet) msg;
+            record(packet.getCommand() + "/" + (packet.getSubCommand() & 0xFF));
+            CommandGroup group = groups.get(packet.getCommand());
+            if (group != null) {
+                group.onCommand(ctx, packet);
+            }
+        }
+    }
+}
