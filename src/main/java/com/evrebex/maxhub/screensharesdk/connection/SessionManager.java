@@ -200,10 +200,10 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
     @Override
     public void disconnect() {
         Logger.info(TAG, "disconnect");
-        // Does nothing unless this session has been marked connected.
+        // A link the display dropped has unmarked the session already (onDisconnectServer), but
+        // its client, heartbeat and services are still to be released.
         if (!mIsConnected.get()) {
             Logger.warn(TAG, "Already Disconnect from server!");
-            return;
         }
         ClientManager.getInstance().disconnect();
 

@@ -3,6 +3,7 @@ package com.evrebex.maxhub.mobile.protocol.transport;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class FrameDispatchHandler extends ChannelInboundHandlerAdapter {
@@ -18,7 +19,8 @@ class FrameDispatchHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
-        for (FrameListener listener : listeners){
+        // A listener may disconnect the client, which clears the list: walk a copy.
+        for (FrameListener listener : new ArrayList<>(listeners)){
             listener.onDisconnect();
         }
         super.channelInactive(ctx);

@@ -1,0 +1,145 @@
+package com.evrebex.maxhub.screensharesdk;
+
+import android.app.Application;
+import android.os.Looper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.bellevan.library.clog.Logger;
+import com.evrebex.maxhub.host.DeviceCodecs;
+import com.evrebex.maxhub.host.DeviceWifi;
+import com.evrebex.maxhub.host.display.OldProtocolDisplay;
+import com.evrebex.maxhub.mobile.protocol.ClientManager;
+import com.evrebex.maxhub.screensharesdk.common.config.Config;
+import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
+import com.evrebex.maxhub.screensharesdk.connection.ConnectionInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Connecting to the stand-in display over the old protocol with its QR content, and losing it. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
+public class ConnectTest {
+    private OldProtocolDisplay display;
+    /** What the SDK reported, in order: "success NAME", "error ID", "sync SSID", "disconnect SSID". */
+    private final List<String> reports = new CopyOnWriteArrayList<>();
+
+    private final ServerConnectCallback callback = new ServerConnectCallback() {
+        @Override
+        public void onSuccess(String name) {
+            reports.add("success " + name);
+        }
+
+        @Override
+        public void onError(String description, int id) {
+            reports.add("error " + id);
+        }
+
+        @Override
+        public void onSyncWifi(String ssid) {
+            reports.add("sync " + ssid);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Logger.init(true); // as the app's Application does
+        DeviceCodecs.registerAvcEncoder();
+        DeviceWifi.join(OldProtocolDisplay.SSID);
+        // An earlier test in this sandbox may have left managers made with its own Application.
+        if (ScreenShare.getInstance().getContext() != null) {
+            ScreenShare.getInstance().destroy();
+        }
+        ScreenShare.getInstance().init(RuntimeEnvironment.getApplication());
+        display = new OldProtocolDisplay().start();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenShare.getInstance().destroy();
+        display.stop();
+    }
+
+    @Test
+    public void qrContentConnectsAndTheDisplaysInfoArrives() throws Exception {
+        ScreenShare.getInstance().connect(display.getQrcodeContent(), callback);
+
+        awaitReport("success " + OldProtocolDisplay.SSID);
+        assertTrue(display.events().contains("1/1"));
+        assertEquals(OldProtocolDisplay.MAX_WINDOW_COUNT, Config.getMaxWindowCount());
+        assertEquals(ScreenShareStatus.CONNECTED, ScreenShare.getInstance().getStatus());
+    }
+
+    @Test
+    public void aRejectedConnectIsReportedAsRejected() throws Exception {
+        display.setConnectAnswer(OldProtocolDisplay.ConnectAnswer.REJECT);
+        ScreenShare.getInstance().connect(display.getQrcodeContent(), callback);
+
+        awaitReport("error " + ErrorInfo.ERROR_REQUEST_MIRROR_REJECTED.getId());
+        assertEquals("[error 302]", reports.toString());
+        assertEquals(ScreenShareStatus.IDLE, ScreenShare.getInstance().getStatus());
+    }
+
+    @Test
+    public void aSafeModeWaitIsShownAndThenTheConnectSucceeds() throws Exception {
+        display.setConnectAnswer(OldProtocolDisplay.ConnectAnswer.SAFEMODE);
+        ScreenShare.getInstance().connect(display.getQrcodeContent(), callback);
+
+        awaitReport("success " + OldProtocolDisplay.SSID);
+        assertEquals("[error " + ErrorInfo.ERROR_SAFEMODE_RESPONSE_TIMEOUT.getId() + ", success "
+                + OldProtocolDisplay.SSID + "]", reports.toString());
+    }
+
+    @Test
+    public void aDroppedLinkAndUnansweredHeartbeatsAreReportedAsDisconnects() throws Exception {
+        connectAndListen();
+        display.dropLinks();
+        awaitReport("disconnect " + OldProtocolDisplay.SSID);
+        assertFalse(ClientManager.getInstance().isConnected());
+
+        // The next session: the display stops answering heartbeats, and the phone hangs up.
+        reports.clear();
+        display.setAnswerHeartbeats(false);
+        connectAndListen();
+        awaitReport("disconnect " + OldProtocolDisplay.SSID);
+        // The first link was closed by the display, the second by the phone.
+        assertTrue(display.awaitEvent("closed", 2, 1000));
+    }
+
+    private void connectAndListen() throws InterruptedException {
+        ScreenShare.getInstance().connect(display.getQrcodeContent(), callback);
+        awaitReport("success " + OldProtocolDisplay.SSID);
+        // As the app's session screen does once connected.
+        ScreenShare.getInstance().setConnectListener(new ConnectListener() {
+            @Override
+            public void onError(String description, int errorId) {
+                reports.add("error " + errorId);
+            }
+
+            @Override
+            public void onDisconnect(ConnectionInfo connectionInfo) {
+                reports.add("disconnect " + connectionInfo.getSsid());
+            }
+        });
+    }
+
+    /** Waits up to 10 s, running the main looper, until the SDK has reported the text. */
+    private void awaitReport(String report) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!reports.contains(report) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(reports + " lacks " + report, reports.contains(report));
+    }
+}
