@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.renvivex.fridayreport.core.AppContextProvider;
 import com.renvivex.fridayreport.core.ReportManager;
-import com.renvivex.fridayreport.core.monitor.CrashExceptionHandler;
-import com.renvivex.fridayreport.core.monitor.tracker.SessionTracker;
+import com.renvivex.fridayreport.crash.CrashExceptionHandler;
+import com.renvivex.fridayreport.anr.SessionTracker;
 import com.renvivex.fridayreport.util.Logger;
 
 /**
@@ -23,7 +23,7 @@ public class FridayAnalyzeAgent {
         // Only the first call does anything; later calls log and return even if the context
         // differs.
         if (initialized) {
-            Logger.warn("FridayAnalyzeAgent has been initialized");
+            Logger.warn("FridayAnalyzeAgent has been initialized", null);
             return;
         }
 
@@ -42,7 +42,7 @@ public class FridayAnalyzeAgent {
         }
 
         if (FridayConfig.isEventEnabled()) {
-            SessionTracker.getInstance().start();
+            SessionTracker.getInstance().startWatching();
         }
     }
 
@@ -88,7 +88,7 @@ public class FridayAnalyzeAgent {
      */
     public static void onPageEnd(String activityOrPageName) {
         if (getAgent() != null) {
-            getAgent().onPageEnd(activityOrPageName);
+            getAgent().onPageStop(activityOrPageName);
         }
     }
 

@@ -38,8 +38,16 @@ public class FridayConfig {
 
     private static long lastUploadTime = 0L;
 
+    public static void setCrashEnabled(boolean crashEnabled) {
+        FridayConfig.crashEnabled = crashEnabled;
+    }
+
     public static boolean isCrashEnabled() {
         return crashEnabled;
+    }
+
+    public static void setEventEnabled(boolean eventEnabled) {
+        FridayConfig.eventEnabled = eventEnabled;
     }
 
     public static boolean isEventEnabled() {

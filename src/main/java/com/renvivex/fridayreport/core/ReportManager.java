@@ -88,6 +88,11 @@ public class ReportManager implements SessionManager2.SessionListener {
         queue.enqueue(event);
     }
 
+    public void onEventWithParam(String key, String param) {
+        BaseEvent event = new BaseEvent(key, param, getSessionManager().getSessionId());
+        queue.enqueue(event);
+    }
+
     public void onResume(Context context) {
         // A second resume without a pause is ignored, so the first page's timing is kept.
         if (activityEvent != null) {

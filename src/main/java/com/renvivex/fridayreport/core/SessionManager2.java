@@ -88,13 +88,13 @@ public class SessionManager2 {
             long currentTime = System.currentTimeMillis();
             store.setPauseTime(currentTime);
             store.setResumeTime(0l);
-            store.setLastActiveTime(currentTime);
+            store.setSessionEndTime(currentTime);
         }
     }
 
     private boolean isSessionExpired() {
         SessionStore store = SessionStore.getInstance();
-        long lastPauseTime = store.getLastPauseTime();
+        long lastPauseTime = store.getPauseTime();
         long sessionStartTime = store.getSessionStartTime();
         long currentTime = System.currentTimeMillis();
         long interval = FridayConfig.getSessionTimeout();
@@ -116,7 +116,7 @@ public class SessionManager2 {
         SessionStore store = SessionStore.getInstance();
         store.setSessionId(sessionId);
         store.setSessionStartTime(System.currentTimeMillis());
-        store.setLastActiveTime(0l);
+        store.setSessionEndTime(0l);
         Logger.info("Start new session: " + sessionId);
         setSessionId(sessionId);
         if (listener != null) {
@@ -127,7 +127,7 @@ public class SessionManager2 {
 
     public long getSessionDuration() {
         SessionStore store = SessionStore.getInstance();
-        return store.getLastEndTime() - store.getLastPauseTime();
+        return store.getSessionEndTime() - store.getPauseTime();
     }
 
     public String getStoredSessionId() {

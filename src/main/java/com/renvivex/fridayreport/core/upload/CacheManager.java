@@ -95,11 +95,11 @@ public class CacheManager implements EventSink, Uploader {
 
     private void checkCacheSize() {
         if (callback == null) {
-            Logger.warn("callBack = null");
+            Logger.warn("callBack = null", null);
             return;
         }
 
-        long cacheSize = FileUtils.getDirSize(this.cacheDir);
+        long cacheSize = FileUtils.getFolderSize(this.cacheDir);
         long cacheSizeInKB = cacheSize / 1024L;
         Logger.debug("cache size = " + cacheSizeInKB + "KB");
 
@@ -110,7 +110,7 @@ public class CacheManager implements EventSink, Uploader {
             return;
         }
 
-        cacheSize = FileUtils.getDirSize(this.crashDir);
+        cacheSize = FileUtils.getFolderSize(this.crashDir);
         cacheSizeInKB = cacheSize / 1024L;
         Logger.debug("crash file size = " + cacheSizeInKB + "KB");
 
@@ -167,13 +167,13 @@ public class CacheManager implements EventSink, Uploader {
         try {
             writer = new FileWriter(file, true);
             bw = new BufferedWriter(writer);
-            byte[] encode = Base64Codec.encode(str);
+            byte[] encode = Base64Codec.encodeBase64(str);
             str = new String(encode);
             bw.write(str);
             bw.write(',');
             bw.flush();
         } catch (Exception e) {
-            Logger.debug("strToFile", e);
+            Logger.warn("strToFile", e);
         } finally {
             IoUtils.closeQuietly(bw);
             IoUtils.closeQuietly(writer);
@@ -200,13 +200,13 @@ public class CacheManager implements EventSink, Uploader {
                     continue;
                 }
 
-                String str = Base64Codec.decode(sb.toString().getBytes());
+                String str = Base64Codec.decodeBase64(sb.toString().getBytes());
                 list.add(str);
                 // reset
                 sb = new StringBuilder();
             }
         } catch (Exception e) {
-            Logger.debug("fileToStrs", e);
+            Logger.warn("fileToStrs", e);
         } finally {
             IoUtils.closeQuietly(reader);
             IoUtils.closeQuietly(bufferReader);
@@ -221,7 +221,7 @@ public class CacheManager implements EventSink, Uploader {
             Logger.debug("saveToFile file=" + file.getName() + "|jsonStr=" + jsonStr);
             appendToFile(jsonStr, file);
         } catch (Exception e) {
-            Logger.info("saveToFile", e);
+            Logger.warn("saveToFile", e);
         }
     }
 
@@ -251,9 +251,9 @@ public class CacheManager implements EventSink, Uploader {
                 // available, so they are rebuilt before each file is created.
                 this.initDirs();
                 boolean result = file.createNewFile();
-                Logger.warn("genNewFile|" + file.getName() + "|" + result);
+                Logger.warn("genNewFile|" + file.getName() + "|" + result, null);
             } catch (IOException e) {
-                Logger.debug("genNewFile", e);
+                Logger.warn("genNewFile", e);
             }
         }
 
@@ -270,7 +270,7 @@ public class CacheManager implements EventSink, Uploader {
         // With no context the directory fields stay null and no cache or crash files can be made
         // yet.
         if (context == null) {
-            Logger.warn("context = null");
+            Logger.warn("context = null", null);
             return;
         }
 
@@ -300,14 +300,14 @@ public class CacheManager implements EventSink, Uploader {
             return;
         }
 
-        long size = FileUtils.getDirSize(dir);
+        long size = FileUtils.getFolderSize(dir);
         long sizeInKb = size / 1024L;
         Logger.debug("dir = " + dir.getName() + "|cache size = " + sizeInKb + "KB");
 
         // 5 * 1024 * 1024 = 5 MB. Above that, only the single file picked by findFile is deleted
         // per call, so an oversized directory shrinks one file at a time.
         if (size > 5 * 1024 * 1024) {
-            File file = FileUtils.findFile(dir, true);
+            File file = FileUtils.getTimeSortedFile(dir, true);
             if (file == null) {
                 return;
             }
@@ -322,7 +322,7 @@ public class CacheManager implements EventSink, Uploader {
     public void cancel() {
         this.flushEvents();
         if (this.callback == null) {
-            Logger.warn("callBack = null");
+            Logger.warn("callBack = null", null);
             return;
         }
 
@@ -390,11 +390,11 @@ public class CacheManager implements EventSink, Uploader {
     }
 
     private File pickCacheFile() {
-        return FileUtils.findFile(this.cacheDir, true);
+        return FileUtils.getTimeSortedFile(this.cacheDir, true);
     }
 
     private File pickCrashFile() {
-        return FileUtils.findFile(this.crashDir, true);
+        return FileUtils.getTimeSortedFile(this.crashDir, true);
     }
 
 }

@@ -8,11 +8,13 @@ import com.renvivex.fridayreport.util.AppInfo;
 import com.renvivex.fridayreport.util.DeviceInfo2;
 import com.renvivex.fridayreport.util.HashUtil;
 import com.renvivex.fridayreport.util.Logger;
-import com.renvivex.fridayreport.util.net.RequestQueue;
-import com.renvivex.fridayreport.util.net.Response;
-import com.renvivex.fridayreport.util.net.RetryPolicy;
-import com.renvivex.fridayreport.util.net.error.VolleyError;
-import com.renvivex.fridayreport.util.net.toolbox.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
 import com.renvivex.fridayreport.core.AppContextProvider;
 import com.renvivex.fridayreport.core.UploadCallback;
 import com.renvivex.fridayreport.core.Uploader;
@@ -51,7 +53,7 @@ public class ReportUploader implements UploadCallback {
      */
     private boolean posting;
 
-    private RequestQueue requestQueue = RequestQueue.getInstance();
+    private RequestQueue requestQueue;
 
     private static HashMap<String, String> appInfoCache = new HashMap<>();
     private static HashMap<String, String> deviceInfoCache = new HashMap<>();
@@ -126,7 +128,7 @@ public class ReportUploader implements UploadCallback {
 
     @Override
     public void onFinish(int resultCode, List<String> strList) {
-        Logger.warn("resultCode|" + resultCode);
+        Logger.warn("resultCode|" + resultCode, null);
         if (resultCode == 1002) { //没有数据
             setPosting(false);
             return;
@@ -142,9 +144,12 @@ public class ReportUploader implements UploadCallback {
             try {
                 JSONObject body = buildBody(strList);
                 JsonRequest request = buildRequest(body);
+                if (this.requestQueue == null) {
+                    this.requestQueue = Volley.newRequestQueue(AppContextProvider.getContext());
+                }
                 this.requestQueue.add(request);
             } catch (JSONException e) {
-                Logger.debug("onResult", e);
+                Logger.warn("onResult", e);
                 // A record that is not valid JSON fails the whole batch. The retry deletes that
                 // file and moves on, so its events are not sent.
                 setPosting(false);
@@ -161,7 +166,8 @@ public class ReportUploader implements UploadCallback {
 
     private JsonRequest buildRequest(JSONObject body) {
         Logger.debug("send body|" + body);
-        JsonRequest request = new JsonRequest(1, "http://analytics.example/friday/agent/api/app/v2/report",
+        JsonRequest request = new JsonObjectRequest(1, System.getProperty("friday.report.url",
+                "http://analytics.example/friday/agent/api/app/v2/report"),
                 body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -169,10 +175,10 @@ public class ReportUploader implements UploadCallback {
                 // Those leave the handed-out files undeleted until the next retry.
                 setPosting(false);
                 if (response == null) {
-                    Logger.warn("onResponse response = null");
+                    Logger.warn("onResponse response = null", null);
                     return;
                 }
-                Logger.warn("onResponse|response|" + response.toString());
+                Logger.warn("onResponse|response|" + response.toString(), null);
                 try {
                     int jsonCode = response.getInt("code");
                     // Code 0 counts as success. The retry deletes the uploaded file and reads the
@@ -182,16 +188,16 @@ public class ReportUploader implements UploadCallback {
                         return;
                     }
                     String message = response.getString("message");
-                    Logger.warn("onResponse|code:" + jsonCode + "|msg:" + message);
+                    Logger.warn("onResponse|code:" + jsonCode + "|msg:" + message, null);
                 } catch (JSONException e) {
-                    Logger.debug("onResponse|JSONException", e);
+                    Logger.warn("onResponse|JSONException", e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 setPosting(false);
-                Logger.warn("onErrorResponse|Error:" + error.toString());
+                Logger.warn("onErrorResponse|Error:" + error.toString(), null);
             }
         }) {
             @Override
@@ -203,7 +209,7 @@ public class ReportUploader implements UploadCallback {
         };
         // Timeout 10000 ms, one retry, backoff multiplier 1.0, so the second attempt also waits 10
         // s.
-        request.setRetryPolicy(new RetryPolicy(10000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         return request;
     }
 
@@ -230,7 +236,7 @@ public class ReportUploader implements UploadCallback {
     }
 
     private static JSONObject buildCommonParams(Context context) {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.putAll(ReportUploader.buildDeviceParams(context));
         params.putAll(ReportUploader.buildAppParams(context));
         params.putAll(ReportUploader.buildNetworkParams(context));

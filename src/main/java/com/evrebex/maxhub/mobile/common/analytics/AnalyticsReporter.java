@@ -7,6 +7,7 @@ import android.text.format.Formatter;
 
 import com.renvivex.fridayreport.FridayAnalyzeAgent;
 import com.renvivex.fridayreport.FridayConfig;
+import com.renvivex.fridayreport.util.DeviceInfo2;
 import com.renvivex.fridayreport.util.Logger;
 
 import java.util.Locale;
@@ -24,13 +25,13 @@ public enum AnalyticsReporter {
         Context appContext = context.getApplicationContext();
         reportDeviceInfo(appContext);
 
-        Logger.setEnabled(true);
+        Logger.setDebugEnabled(true);
         FridayAnalyzeAgent.init(appContext);
     }
 
     void reportDeviceInfo(Context context) {
-        FridayConfig.setMacAddress(DeviceInfo.getMacAddress(context));
-        FridayConfig.setChannel(DeviceInfo.getChannel());
+        FridayConfig.setMacAddress(DeviceInfo2.getMacAddress(context));
+        FridayConfig.setChannel(DeviceInfo2.getChannel());
         // The device model is sent as the user id, so all devices of one model share one id.
         FridayConfig.setUserId(Build.MODEL);
 
