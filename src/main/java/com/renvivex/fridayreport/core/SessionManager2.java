@@ -127,7 +127,7 @@ public class SessionManager2 {
 
     public long getSessionDuration() {
         SessionStore store = SessionStore.getInstance();
-        return store.getSessionEndTime() - store.getPauseTime();
+        return store.getSessionEndTime() - store.getSessionStartTime();
     }
 
     public String getStoredSessionId() {

@@ -1,7 +1,8 @@
 /*
- * Handles an uncaught exception by sending its stack trace to FridayAnalyzeAgent, flushing, and
- * echoing the same text to the "System.err" log tag, after which the current process is always
- * killed. One shared instance is obtained through getInstance.
+ * Handles an uncaught exception by writing it as a crash event (on this thread, so the crash file
+ * outlives the process and goes with the next upload), flushing, and echoing its stack trace to the
+ * "System.err" log tag, after which the current process is always killed. One shared instance is
+ * obtained through getInstance.
  */
 package com.renvivex.fridayreport.crash;
 
@@ -9,6 +10,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.renvivex.fridayreport.FridayAnalyzeAgent;
+import com.renvivex.fridayreport.core.ReportManager;
 import com.renvivex.fridayreport.util.StackTraceHelper;
 
 public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
@@ -33,7 +35,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         try {
-            FridayAnalyzeAgent.reportJavaCrash(StackTraceHelper.stackTraceToString(e));
+            ReportManager.getInstance().onError(e.toString(), StackTraceHelper.stackTraceToString(e));
             FridayAnalyzeAgent.flush();
             Log.e("System.err", StackTraceHelper.stackTraceToString(e));
         } finally {

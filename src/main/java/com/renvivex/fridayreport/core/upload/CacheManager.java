@@ -151,8 +151,8 @@ public class CacheManager implements EventSink, Uploader {
         ArrayList<JsonSerializable> results;
         synchronized (pendingEvents) {
             results = new ArrayList<>(this.pendingEvents);
+            this.pendingEvents.clear();
         }
-        this.pendingEvents.clear();
 
         return results;
     }
