@@ -25,13 +25,17 @@ public class NewCommandService implements CommandContract.CommandListener {
     private List<FrameListener> listeners = new ArrayList<>();
 
     /**
-     * Only disconnects reach the frame listeners; errors are discarded.
+     * Disconnects reach the frame listeners, then the connection listener (as CommandClient's
+     * do, so the session is no longer taken as connected); errors are discarded.
      */
     private CrcpManager.ConnectionListener protocolListener = new CrcpManager.ConnectionListener() {
         @Override
         public void onDisconnected2(String reason) {
             for (FrameListener listener:listeners) {
                 listener.onDisconnect();
+            }
+            if (callback != null) {
+                callback.onDisconnectServer();
             }
         }
 
