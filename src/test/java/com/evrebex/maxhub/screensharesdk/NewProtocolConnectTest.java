@@ -1,9 +1,6 @@
 package com.evrebex.maxhub.screensharesdk;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.aircode.AirCodeManager;
 import com.evrebex.maxhub.host.DeviceCodecs;
+import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.event.Event;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.event.EventManager;
@@ -27,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -65,13 +61,7 @@ public class NewProtocolConnectTest {
     public void setUp() {
         Logger.init(true); // as the app's Application does
         DeviceCodecs.registerAvcEncoder();
-        // Wi-Fi on (2.4 and 5 GHz), the phone at 127.0.0.1.
-        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        wifiManager.setWifiEnabled(true);
-        shadowOf(wifiManager).setIs5GHzBandSupported(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifiManager).setConnectionInfo(info);
+        DeviceWifi.join(NewProtocolDisplay.SSID);
         ScreenShare.getInstance().init(RuntimeEnvironment.getApplication());
         // SessionManager is a singleton: the compatibility of an earlier test's display is not this one's.
         ReflectionHelpers.setField(SessionManager.getInstance(), "mCompataInfo", new CompatibilityInfo());
