@@ -182,11 +182,12 @@ public class AboutActivity extends BaseActivity {
 
     private void adjustOpenSourceLine() {
         final View lineView = findViewById(R.id.about_open_source_line);
-        // The listener is never removed, so the line is resized on every layout pass to match the
-        // text's measured width.
+        // The line takes the text's measured width once; left in place, the listener's own
+        // setLayoutParams would ask for another layout pass after every pass.
         openSourceView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                openSourceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = openSourceView.getMeasuredWidth();
                 ViewGroup.LayoutParams params = lineView.getLayoutParams();
                 params.width = width;
