@@ -1,18 +1,31 @@
 /*
  * The host's part of the app's start: the Application that the manifest names, MaxhubApplication,
  * on a phone whose media hardware lists an H.264 encoder (DeviceCodecs), as ScreenShare.init in
- * its onCreate requires. Robolectric empties the codec list between runs, so the encoder is
- * registered here, just before the app's own onCreate. robolectric.properties names this class.
+ * its onCreate requires, and whose analytics reports go to the report server stand-in on
+ * 127.0.0.1 (friday.report.url). Robolectric empties the codec list between runs, so the encoder
+ * is registered here, just before the app's own onCreate. robolectric.properties names this class.
  */
 package com.evrebex.maxhub.host;
 
 import com.evrebex.maxhub.mobile.common.MaxhubApplication;
+import com.renvivex.fridayreport.host.ReportServer;
+
+import java.io.IOException;
 
 public class HostApplication extends MaxhubApplication {
+    private static ReportServer reportServer;
 
     @Override
     public void onCreate() {
         DeviceCodecs.registerAvcEncoder();
+        try {
+            if (reportServer == null) {
+                reportServer = new ReportServer();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("friday.report.url", reportServer.url());
         super.onCreate();
     }
 }

@@ -33,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,14 +56,19 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Frames run only when the clock moves, so the screen's endless breathing animation does
+        // not keep the main looper busy for ever; the first 100 ms lay the screen out and draw it.
+        ShadowChoreographer.setPaused(true);
         DeviceWifi.join(OldProtocolDisplay.SSID);
         OldProtocolDisplay display = new OldProtocolDisplay().start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch);
-        controller.setup().windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         System.out.println("Application: " + app.getClass().getSuperclass().getName()
                 + " (as " + app.getClass().getSimpleName() + ")");
