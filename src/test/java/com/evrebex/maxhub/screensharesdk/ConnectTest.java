@@ -133,9 +133,9 @@ public class ConnectTest {
         });
     }
 
-    /** Waits up to 10 s, running the main looper, until the SDK has reported the text. */
+    /** Waits up to 20 s (a heartbeat timeout takes two 5 s checks), running the main looper, until the SDK has reported the text. */
     private void awaitReport(String report) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!reports.contains(report) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
