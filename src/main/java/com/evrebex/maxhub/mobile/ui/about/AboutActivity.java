@@ -182,11 +182,12 @@ public class AboutActivity extends BaseActivity {
 
     private void adjustOpenSourceLine() {
         final View lineView = findViewById(R.id.about_open_source_line);
-        // The listener is never removed, so the line is resized on every layout pass to match the
-        // text's measured width.
+        // The line takes the text's measured width once; left in place, the listener's own
+        // setLayoutParams would ask for another layout pass after every pass.
         openSourceView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                openSourceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = openSourceView.getMeasuredWidth();
                 ViewGroup.LayoutParams params = lineView.getLayoutParams();
                 params.width = width;
@@ -320,10 +321,9 @@ public class AboutActivity extends BaseActivity {
         UpdateHandler.getInstance().addDownloadListener(new DownloadListener() {
             @Override
             public void onReceive(DownloadTask downloadTask) {
-                // Fallback when showUpgradeInfo never ran. This is integer division, so sizes
-                // under 1 MB give 0 and the check repeats on every call.
+                // Fallback when showUpgradeInfo never ran.
                 if (downloadSizeMb == 0.0f) {
-                    downloadSizeMb = downloadTask.getTotalLength() / 1024 / 1024;
+                    downloadSizeMb = downloadTask.getTotalLength() / 1024f / 1024f;
                 }
                 updateContentView.setText(downloadTask.getSavedLength() + " / " + downloadTask.getTotalLength());
                 // 1.0f forces float division; e.g. 5 MB saved of 20 MB gives 0.25, so 0.25 × 20.0
