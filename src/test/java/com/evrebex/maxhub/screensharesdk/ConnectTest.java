@@ -1,11 +1,9 @@
 package com.evrebex.maxhub.screensharesdk;
 
 import android.app.Application;
-import android.os.Looper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.host.DeviceCodecs;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Connecting to the stand-in display over the old protocol with its QR content, and losing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,24 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ConnectTest {
     private OldProtocolDisplay display;
     /** What the SDK reported, in order: "success NAME", "error ID", "sync SSID", "disconnect SSID". */
-    private final List<String> reports = new CopyOnWriteArrayList<>();
-
-    private final ServerConnectCallback callback = new ServerConnectCallback() {
-        @Override
-        public void onSuccess(String name) {
-            reports.add("success " + name);
-        }
-
-        @Override
-        public void onError(String description, int id) {
-            reports.add("error " + id);
-        }
-
-        @Override
-        public void onSyncWifi(String ssid) {
-            reports.add("sync " + ssid);
-        }
-    };
+    private final ConnectReports connect = new ConnectReports();
+    private final List<String> reports = connect.reports;
+    private final ServerConnectCallback callback = connect;
 
     @Before
     public void setUp() throws Exception {
@@ -116,7 +98,7 @@ public class ConnectTest {
         assertTrue(display.awaitEvent("closed", 2, 1000));
     }
 
-    private void connectAndListen() throws InterruptedException {
+    private void connectAndListen() throws Exception {
         ScreenShare.getInstance().connect(display.getQrcodeContent(), callback);
         awaitReport("success " + OldProtocolDisplay.SSID);
         // As the app's session screen does once connected.
@@ -133,13 +115,8 @@ public class ConnectTest {
         });
     }
 
-    /** Waits up to 20 s (a heartbeat timeout takes two 5 s checks), running the main looper, until the SDK has reported the text. */
-    private void awaitReport(String report) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!reports.contains(report) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(reports + " lacks " + report, reports.contains(report));
+    /** Waits up to 20 s: a heartbeat timeout takes two 5 s checks. */
+    private void awaitReport(String report) throws Exception {
+        connect.awaitReport(report, 20000);
     }
 }

@@ -1,11 +1,9 @@
 package com.evrebex.maxhub.screensharesdk;
 
 import android.app.Application;
-import android.os.Looper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.aircode.AirCodeManager;
@@ -38,24 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NewProtocolConnectTest {
     private NewProtocolDisplay display;
     /** What the SDK reported, in order: "success NAME", "error ID", "sync SSID", "disconnect PORT". */
-    private final List<String> reports = new CopyOnWriteArrayList<>();
-
-    private final ServerConnectCallback callback = new ServerConnectCallback() {
-        @Override
-        public void onSuccess(String name) {
-            reports.add("success " + name);
-        }
-
-        @Override
-        public void onError(String description, int id) {
-            reports.add("error " + id);
-        }
-
-        @Override
-        public void onSyncWifi(String ssid) {
-            reports.add("sync " + ssid);
-        }
-    };
+    private final ConnectReports connect = new ConnectReports();
+    private final List<String> reports = connect.reports;
+    private final ServerConnectCallback callback = connect;
 
     @Before
     public void setUp() {
@@ -197,17 +180,11 @@ public class NewProtocolConnectTest {
     }
 
     private void awaitReport(String report) throws Exception {
-        await(() -> reports.contains(report));
-        assertTrue(reports + " lacks " + report, reports.contains(report));
+        connect.awaitReport(report, 10000);
     }
 
     /** Waits up to 10 s, running the main looper, until the condition holds. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
+        assertTrue("timed out", ConnectReports.waitFor(condition, 10000));
     }
 }
