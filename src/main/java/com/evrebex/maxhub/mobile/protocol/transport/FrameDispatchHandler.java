@@ -38,7 +38,8 @@ class FrameDispatchHandler extends ChannelInboundHandlerAdapter {
     }
 
     private void dispatchPacket(Packet packet){
-        for (FrameListener listener : listeners){
+        // A listener may disconnect the client on a packet (a rejected connect), which clears the list: walk a copy.
+        for (FrameListener listener : new ArrayList<>(listeners)){
             listener.onPacket(packet);
         }
     }
