@@ -3,7 +3,9 @@
  * manifest names, as HostApplication (the app's MaxhubApplication on a device that lists an H.264
  * encoder). The phone is on the Wi-Fi network of the display stand-in, which listens on 127.0.0.1
  * for the phone that scans its QR content. This launches the manifest's launcher activity, prints the texts that its
- * screen shows and writes a PNG of the screen into the working directory. main runs it through
+ * screen shows and writes a PNG of the screen into the working directory. With -Dstart.connect=true
+ * it then taps Scan, hands the entrance the display's QR content as the scanner returns it, and
+ * prints the texts of the menu screen that the connect opens. main runs it through
  * JUnitCore and ends with System.exit, since Robolectric's main thread would keep the JVM alive.
  */
 package com.evrebex.maxhub.host;
@@ -21,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
+import com.evrebex.maxhub.mobile.R;
+import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -86,6 +90,40 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + png.getAbsolutePath());
+        if (Boolean.getBoolean("start.connect")) {
+            connect(controller.get(), display.getQrcodeContent());
+        }
+    }
+
+    /** Scans the content from the entrance, waits up to 20 s for the screen it opens, and prints that screen's texts. */
+    private static void connect(Activity entrance, String content) throws Exception {
+        entrance.findViewById(R.id.entrance_scan_btn).performClick();
+        Intent capture = nextStarted(entrance);
+        System.out.println("Scan: " + capture.getComponent().getClassName() + " reads " + content);
+        shadowOf(entrance).receiveResult(capture, Activity.RESULT_OK,
+                new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, content));
+        for (long end = System.currentTimeMillis() + 20000; !entrance.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        TextView popup = entrance.findViewById(R.id.popup_status_message);
+        System.out.println("Popup: " + popup.getText());
+        Intent next = nextStarted(entrance);
+        if (next != null) {
+            Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            System.out.println("Screen: " + screen.getClass().getName());
+            printTexts(screen.getWindow().getDecorView());
+        }
+    }
+
+    /** The next screen the activity started, passing over the system's permission requests. */
+    private static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     /** Buttons are TextViews too; views that are not shown are left out with their children. */
