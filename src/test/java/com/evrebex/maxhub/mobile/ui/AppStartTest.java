@@ -1,5 +1,7 @@
 package com.evrebex.maxhub.mobile.ui;
 
+import static com.evrebex.maxhub.mobile.ui.Screens.open;
+import static com.evrebex.maxhub.mobile.ui.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,8 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
-import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,7 +29,6 @@ import com.evrebex.maxhub.mobile.ui.about.NetworkErrorActivity;
 import com.evrebex.maxhub.mobile.ui.audio.AudioListActivity;
 import com.evrebex.maxhub.mobile.ui.entrance.EntranceActivity;
 import com.evrebex.maxhub.mobile.ui.entrance.ScreenShareGuideActivity;
-import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 import com.evrebex.maxhub.mobile.ui.permission.PermissionActivity;
 import com.evrebex.maxhub.mobile.ui.photo.PhotoListActivity;
 import com.evrebex.maxhub.mobile.ui.video.VideoListActivity;
@@ -42,11 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 /**
  * The app as the manifest starts it (its Application, robolectric.properties' HostApplication, and
@@ -158,40 +154,9 @@ public class AppStartTest {
                 .findViewById(R.id.audio_list_recyclerview).isShown());
     }
 
-    /** Opens the display stand-in's QR content as a link, as a scan does, and waits up to 10 s for the menu. */
     private Activity connectToDisplay() throws Exception {
-        DeviceWifi.join(OldProtocolDisplay.SSID);
         display = new OldProtocolDisplay().start();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(display.getQrcodeContent()), app, EntranceActivity.class);
-        ActivityController<EntranceActivity> entrance = Robolectric.buildActivity(EntranceActivity.class, link).setup();
-
-        long end = System.currentTimeMillis() + 10000;
-        while (!entrance.get().isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        Activity menu = open(entrance.get(), MenuActivity.class);
-        // As the system ends the screen that finished itself.
-        entrance.pause().stop().destroy();
-        return menu;
-    }
-
-    /** A tap a second after the last one, so that the menu's debounce (800 ms, wall clock) takes it. */
-    private static Activity tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(1000);
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Starts the screen that the activity asked for (passing over the permission requests). */
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                return Robolectric.buildActivity(screen, intent).setup().get();
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not opened");
+        return Screens.connect(OldProtocolDisplay.SSID, display.getQrcodeContent());
     }
 
     private static void assertShown(Activity activity, int id, String text) {
