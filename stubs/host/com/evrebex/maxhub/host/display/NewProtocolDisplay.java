@@ -9,7 +9,8 @@
  *
  * Settings (system properties): display.crcp.port, the port it listens on (default 0, any free
  * port; getPort gives the bound one); display.crcp.version, the crcp version it speaks (default
- * ShadowCrcp.VERSION; an older one is a display too old for the phone); display.name, its name.
+ * ShadowCrcp.VERSION; an older one is a display too old for the phone); display.name, its name;
+ * display.without, the services it lacks (their class names, comma-separated, e.g. RemoteTouchServer).
  */
 package com.evrebex.maxhub.host.display;
 
@@ -34,6 +35,7 @@ import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -44,6 +46,7 @@ public class NewProtocolDisplay {
     public static final String PORT_PROPERTY = "display.crcp.port";
     public static final String VERSION_PROPERTY = "display.crcp.version";
     public static final String NAME_PROPERTY = "display.name";
+    public static final String WITHOUT_PROPERTY = "display.without";
     public static final String NAME = "Meeting room display";
     /** The Wi-Fi network the display is on, as its QR content names it. */
     public static final String SSID = "Display stand-in";
@@ -72,7 +75,10 @@ public class NewProtocolDisplay {
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
                 new MirrorReceiver(null), new MirrorSender(null), new PhotoBrowseReceiver(),
                 new MediaPlayReceiver(), new RemoteTouchServer(WIDTH, HEIGHT)}) {
-            serviceManager.addService(service);
+            if (!Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","))
+                    .contains(service.getClass().getSimpleName())) {
+                serviceManager.addService(service);
+            }
         }
         crcp = new Crcp(UUID.randomUUID().toString(), serviceManager);
         ShadowCrcp shadowCrcp = Shadow.extract(crcp);

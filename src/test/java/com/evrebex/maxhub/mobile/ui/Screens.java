@@ -27,7 +27,7 @@ public final class Screens {
     }
 
     /** On the display's network, opens its QR content as a link, as a scan does, and waits for the menu. */
-    public static Activity connect(String ssid, String qrcodeContent) throws InterruptedException {
+    public static Activity connect(String ssid, String qrcodeContent) {
         DeviceWifi.join(ssid);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(qrcodeContent),
                 RuntimeEnvironment.getApplication(), EntranceActivity.class);
@@ -35,8 +35,7 @@ public final class Screens {
     }
 
     /** Waits for the screen to finish itself, starts the screen it asked for and ends it as the system does. */
-    public static <T extends Activity> T next(ActivityController<?> from, Class<T> screen)
-            throws InterruptedException {
+    public static <T extends Activity> T next(ActivityController<?> from, Class<T> screen) {
         await(10000, () -> from.get().isFinishing());
         T next = open(from.get(), screen);
         from.pause().stop().destroy();
@@ -44,11 +43,16 @@ public final class Screens {
     }
 
     /** Lets the main looper run, as the clock goes on, until the condition holds or the time is up. */
-    public static boolean await(long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+    public static boolean await(long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         return condition.getAsBoolean();
     }
@@ -73,11 +77,26 @@ public final class Screens {
 
     /** Starts the screen that the activity asked for (passing over the permission requests). */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
-        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, asked(from, screen)).setup().get();
+    }
+
+    /**
+     * The intent with which the activity asked for the screen (passing over the permission
+     * requests), waited for, since the SDK's threads also open screens.
+     */
+    public static Intent asked(Activity from, Class<? extends Activity> screen) {
+        Intent[] asked = new Intent[1];
+        await(10000, () -> {
+            for (Intent intent; asked[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    asked[0] = intent;
+                }
             }
+            return asked[0] != null;
+        });
+        if (asked[0] == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not opened");
         }
-        throw new AssertionError(screen.getSimpleName() + " was not opened");
+        return asked[0];
     }
 }

@@ -1,17 +1,15 @@
 package com.evrebex.maxhub.mobile.ui.menu;
 
+import static com.evrebex.maxhub.mobile.ui.Screens.asked;
 import static com.evrebex.maxhub.mobile.ui.Screens.await;
 import static com.evrebex.maxhub.mobile.ui.Screens.open;
 import static com.evrebex.maxhub.mobile.ui.Screens.tap;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 
 import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
@@ -31,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The session menu, from the connect at the entrance: a first-version display's tiles, the user's
  * disconnect and the display going away (the old protocol tells no error, so the entrance opens
- * without the network-error notice), and a second-version display lost on the network, which leaves it.
+ * without the network-error notice), and a second-version display: a feature it lacks, and its loss
+ * on the network, which leaves the notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSessionTest {
@@ -59,9 +59,9 @@ public class MenuSessionTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity menu = Screens.connect(OldProtocolDisplay.SSID, display.getQrcodeContent());
 
-        assertEquals(MirrorActivity.class.getName(), started(tap(menu, R.id.menu_mirror_layout)));
-        assertEquals(PaperScanActivity.class.getName(), started(tap(menu, R.id.menu_document_layout)));
-        assertEquals(ScreenShareGuideActivity.class.getName(), started(tap(menu, R.id.screen_share_guide)));
+        asked(tap(menu, R.id.menu_mirror_layout), MirrorActivity.class);
+        asked(tap(menu, R.id.menu_document_layout), PaperScanActivity.class);
+        asked(tap(menu, R.id.screen_share_guide), ScreenShareGuideActivity.class);
     }
 
     @Test
@@ -91,11 +91,16 @@ public class MenuSessionTest {
     }
 
     @Test
-    public void aSecondVersionDisplayLostOnTheNetworkLeavesTheNetworkErrorNotice() throws Exception {
+    public void aSecondVersionDisplayWithoutRemoteInputRefusesItAndWhenLostLeavesTheNetworkErrorNotice()
+            throws Exception {
+        System.setProperty(NewProtocolDisplay.WITHOUT_PROPERTY, "RemoteTouchServer");
         NewProtocolDisplay lost = new NewProtocolDisplay().start();
+        System.clearProperty(NewProtocolDisplay.WITHOUT_PROPERTY);
         Activity menu = Screens.connect(NewProtocolDisplay.SSID, lost.getQrcodeContent());
-        // The new layout, with remote control.
-        assertNotNull(menu.findViewById(R.id.menu_touch_layout));
+        // The new layout, whose remote-control tile this display doesn't support.
+        tap(menu, R.id.menu_touch_layout);
+        assertTrue(ShadowToast.showedCustomToast(menu.getString(R.string.tip_server_unsupport_funtion),
+                R.id.toast_content_view));
         // Switched off: its links drop at once, as when it leaves the network.
         lost.stop();
 
@@ -105,16 +110,9 @@ public class MenuSessionTest {
     }
 
     /** The session is over and the entrance opens, without the network-error notice. */
-    private static void assertReturnsToTheEntrance(Activity menu, long timeoutMs) throws InterruptedException {
+    private static void assertReturnsToTheEntrance(Activity menu, long timeoutMs) {
         assertTrue(await(timeoutMs, menu::isFinishing));
         assertFalse(SessionManager.getInstance().isConnected());
-        Intent entrance = shadowOf(menu).getNextStartedActivity();
-        assertEquals(EntranceActivity.class.getName(), entrance.getComponent().getClassName());
-        assertFalse(entrance.getBooleanExtra("network_error_hapend", true));
-    }
-
-    /** The class of the screen that the activity asked for last. */
-    private static String started(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+        assertFalse(asked(menu, EntranceActivity.class).getBooleanExtra("network_error_hapend", true));
     }
 }
