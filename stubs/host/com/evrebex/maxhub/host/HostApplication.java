@@ -7,8 +7,12 @@
  */
 package com.evrebex.maxhub.host;
 
+import android.os.Environment;
+
 import com.evrebex.maxhub.mobile.common.MaxhubApplication;
 import com.renvivex.fridayreport.host.ReportServer;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 
@@ -26,6 +30,9 @@ public class HostApplication extends MaxhubApplication {
             throw new IllegalStateException(e);
         }
         System.setProperty("friday.report.url", reportServer.url());
+        // As on a device, the public folders (Download, where updates are saved) lie in the
+        // external storage directory, which FileProvider's external-path names.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         super.onCreate();
     }
 }

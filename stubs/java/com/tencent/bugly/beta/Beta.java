@@ -4,13 +4,16 @@
  * property bugly.upgrade.source names: a folder, or a file: or http: URL of one, holding the APK
  * and update.properties with versionCode, versionName, newFeature and apk (the APK's file name in
  * that folder). A check finds an update when versionCode is above the installed version code; it
- * fails when the property is unset or the source can't be read. The APK is saved in
+ * fails when the property is unset or the source can't be read. With autoDownloadOnWifi set, an
+ * update found while the phone is on Wi-Fi is downloaded at once. The APK is saved in
  * storageDir/<package>/.beta/apk/ (see DownloadTask). Check callbacks run on the calling thread.
  */
 package com.tencent.bugly.beta;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.tencent.bugly.Bugly;
@@ -74,6 +77,15 @@ public class Beta {
         if (upgradeStateListener != null) {
             upgradeStateListener.onUpgradeSuccess(isManual);
         }
+        if (autoDownloadOnWifi && isOnWifi()) {
+            startDownload();
+        }
+    }
+
+    private static boolean isOnWifi() {
+        NetworkInfo network = ((ConnectivityManager) Bugly.applicationContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** Starts or resumes the download of the update found; null when no check found one. */

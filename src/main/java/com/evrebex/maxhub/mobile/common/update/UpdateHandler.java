@@ -1,7 +1,6 @@
 package com.evrebex.maxhub.mobile.common.update;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.mobile.common.MaxhubApplication;
@@ -46,10 +45,8 @@ public class UpdateHandler {
         if (instance == null) {
             synchronized (UpdateHandler.class) {
                 if (instance == null) {
+                    // apkDir stays relative: it is read as Beta.storageDir + apkDir, the folder Beta saves the APK in.
                     instance = new UpdateHandler();
-                    if (Environment.isExternalStorageEmulated()) {
-                        apkDir = Environment.getExternalStorageDirectory().getPath();
-                    }
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.mobile.R;
 import com.evrebex.maxhub.mobile.common.MaxhubApplication;
+import com.evrebex.maxhub.mobile.common.util.ActivityStack;
 import com.evrebex.maxhub.mobile.ui.about.MessageDialog;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
@@ -50,7 +51,7 @@ public class UpgradeInitializer {
                         UpdateHandler.getInstance().deleteDownloadedFiles();
                         UpdateHandler.getInstance().startDownload(false);
                     } else if (!isManual) {
-                        showUpdateDialog(upgradeInfo, context);
+                        showUpdateDialog(upgradeInfo, ActivityStack.getInstance().current());
                         UpdateHandler.getInstance().onDownloadComplete();
                     }
                 }
@@ -80,7 +81,7 @@ public class UpgradeInitializer {
                 // 不通知监听器时,重定向保存文件并提示安装
                 if (!UpdateHandler.getInstance().isNotifyListeners()) {
                     UpdateHandler.getInstance().redirectSaveFile(Beta.getStrategyTask(), "/test",true);
-                    showUpdateDialog(UpdateHandler.getInstance().getUpgradeInfo(), context);
+                    showUpdateDialog(UpdateHandler.getInstance().getUpgradeInfo(), ActivityStack.getInstance().current());
                 }
                 UpdateHandler.getInstance().onDownloadComplete();
             }
@@ -96,6 +97,9 @@ public class UpgradeInitializer {
         initialized = true;
     }
 
+    /**
+     * A dialog needs a window token, so it is built on the screen in front, not on the application context.
+     */
     public static void showUpdateDialog(UpgradeInfo upgradeInfo, final Context context) {
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(context)
                 .setTitle(R.string.update_newfound)

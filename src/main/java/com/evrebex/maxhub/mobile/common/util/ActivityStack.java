@@ -41,6 +41,13 @@ public class ActivityStack {
     }
 
     /**
+     * 堆栈顶部(最后打开)的Activity, 堆栈为空时返回null
+     */
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.peek();
+    }
+
+    /**
      * 从Activity堆栈中删除指定Activity
      */
     public void remove(Activity activity) {
