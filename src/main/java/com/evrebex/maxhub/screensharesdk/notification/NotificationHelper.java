@@ -123,7 +123,7 @@ public class NotificationHelper {
                 Intent intent = new Intent(ScreenShare.getInstance().getContext(), clazz);
                 intent.putExtra(EXTRA_OPEN_APP_FROM_NOTIFICATION, true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(ScreenShare.getInstance()
-                        .getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        .getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pendingIntent);
             }
         }
@@ -213,7 +213,7 @@ public class NotificationHelper {
             Intent intent = new Intent(ScreenShare.getInstance().getContext(), notificationClass);
             intent.putExtra(EXTRA_OPEN_APP_FROM_NOTIFICATION, true);
             PendingIntent pendingIntent = PendingIntent.getActivity(ScreenShare.getInstance()
-                    .getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    .getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
 
@@ -269,9 +269,10 @@ public class NotificationHelper {
             Intent intent = new Intent(context, ScreenShare.getInstance().getNotificationActivity());
             intent.putExtra(EXTRA_OPEN_APP_FROM_NOTIFICATION, true);
             // Request code 1 and FLAG_UPDATE_CURRENT make every open-app intent reuse one
-            // PendingIntent and refresh its extras.
+            // PendingIntent and refresh its extras. Targeting API 31 and up, every PendingIntent
+            // must say whether it is mutable (FLAG_IMMUTABLE here), or creating it throws.
             pendingIntent = PendingIntent.getActivity(context, 1, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
         if (isMirroring) {
@@ -282,13 +283,13 @@ public class NotificationHelper {
             // int truncates after about 24.8 days of uptime but only needs to differ between
             // calls.
             PendingIntent pendingStopIntent = PendingIntent.getBroadcast(context,
-                    (int) SystemClock.uptimeMillis(), intentStopMirror, PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) SystemClock.uptimeMillis(), intentStopMirror, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(new Notification.Action.Builder(null, context.getString(R.string.notification_stop_mirror),
                     pendingStopIntent).build());
         } else {
             Intent intentStartMirror = new Intent(ACTION_START_MIRROR);
             PendingIntent pendingStartIntent = PendingIntent.getBroadcast(context,
-                    (int) SystemClock.uptimeMillis(), intentStartMirror, PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) SystemClock.uptimeMillis(), intentStartMirror, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(new Notification.Action.Builder(null, context.getString(R.string.notification_start_mirror),
                     pendingStartIntent).build());
         }

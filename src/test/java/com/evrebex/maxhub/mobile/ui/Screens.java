@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Waits for what the app does on its other threads, moving the main looper's clock meanwhile. */
@@ -40,5 +45,20 @@ public final class Screens {
             return opened[0] != null;
         });
         return Robolectric.buildActivity(screen, opened[0]).setup().get();
+    }
+
+    /** Answers the permission prompt that the activity shows as a user who allows all it asks for; returns what it asked. */
+    public static List<String> allowAskedPermissions(Activity activity) {
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (names != null) {
+                shadowOf(activity.getApplication()).grantPermissions(names);
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+                return Arrays.asList(names);
+            }
+        }
+        return Collections.emptyList();
     }
 }
