@@ -1,9 +1,11 @@
 package com.evrebex.maxhub.mobile.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -16,8 +18,12 @@ import com.evrebex.maxhub.screensharesdk.ScreenShare;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Goes through the app's screens as a user does, for the tests that start from the entrance. */
@@ -55,6 +61,11 @@ public final class Screens {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Waits up to 10 s for the condition, and fails the test if it doesn't come. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        assertTrue("no " + what + " within 10 s", await(10000, condition));
     }
 
     /**
@@ -98,5 +109,20 @@ public final class Screens {
             throw new AssertionError(screen.getSimpleName() + " was not opened");
         }
         return asked[0];
+    }
+
+    /** Answers the permission prompt that the activity shows as a user who allows all it asks for; returns what it asked. */
+    public static List<String> allowAskedPermissions(Activity activity) {
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (names != null) {
+                shadowOf(activity.getApplication()).grantPermissions(names);
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+                return Arrays.asList(names);
+            }
+        }
+        return Collections.emptyList();
     }
 }
