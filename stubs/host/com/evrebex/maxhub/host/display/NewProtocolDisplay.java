@@ -70,13 +70,13 @@ public class NewProtocolDisplay {
         DeviceInfoOffer deviceInfoOffer = new DeviceInfoOffer();
         deviceInfoOffer.setProperty(ShadowDeviceInfoOffer.DEVICE_NAME, System.getProperty(NAME_PROPERTY, NAME));
         eventReceiver.setListener((session, payload) -> events.add(payload));
+        List<String> without = Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","));
         // The mirror receiver's decoder factory comes with mirroring, the mirror sender's screen
         // source with remote control.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
                 new MirrorReceiver(null), new MirrorSender(null), new PhotoBrowseReceiver(),
                 new MediaPlayReceiver(), new RemoteTouchServer(WIDTH, HEIGHT)}) {
-            if (!Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","))
-                    .contains(service.getClass().getSimpleName())) {
+            if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);
             }
         }

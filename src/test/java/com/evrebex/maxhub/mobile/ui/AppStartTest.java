@@ -1,5 +1,6 @@
 package com.evrebex.maxhub.mobile.ui;
 
+import static com.evrebex.maxhub.mobile.ui.Screens.assertShown;
 import static com.evrebex.maxhub.mobile.ui.Screens.open;
 import static com.evrebex.maxhub.mobile.ui.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -157,11 +158,4 @@ public class AppStartTest {
     private Activity connectToDisplay() throws Exception {
         display = new OldProtocolDisplay().start();
         return Screens.connect(OldProtocolDisplay.SSID, display.getQrcodeContent());
-    }
-
-    private static void assertShown(Activity activity, int id, String text) {
-        TextView view = activity.findViewById(id);
-        assertTrue(view.isShown());
-        assertEquals(text, view.getText().toString());
-    }
-}
+    }}

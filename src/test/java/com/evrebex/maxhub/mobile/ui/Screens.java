@@ -1,5 +1,6 @@
 package com.evrebex.maxhub.mobile.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
@@ -109,6 +111,13 @@ public final class Screens {
             throw new AssertionError(screen.getSimpleName() + " was not opened");
         }
         return asked[0];
+    }
+
+    /** The view is shown, with the text. */
+    public static void assertShown(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        assertTrue(view.isShown());
+        assertEquals(text, view.getText().toString());
     }
 
     /** Answers the permission prompt that the activity shows as a user who allows all it asks for; returns what it asked. */

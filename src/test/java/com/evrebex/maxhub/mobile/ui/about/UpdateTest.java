@@ -1,5 +1,6 @@
 package com.evrebex.maxhub.mobile.ui.about;
 
+import static com.evrebex.maxhub.mobile.ui.Screens.assertShown;
 import static com.evrebex.maxhub.mobile.ui.Screens.open;
 import static com.evrebex.maxhub.mobile.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,11 +73,11 @@ public class UpdateTest {
     public void theEntrancesCheckFindsTheNewVersionThatAboutDownloadsAndInstalls() throws Exception {
         server.publish(2, "2.0", "Faster casting", 512 * 1024);
         AboutActivity about = openAboutWithTheNewVersion();
-        assertText(about, R.id.update_content_textview, app.getString(R.string.update_newfound) + ":2.0(0.5MB)");
+        assertShown(about, R.id.update_content_textview, app.getString(R.string.update_newfound) + ":2.0(0.5MB)");
 
         tap(about, R.string.text_pause_download);
         waitForText(about, R.id.update_content_textview, R.string.text_finish_download);
-        assertText(about, R.id.about_update_button, app.getString(R.string.text_start_install));
+        assertShown(about, R.id.about_update_button, app.getString(R.string.text_start_install));
 
         tap(about, R.string.text_start_install);
         assertTrue(about.isFinishing());
@@ -119,7 +120,7 @@ public class UpdateTest {
 
         tap(about, R.string.text_pause_download);
         waitForText(about, R.id.update_content_textview, R.string.text_download_fail);
-        assertText(about, R.id.about_update_button, app.getString(R.string.text_start_download));
+        assertShown(about, R.id.about_update_button, app.getString(R.string.text_start_download));
     }
 
     @Test
@@ -131,7 +132,7 @@ public class UpdateTest {
 
         about.findViewById(R.id.about_update_button).performClick();
         waitFor("the answer", () -> !about.findViewById(R.id.about_update_button).isShown());
-        assertText(about, R.id.update_content_textview, app.getString(R.string.tip_lastest_version) + "1.0");
+        assertShown(about, R.id.update_content_textview, app.getString(R.string.tip_lastest_version) + "1.0");
     }
 
     @Test
@@ -163,16 +164,9 @@ public class UpdateTest {
     /** Taps the one update button, and checks what it says after the tap. */
     private void tap(Activity about, int textAfter) {
         about.findViewById(R.id.about_update_button).performClick();
-        assertText(about, R.id.about_update_button, app.getString(textAfter));
+        assertShown(about, R.id.about_update_button, app.getString(textAfter));
     }
 
     private void waitForText(Activity activity, int id, int text) throws Exception {
         waitFor(app.getString(text), () -> app.getString(text).equals(((TextView) activity.findViewById(id)).getText().toString()));
-    }
-
-    private static void assertText(Activity activity, int id, String text) {
-        TextView view = activity.findViewById(id);
-        assertTrue(view.isShown());
-        assertEquals(text, view.getText().toString());
-    }
-}
+    }}

@@ -24,9 +24,9 @@ import com.evrebex.maxhub.mobile.R;
 import com.evrebex.maxhub.mobile.common.MaxhubApplication;
 import com.evrebex.maxhub.mobile.common.db.ReceiverRecord;
 import com.evrebex.maxhub.mobile.common.util.PreferenceHelper;
+import com.evrebex.maxhub.mobile.ui.Screens;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 import com.evrebex.maxhub.mobile.ui.qrcode.MyCaptureActivity;
-import com.evrebex.maxhub.screensharesdk.ScreenShare;
 import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.Intents;
@@ -69,9 +69,7 @@ public class EntranceConnectTest {
 
     @After
     public void tearDown() {
-        ScreenShare.getInstance().disconnect();
-        display.stop();
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Screens.end(display);
     }
 
     @Test
@@ -84,7 +82,7 @@ public class EntranceConnectTest {
             saved |= OldProtocolDisplay.SSID.equals(record.getSsid());
         }
         assertTrue(saved);
-        Activity menu = Robolectric.buildActivity(MenuActivity.class, next(MenuActivity.class)).setup().get();
+        Activity menu = Screens.open(entrance, MenuActivity.class);
         assertEquals(OldProtocolDisplay.SSID, text(menu, R.id.ssid_name_textview));
     }
 
@@ -104,7 +102,7 @@ public class EntranceConnectTest {
     @Test
     public void withWifiOffTheScanShowsTheWifiError() throws Exception {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        tapScan();
+        Screens.tap(entrance, R.id.entrance_scan_btn);
 
         assertNull(next(MyCaptureActivity.class));
         assertEquals(string(R.string.error_wifi_not_enabled), text(entrance, R.id.popup_status_message));
@@ -173,8 +171,8 @@ public class EntranceConnectTest {
      * collects each message the status popup shows until the menu opens or an error stays (20 s at most).
      */
     private List<String> scanAndFollowThePopup(String content) throws Exception {
-        tapScan();
-        Intent capture = next(MyCaptureActivity.class);
+        Screens.tap(entrance, R.id.entrance_scan_btn);
+        Intent capture = Screens.asked(entrance, MyCaptureActivity.class);
         shadowOf(entrance).receiveResult(capture, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION)
                 .putExtra(Intents.Scan.RESULT, content).putExtra(Intents.Scan.RESULT_FORMAT, BarcodeFormat.QR_CODE.name()));
 
@@ -192,13 +190,6 @@ public class EntranceConnectTest {
             }
         }
         return shown;
-    }
-
-    /** A tap a second after the last one, so that the scan button's debounce (800 ms, wall clock) takes it. */
-    private void tapScan() throws InterruptedException {
-        Thread.sleep(1000);
-        entrance.findViewById(R.id.entrance_scan_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen of the given class that the entrance started (passing over the permission requests), or null. */
