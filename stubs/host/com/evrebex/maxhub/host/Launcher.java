@@ -5,7 +5,8 @@
  * for the phone that scans its QR content. This launches the manifest's launcher activity, prints the texts that its
  * screen shows and writes a PNG of the screen into the working directory. With -Dstart.connect=true
  * it then taps Scan, hands the entrance the display's QR content as the scanner returns it, and
- * prints the texts of the menu screen that the connect opens. main runs it through
+ * prints the texts of the menu screen that the connect opens; with -Dstart.protocol=2 the display
+ * it scans is one of the second version, over the new protocol. main runs it through
  * JUnitCore and ends with System.exit, since Robolectric's main thread would keep the JVM alive.
  */
 package com.evrebex.maxhub.host;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
 import com.evrebex.maxhub.mobile.R;
 import com.google.zxing.client.android.Intents;
@@ -91,7 +93,8 @@ public class Launcher {
         }
         System.out.println("PNG: " + png.getAbsolutePath());
         if (Boolean.getBoolean("start.connect")) {
-            connect(controller.get(), display.getQrcodeContent());
+            connect(controller.get(), "2".equals(System.getProperty("start.protocol"))
+                    ? new NewProtocolDisplay().start().getQrcodeContent() : display.getQrcodeContent());
         }
     }
 

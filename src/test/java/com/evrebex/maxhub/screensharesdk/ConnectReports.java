@@ -10,8 +10,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** What the SDK reports to a connect callback, in order ("success NAME", "error ID", "sync SSID"), and bounded waits. */
-final class ConnectReports implements ServerConnectCallback {
-    final List<String> reports = new CopyOnWriteArrayList<>();
+public final class ConnectReports implements ServerConnectCallback {
+    public final List<String> reports = new CopyOnWriteArrayList<>();
 
     @Override
     public void onSuccess(String name) {
@@ -29,13 +29,13 @@ final class ConnectReports implements ServerConnectCallback {
     }
 
     /** Waits up to timeoutMs, running the main looper, until the SDK has reported the text. */
-    void awaitReport(String report, long timeoutMs) throws Exception {
+    public void awaitReport(String report, long timeoutMs) throws Exception {
         waitFor(() -> reports.contains(report), timeoutMs);
         assertTrue(reports + " lacks " + report, reports.contains(report));
     }
 
     /** Waits up to timeoutMs, running the main looper, until the condition holds; returns whether it does. */
-    static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+    public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evrebex.maxhub.host.DeviceWifi;
+import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
 import com.evrebex.maxhub.mobile.ui.entrance.EntranceActivity;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
@@ -75,6 +76,13 @@ public final class Screens {
      * app's crash handler ends the process, so neither is left to the tests that follow.
      */
     public static void end(OldProtocolDisplay display) {
+        ScreenShare.getInstance().disconnect();
+        display.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** As {@link #end(OldProtocolDisplay)}, for a display of the new protocol. */
+    public static void end(NewProtocolDisplay display) {
         ScreenShare.getInstance().disconnect();
         display.stop();
         Thread.setDefaultUncaughtExceptionHandler(null);

@@ -2,7 +2,6 @@ package com.evrebex.maxhub.mobile.ui.menu;
 
 import static com.evrebex.maxhub.mobile.ui.Screens.asked;
 import static com.evrebex.maxhub.mobile.ui.Screens.await;
-import static com.evrebex.maxhub.mobile.ui.Screens.open;
 import static com.evrebex.maxhub.mobile.ui.Screens.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
-import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
 import com.evrebex.maxhub.mobile.R;
 import com.evrebex.maxhub.mobile.ui.Screens;
-import com.evrebex.maxhub.mobile.ui.about.NetworkErrorActivity;
 import com.evrebex.maxhub.mobile.ui.entrance.EntranceActivity;
 import com.evrebex.maxhub.mobile.ui.entrance.ScreenShareGuideActivity;
 import com.evrebex.maxhub.mobile.ui.mirror.MirrorActivity;
@@ -29,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The session menu, from the connect at the entrance: a first-version display's tiles, the user's
  * disconnect and the display going away (the old protocol tells no error, so the entrance opens
- * without the network-error notice), and a second-version display: a feature it lacks, and its loss
- * on the network, which leaves the notice.
+ * without the network-error notice); NewProtocolSessionTest has a second-version display's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSessionTest {
@@ -88,25 +83,6 @@ public class MenuSessionTest {
 
         // The heartbeat's window is 5 s: the second window without an answer ends the session.
         assertReturnsToTheEntrance(menu, 15000);
-    }
-
-    @Test
-    public void aSecondVersionDisplayWithoutRemoteInputRefusesItAndWhenLostLeavesTheNetworkErrorNotice()
-            throws Exception {
-        System.setProperty(NewProtocolDisplay.WITHOUT_PROPERTY, "RemoteTouchServer");
-        NewProtocolDisplay lost = new NewProtocolDisplay().start();
-        System.clearProperty(NewProtocolDisplay.WITHOUT_PROPERTY);
-        Activity menu = Screens.connect(NewProtocolDisplay.SSID, lost.getQrcodeContent());
-        // The new layout, whose remote-control tile this display doesn't support.
-        tap(menu, R.id.menu_touch_layout);
-        assertTrue(ShadowToast.showedCustomToast(menu.getString(R.string.tip_server_unsupport_funtion),
-                R.id.toast_content_view));
-        // Switched off: its links drop at once, as when it leaves the network.
-        lost.stop();
-
-        assertTrue(await(5000, menu::isFinishing));
-        Activity entrance = open(menu, EntranceActivity.class);
-        assertTrue(open(entrance, NetworkErrorActivity.class).findViewById(R.id.tip_confirm).isShown());
     }
 
     /** The session is over and the entrance opens, without the network-error notice. */
