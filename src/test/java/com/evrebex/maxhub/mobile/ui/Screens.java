@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evrebex.maxhub.host.DeviceWifi;
-import com.evrebex.maxhub.host.display.NewProtocolDisplay;
-import com.evrebex.maxhub.host.display.OldProtocolDisplay;
 import com.evrebex.maxhub.mobile.ui.entrance.EntranceActivity;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 import com.evrebex.maxhub.screensharesdk.ScreenShare;
@@ -72,19 +70,12 @@ public final class Screens {
     }
 
     /**
-     * Ends the session and the display after a test: the SDK's singletons outlive it, and the
-     * app's crash handler ends the process, so neither is left to the tests that follow.
+     * Ends the session and then the display (stopDisplay) after a test: the SDK's singletons outlive
+     * it, and the app's crash handler ends the process, so neither is left to the tests that follow.
      */
-    public static void end(OldProtocolDisplay display) {
+    public static void end(Runnable stopDisplay) {
         ScreenShare.getInstance().disconnect();
-        display.stop();
-        Thread.setDefaultUncaughtExceptionHandler(null);
-    }
-
-    /** As {@link #end(OldProtocolDisplay)}, for a display of the new protocol. */
-    public static void end(NewProtocolDisplay display) {
-        ScreenShare.getInstance().disconnect();
-        display.stop();
+        stopDisplay.run();
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 

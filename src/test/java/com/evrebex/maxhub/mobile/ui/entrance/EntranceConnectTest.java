@@ -69,7 +69,7 @@ public class EntranceConnectTest {
 
     @After
     public void tearDown() {
-        Screens.end(display);
+        Screens.end(display::stop);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class RecentDevicesTest {
 
     @After
     public void tearDown() {
-        Screens.end(display);
+        Screens.end(display::stop);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MenuSessionTest {
 
     @After
     public void tearDown() {
-        Screens.end(display);
+        Screens.end(display::stop);
     }
 
     @Test

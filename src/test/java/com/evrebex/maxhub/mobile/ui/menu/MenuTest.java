@@ -49,7 +49,7 @@ public class MenuTest {
 
     @After
     public void tearDown() {
-        Screens.end(display);
+        Screens.end(display::stop);
     }
 
     @Test

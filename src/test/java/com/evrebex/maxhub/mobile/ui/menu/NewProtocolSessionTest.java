@@ -63,7 +63,7 @@ public class NewProtocolSessionTest {
 
     @After
     public void tearDown() {
-        Screens.end(display);
+        Screens.end(display::stop);
         System.clearProperty(NewProtocolDisplay.VERSION_PROPERTY);
         System.clearProperty(NewProtocolDisplay.WITHOUT_PROPERTY);
     }
