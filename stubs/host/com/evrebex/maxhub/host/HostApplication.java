@@ -2,7 +2,7 @@
  * The host's part of the app's start: the Application that the manifest names, MaxhubApplication,
  * on a phone whose media hardware lists an H.264 encoder (DeviceCodecs), as ScreenShare.init in
  * its onCreate requires, and whose analytics reports go to the report server stand-in on
- * 127.0.0.1 (friday.report.url). Robolectric empties the codec list between runs, so the encoder
+ * 127.0.0.1 (friday.report.url), and whose media store is DeviceMedia. Robolectric empties the codec list between runs, so the encoder
  * is registered here, just before the app's own onCreate. robolectric.properties names this class.
  */
 package com.evrebex.maxhub.host;
@@ -33,6 +33,7 @@ public class HostApplication extends MaxhubApplication {
         // As on a device, the public folders (Download, where updates are saved) lie in the
         // external storage directory, which FileProvider's external-path names.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        DeviceMedia.install();
         super.onCreate();
     }
 }
