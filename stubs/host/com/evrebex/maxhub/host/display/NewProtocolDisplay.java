@@ -5,7 +5,8 @@
  * EventNotifyReceiver (recording the events it gets), and the receivers of the phone's mirror,
  * photos, media and touches with the sender of its own screen, so that a phone's session lists the
  * services NewProtocolMonitor looks for. Its QR content (second version) and pin code are made by
- * AirCodeManager.
+ * AirCodeManager. The media receiver hands the phone's video and audio to its DisplayPlayer, which
+ * fetches the file from the URL the phone sends and reports back through the receiver.
  *
  * Settings (system properties): display.crcp.port, the port it listens on (default 0, any free
  * port; getPort gives the bound one); display.crcp.version, the crcp version it speaks (default
@@ -30,6 +31,8 @@ import com.evrebex.maxhub.deviceinfo.ShadowDeviceInfoOffer;
 import com.evrebex.maxhub.eventnotifyreceiver.EventNotifyReceiver;
 import com.evrebex.maxhub.eventnotifysender.EventNotifySender;
 import com.evrebex.maxhub.filereceiver.media.MediaPlayReceiver;
+import com.evrebex.maxhub.filereceiver.media.MediaReceiverHandler;
+import com.evrebex.maxhub.filereceiver.media.OnMediaPlayListener;
 import com.evrebex.maxhub.filereceiver.photo.PhotoBrowseReceiver;
 import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 
@@ -75,11 +78,12 @@ public class NewProtocolDisplay {
         // source with remote control.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
                 new MirrorReceiver(null), new MirrorSender(null), new PhotoBrowseReceiver(),
-                new MediaPlayReceiver(), new RemoteTouchServer(WIDTH, HEIGHT)}) {
+                mediaReceiver, new RemoteTouchServer(WIDTH, HEIGHT)}) {
             if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);
             }
         }
+        mediaReceiver.init(this::showMedia);
         crcp = new Crcp(UUID.randomUUID().toString(), serviceManager);
         ShadowCrcp shadowCrcp = Shadow.extract(crcp);
         shadowCrcp.setVersion(Integer.parseInt(System.getProperty(VERSION_PROPERTY, "" + ShadowCrcp.VERSION)));
@@ -142,8 +146,67 @@ public class NewProtocolDisplay {
         }
     }
 
+    // Media: the phone's video and audio play on the DisplayPlayer, which answers through the receiver
+    private static final int MAX_WINDOW_COUNT = 4;
+    private final MediaPlayReceiver mediaReceiver = new MediaPlayReceiver();
+    private final DisplayPlayer player = new DisplayPlayer(MAX_WINDOW_COUNT);
+
+    public DisplayPlayer player() {
+        return player;
+    }
+
+    private void showMedia(MediaReceiverHandler handler, String uri, String name, int mediaType) {
+        int status = player.show(uri, name, new DisplayPlayer.Reports() {
+            public void playing() {
+                handler.sendStartMediaPlay();
+            }
+
+            public void paused() {
+                handler.sendPauseMediaPlay();
+            }
+
+            public void playTime(int seconds) {
+                handler.sendMediaPlayTime(seconds);
+            }
+
+            public void ended() {
+                handler.sendExitMediaPlay();
+            }
+        });
+        if (status == DisplayPlayer.SHOWN) {
+            mediaReceiver.removeMediaPlayListener(handler.getSessionId());
+            mediaReceiver.addMediaPlayListener(handler.getSessionId(), new OnMediaPlayListener() {
+                public void onChangeVolume(int volume) {
+                    player.changeVolume(volume);
+                }
+
+                public void onMediaStart() {
+                    player.play();
+                }
+
+                public void onMediaPause() {
+                    player.pause();
+                }
+
+                public void onMediaProgressCommand(double progress) {
+                    player.seek(progress);
+                }
+
+                public void onExitMedia() {
+                    player.stop();
+                }
+            });
+            handler.sendMediaPlaySuccess();
+        } else if (status == DisplayPlayer.OUT_OF_RANGE) {
+            handler.sendOutOfRange(MAX_WINDOW_COUNT);
+        } else {
+            handler.sendMediaPlayFail();
+        }
+    }
+
     /** Switches the display off: its links drop at once, as when it leaves the network. */
     public void stop() {
+        player.stop();
         crcp.release();
         sessions.clear();
     }

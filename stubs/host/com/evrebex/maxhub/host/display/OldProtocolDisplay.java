@@ -6,6 +6,9 @@
  * wait then ok, or reject, and each heartbeat (0/0) with 0/0; it can stop answering heartbeats and
  * drop its links, and it records what it saw for tests. Each command group (the command byte) has
  * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way.
+ * Media (8): its DisplayPlayer fetches the file that 8/1 names from the phone's address, answers
+ * 8/101, plays on 8/6, pauses on 8/7, seeks on 8/3, changes the volume on 8/4 and stops on 8/8;
+ * it reports 8/112 playing, 8/111 paused, 8/102 the play time (s) and 8/113 the end.
  *
  * Settings: system property display.port (default 0, any free port; getPort gives the bound one)
  * and display.answer (accept, safemode or reject: how it answers a connect, default accept).
@@ -19,6 +22,11 @@ import android.net.nsd.NsdServiceInfo;
 import com.evrebex.maxhub.aircode.AirCodeManager;
 import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo.ConnectResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.MovieInfoOuterClass.MediaPlayRequest;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.ResponseInfo.MediaStatusResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoPlayTimeInfo.PlayTimeResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoProgressInfo.SeekRequest;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoVolumeInfo.VolumeRequest;
 import com.evrebex.maxhub.mobile.protocol.transport.FrameDecoder;
 import com.evrebex.maxhub.mobile.protocol.transport.Packet;
 import com.evrebex.maxhub.mobile.protocol.transport.RequestEncoder;
@@ -30,6 +38,7 @@ import org.robolectric.shadows.ShadowNsdManager;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +98,7 @@ public class OldProtocolDisplay {
         connectAnswer = ConnectAnswer.valueOf(System.getProperty("display.answer", "accept").toUpperCase(Locale.ROOT));
         groups.put((byte) 0, this::answerHeartbeat);
         groups.put((byte) 1, this::answerConnect);
+        groups.put((byte) 8, this::answerMedia);
     }
 
     /** Listens on 127.0.0.1 at the port the setting names. */
@@ -109,6 +119,7 @@ public class OldProtocolDisplay {
     }
 
     public void stop() {
+        player.stop();
         dropLinks();
         if (server != null) {
             server.close().syncUninterruptibly();
@@ -240,6 +251,59 @@ public class OldProtocolDisplay {
         }
         for (NsdManager.ResolveListener resolver : network.getResolveListeners(info)) {
             resolver.onServiceResolved(info);
+        }
+    }
+
+    // Media (8)
+    private final DisplayPlayer player = new DisplayPlayer(MAX_WINDOW_COUNT);
+
+    public DisplayPlayer player() {
+        return player;
+    }
+
+    private void answerMedia(ChannelHandlerContext link, Packet packet) throws Exception {
+        switch (packet.getSubCommand()) {
+            case 1:
+                MediaPlayRequest show = MediaPlayRequest.PARSER.parseFrom(packet.getPayload());
+                String host = ((InetSocketAddress) link.channel().remoteAddress()).getAddress().getHostAddress();
+                String url = new URI("http", null, host, show.getPort(), "/" + show.getUriBytes().toStringUtf8(), null, null)
+                        .toASCIIString();
+                int status = player.show(url, show.getNameBytes().toStringUtf8(), new DisplayPlayer.Reports() {
+                    public void playing() {
+                        send(link, 8, 112, null);
+                    }
+
+                    public void paused() {
+                        send(link, 8, 111, null);
+                    }
+
+                    public void playTime(int seconds) {
+                        send(link, 8, 102, PlayTimeResponse.newBuilder().setPlayTime(seconds).build());
+                    }
+
+                    public void ended() {
+                        send(link, 8, 113, null);
+                    }
+                });
+                send(link, 8, 101, MediaStatusResponse.newBuilder().setResultType(status).build());
+                break;
+            case 3:
+                player.seek(SeekRequest.PARSER.parseFrom(packet.getPayload()).getProgress());
+                break;
+            case 4:
+                player.changeVolume(VolumeRequest.PARSER.parseFrom(packet.getPayload()).getVolumeValue());
+                break;
+            case 6:
+                player.play();
+                break;
+            case 7:
+                player.pause();
+                break;
+            case 8:
+                player.stop();
+                break;
+            default:
+                break;
         }
     }
 

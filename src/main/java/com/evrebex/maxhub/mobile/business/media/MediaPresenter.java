@@ -76,8 +76,10 @@ public class MediaPresenter extends BaseTask implements MediaContract.MediaView 
                 //更换播放时间
                 @Override
                 public void onMediaPlayTime(int time) {
+                    // The display reports whole seconds; the screens' bar and labels count
+                    // milliseconds, as the file's duration does.
                     for (MediaContract.MediaListener listener : getListeners()) {
-                        listener.onPlayTime(time);
+                        listener.onPlayTime(time * 1000);
                     }
                 }
 
