@@ -282,7 +282,8 @@ object Logger {
 
     private fun getCallerInfo(index: Int, tag: String?, msg: String): Array<String> {
         val stackTrace = Thread.currentThread().stackTrace
-        val element = stackTrace[index]
+        // A caller at the bottom of its thread's stack (a Thread's own run) has fewer frames below it.
+        val element = stackTrace[minOf(index, stackTrace.size - 1)]
         val fileName = element.fileName
 
         var className = element.className

@@ -4,7 +4,8 @@
  * services on it: DeviceInfoOffer (answering with its name), EventNotifySender and
  * EventNotifyReceiver (recording the events it gets), and the receivers of the phone's mirror,
  * photos, media and touches with the sender of its own screen, so that a phone's session lists the
- * services NewProtocolMonitor looks for. Its QR content (second version) and pin code are made by
+ * services NewProtocolMonitor looks for. Its mirror receiver's decoder takes the phone's screen
+ * stream, counting the chunks and bytes and reading the video size from its SPS; endMirror ends it. Its QR content (second version) and pin code are made by
  * AirCodeManager.
  *
  * Settings (system properties): display.crcp.port, the port it listens on (default 0, any free
@@ -23,7 +24,11 @@ import com.evrebex.maxhub.crcp.ICrcpListener;
 import com.evrebex.maxhub.crcp.Service;
 import com.evrebex.maxhub.crcp.ServiceManager;
 import com.evrebex.maxhub.crcp.ShadowCrcp;
+import com.evrebex.maxhub.crcp.video.receiver.IDecoderController;
+import com.evrebex.maxhub.crcp.video.receiver.IDecoderFactory;
 import com.evrebex.maxhub.crcp.video.receiver.MirrorReceiver;
+import com.evrebex.maxhub.crcp.video.receiver.RendererDescription;
+import com.evrebex.maxhub.crcp.video.receiver.ResponsMirror;
 import com.evrebex.maxhub.crcp.video.sender.MirrorSender;
 import com.evrebex.maxhub.deviceinfo.DeviceInfoOffer;
 import com.evrebex.maxhub.deviceinfo.ShadowDeviceInfoOffer;
@@ -31,16 +36,20 @@ import com.evrebex.maxhub.eventnotifyreceiver.EventNotifyReceiver;
 import com.evrebex.maxhub.eventnotifysender.EventNotifySender;
 import com.evrebex.maxhub.filereceiver.media.MediaPlayReceiver;
 import com.evrebex.maxhub.filereceiver.photo.PhotoBrowseReceiver;
+import com.evrebex.maxhub.host.ShadowSurfaceEncoder;
 import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 
 import org.robolectric.shadow.api.Shadow;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class NewProtocolDisplay {
     public static final String PORT_PROPERTY = "display.crcp.port";
@@ -71,10 +80,9 @@ public class NewProtocolDisplay {
         deviceInfoOffer.setProperty(ShadowDeviceInfoOffer.DEVICE_NAME, System.getProperty(NAME_PROPERTY, NAME));
         eventReceiver.setListener((session, payload) -> events.add(payload));
         List<String> without = Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","));
-        // The mirror receiver's decoder factory comes with mirroring, the mirror sender's screen
-        // source with remote control.
+        // The mirror sender's screen source comes with remote control.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
-                new MirrorReceiver(null), new MirrorSender(null), new PhotoBrowseReceiver(),
+                mirrorReceiver, new MirrorSender(null), new PhotoBrowseReceiver(),
                 new MediaPlayReceiver(), new RemoteTouchServer(WIDTH, HEIGHT)}) {
             if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);
@@ -146,5 +154,79 @@ public class NewProtocolDisplay {
     public void stop() {
         crcp.release();
         sessions.clear();
+    }
+    // Mirror: the decoder that takes the phone's screen, and the display's end of it.
+    private final AtomicInteger mirrorChunks = new AtomicInteger();
+    private final AtomicLong mirrorBytes = new AtomicLong();
+    private volatile int[] mirrorSize;
+    private volatile boolean mirroring;
+    private final IDecoderController screenDecoder = new IDecoderController() {
+        @Override
+        public RendererDescription getResolution() {
+            RendererDescription size = new RendererDescription();
+            size.width = WIDTH;
+            size.height = HEIGHT;
+            return size;
+        }
+
+        @Override
+        public void keepAspectRatio(boolean keep) {
+        }
+
+        @Override
+        public void teardown() {
+            mirroring = false;
+        }
+
+        @Override
+        public void receiveData(ByteBuffer streamData, long offset) {
+            byte[] chunk = new byte[streamData.remaining()];
+            streamData.get(chunk);
+            mirrorChunks.incrementAndGet();
+            mirrorBytes.addAndGet(chunk.length);
+            int[] size = ShadowSurfaceEncoder.videoSize(chunk);
+            mirrorSize = size != null ? size : mirrorSize;
+        }
+
+        @Override
+        public void onNotifyTcpInfo(int event, int pacing, int window, int pacingThreshold) {
+        }
+    };
+    private final MirrorReceiver mirrorReceiver = new MirrorReceiver(new IDecoderFactory() {
+        @Override
+        public String getDecoderList() {
+            return "{\"codec\": [\"h264\"]}";
+        }
+
+        @Override
+        public void requestMirrorVideo(String uri, String ip, boolean isLeader, int protocolVersion, ResponsMirror answer) {
+            mirroring = true;
+            answer.notify(screenDecoder);
+        }
+    });
+
+    /** Whether the phone's screen is shown, and the chunks, bytes and video size received. */
+    public boolean isMirroring() {
+        return mirroring;
+    }
+
+    public int mirrorChunks() {
+        return mirrorChunks.get();
+    }
+
+    public long mirrorBytes() {
+        return mirrorBytes.get();
+    }
+
+    public int[] mirrorSize() {
+        return mirrorSize;
+    }
+
+    /** Ends the mirror, as the display's user closes its window. */
+    public void endMirror() {
+        for (String session : sessions) {
+            mirrorReceiver.getController().teardownFrom(session);
+        }
+        mirroring = false;
     }
 }

@@ -6,6 +6,10 @@
  * wait then ok, or reject, and each heartbeat (0/0) with 0/0; it can stop answering heartbeats and
  * drop its links, and it records what it saw for tests. Each command group (the command byte) has
  * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way.
+ * Mirror (6): 6/2 is answered with 6/102 (setMirrorResult: accepted with the port of a video link
+ * it then listens on, refused or at its window limit); it reads the link's length|type|bytes
+ * frames, counting them and their bytes and reading the video size from each SPS; endMirror sends
+ * 6/103 and changeResolution 6/104.
  *
  * Settings: system property display.port (default 0, any free port; getPort gives the bound one)
  * and display.answer (accept, safemode or reject: how it answers a connect, default accept).
@@ -17,8 +21,11 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import com.evrebex.maxhub.aircode.AirCodeManager;
+import com.evrebex.maxhub.host.ShadowSurfaceEncoder;
 import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.CameraResponseInfo.ResponseBody;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo.ConnectResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.ResolutionInfo.ResolutionBody;
 import com.evrebex.maxhub.mobile.protocol.transport.FrameDecoder;
 import com.evrebex.maxhub.mobile.protocol.transport.Packet;
 import com.evrebex.maxhub.mobile.protocol.transport.RequestEncoder;
@@ -28,8 +35,12 @@ import com.google.protobuf.GeneratedMessage;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +49,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
@@ -110,6 +123,7 @@ public class OldProtocolDisplay {
 
     public void stop() {
         dropLinks();
+        closeVideoLink();
         if (server != null) {
             server.close().syncUninterruptibly();
             eventLoopGroup.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
@@ -266,6 +280,90 @@ public class OldProtocolDisplay {
             if (group != null) {
                 group.onCommand(ctx, packet);
             }
+        }
+    }
+    // Mirror (6): the phone's screen, over a video link of its own.
+    public static final int MIRROR_OK = 1;
+    public static final int MIRROR_REFUSED = -100;
+    public static final int MIRROR_AT_LIMIT = -101;
+    private final AtomicInteger mirrorFrames = new AtomicInteger();
+    private final AtomicLong mirrorBytes = new AtomicLong();
+    private volatile int mirrorResult = MIRROR_OK;
+    private volatile int[] mirrorSize;
+    private volatile ChannelHandlerContext mirrorLink;
+    private volatile ServerSocket videoServer;
+
+    {
+        setCommandGroup(6, this::answerMirror);
+    }
+
+    public void setMirrorResult(int result) {
+        mirrorResult = result;
+    }
+
+    /** The frames, bytes and video size received on the video link. */
+    public int mirrorFrames() {
+        return mirrorFrames.get();
+    }
+
+    public long mirrorBytes() {
+        return mirrorBytes.get();
+    }
+
+    public int[] mirrorSize() {
+        return mirrorSize;
+    }
+
+    /** Ends the mirror, as the display's user closes its window. */
+    public void endMirror() {
+        send(mirrorLink, 6, 103, null);
+    }
+
+    public void changeResolution(int width, int height) {
+        send(mirrorLink, 6, 104, ResolutionBody.newBuilder().setScreenWidth(width).setScreenHeight(height).build());
+    }
+
+    private void answerMirror(ChannelHandlerContext link, Packet packet) throws IOException {
+        if (packet.getSubCommand() == 2) {
+            mirrorLink = link;
+            ResponseBody.ResponseBodyBuilder answer = ResponseBody.newBuilder().setResuleType(mirrorResult);
+            send(link, 6, 102, (mirrorResult == MIRROR_OK ? answer.setVideoPort(openVideoLink()) : answer).build());
+        }
+    }
+
+    /** Listens for one video link, and reads its frames on a thread of its own. */
+    private int openVideoLink() throws IOException {
+        closeVideoLink();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        videoServer = server;
+        Thread reader = new Thread(() -> {
+            try (Socket video = server.accept(); DataInputStream in = new DataInputStream(video.getInputStream())) {
+                server.close();
+                while (true) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readInt();
+                    in.readFully(frame);
+                    mirrorFrames.incrementAndGet();
+                    mirrorBytes.addAndGet(frame.length);
+                    int[] size = ShadowSurfaceEncoder.videoSize(frame);
+                    mirrorSize = size != null ? size : mirrorSize;
+                }
+            } catch (IOException e) {
+                // the link ended
+            }
+        }, "display-video");
+        reader.setDaemon(true);
+        reader.start();
+        return server.getLocalPort();
+    }
+
+    private void closeVideoLink() {
+        try {
+            if (videoServer != null) {
+                videoServer.close();
+            }
+        } catch (IOException e) {
+            // already closed
         }
     }
 }

@@ -12,6 +12,7 @@ package com.evrebex.maxhub.mobile.protocol.stream;
 import android.util.Log;
 
 import com.bellevan.library.clog.Logger;
+import com.evrebex.maxhub.screensharesdk.ScreenShare;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -131,6 +132,8 @@ public class MirrorDataSender implements com.evrebex.maxhub.mobile.protocol.base
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // The frames waiting here set the encoder's frame rate (nothing handed this count on).
+        ScreenShare.getInstance().getMirrorManager().onBufferCountFeedback(payloadQueue.size());
     }
 
     /**

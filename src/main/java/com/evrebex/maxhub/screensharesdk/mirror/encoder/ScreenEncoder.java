@@ -129,6 +129,8 @@ public class ScreenEncoder {
         try {
             mEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            // 从 Android 14（targetSdk 34）起，未注册回调的 MediaProjection 不能创建虚拟屏幕
+            mMediaProjection.registerCallback(new MediaProjection.Callback() { }, null);
             mVirtualDisplay = mMediaProjection.createVirtualDisplay(TAG, mWidth, mHeight,
                     SystemUtil.getDeviceDpi(), DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                     mEncoder.createInputSurface(), null, null);
