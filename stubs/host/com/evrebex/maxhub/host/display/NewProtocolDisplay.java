@@ -11,6 +11,16 @@
  * port; getPort gives the bound one); display.crcp.version, the crcp version it speaks (default
  * ShadowCrcp.VERSION; an older one is a display too old for the phone); display.name, its name;
  * display.without, the services it lacks (their class names, comma-separated, e.g. RemoteTouchServer).
+ *
+ * Remote control: its RemoteTouchServer records the touches it gets (touches()), and it answers the
+ * control events as a display does: a request (100) is granted (200), or answered occupied (201,
+ * with the holder's name) while another holds control, or failed (203) while its remote control is
+ * off; a forced request (107) takes control from the holder, a phone holding it being told it is
+ * replaced (202); a release (101) frees it; the features request (120) is answered with its bar
+ * buttons (210). Settings: display.control.holder, the name of another who holds control from
+ * the start (default none; takeOverControl does the same later); display.control "off", its remote
+ * control switched off; display.features, the buttons it offers (default home,back,process,mark);
+ * display.remote.version, its remote input's version (1: an old display, whose control is always on).
  */
 package com.evrebex.maxhub.host.display;
 
@@ -31,12 +41,19 @@ import com.evrebex.maxhub.eventnotifyreceiver.EventNotifyReceiver;
 import com.evrebex.maxhub.eventnotifysender.EventNotifySender;
 import com.evrebex.maxhub.filereceiver.media.MediaPlayReceiver;
 import com.evrebex.maxhub.filereceiver.photo.PhotoBrowseReceiver;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.event.Event;
+import com.evrebex.maxhub.remotetouchclient.ShadowRemoteTouchClient;
+import com.evrebex.maxhub.remotetouchserver.ITouchListener;
 import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
+import com.evrebex.maxhub.remotetouchserver.ShadowRemoteTouchServer;
+import com.google.gson.Gson;
 
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,6 +64,10 @@ public class NewProtocolDisplay {
     public static final String VERSION_PROPERTY = "display.crcp.version";
     public static final String NAME_PROPERTY = "display.name";
     public static final String WITHOUT_PROPERTY = "display.without";
+    public static final String HOLDER_PROPERTY = "display.control.holder";
+    public static final String CONTROL_PROPERTY = "display.control";
+    public static final String FEATURES_PROPERTY = "display.features";
+    public static final String REMOTE_VERSION_PROPERTY = "display.remote.version";
     public static final String NAME = "Meeting room display";
     /** The Wi-Fi network the display is on, as its QR content names it. */
     public static final String SSID = "Display stand-in";
@@ -58,6 +79,7 @@ public class NewProtocolDisplay {
     public static final int HEIGHT = 1080;
     private static final int MAX_SESSIONS = 4;
     private static final String TAG = "NewProtocolDisplay";
+    private static final Gson GSON = new Gson();
 
     private final ServiceManager serviceManager = new ServiceManager();
     private final EventNotifySender eventSender = new EventNotifySender();
@@ -65,17 +87,59 @@ public class NewProtocolDisplay {
     private final Crcp crcp;
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<String> touches = new CopyOnWriteArrayList<>();
+    private final RemoteTouchServer touchServer = new RemoteTouchServer(WIDTH, HEIGHT);
+    private final boolean controlOff = "off".equals(System.getProperty(CONTROL_PROPERTY));
+    /** Who holds control (a name), and the session of the phone that holds it, if one does. */
+    private volatile String holder = System.getProperty(HOLDER_PROPERTY);
+    private volatile String holderSession;
 
     public NewProtocolDisplay() {
         DeviceInfoOffer deviceInfoOffer = new DeviceInfoOffer();
         deviceInfoOffer.setProperty(ShadowDeviceInfoOffer.DEVICE_NAME, System.getProperty(NAME_PROPERTY, NAME));
-        eventReceiver.setListener((session, payload) -> events.add(payload));
+        eventReceiver.setListener((session, payload) -> {
+            events.add(payload);
+            answer(session, GSON.fromJson(payload, Event.class));
+        });
+        ShadowRemoteTouchServer shadowTouchServer = Shadow.extract(touchServer);
+        shadowTouchServer.setVersion(Integer.parseInt(System.getProperty(REMOTE_VERSION_PROPERTY,
+                "" + ShadowRemoteTouchClient.CURRENT_VERSION)));
+        touchServer.setListener(new ITouchListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onStop() {
+            }
+
+            @Override
+            public void onTouchDown(int id, int x, int y) {
+                touches.add("down " + id + " " + x + "," + y);
+            }
+
+            @Override
+            public void onTouchMove(int id, int x, int y) {
+                touches.add("move " + id + " " + x + "," + y);
+            }
+
+            @Override
+            public void onTouchUp(int id, int x, int y) {
+                touches.add("up " + id + " " + x + "," + y);
+            }
+
+            @Override
+            public void onError(int err) {
+                Log.w(TAG, "touch error " + err);
+            }
+        });
+        touchServer.start();
         List<String> without = Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","));
         // The mirror receiver's decoder factory comes with mirroring, the mirror sender's screen
         // source with remote control.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
                 new MirrorReceiver(null), new MirrorSender(null), new PhotoBrowseReceiver(),
-                new MediaPlayReceiver(), new RemoteTouchServer(WIDTH, HEIGHT)}) {
+                new MediaPlayReceiver(), touchServer}) {
             if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);
             }
@@ -87,6 +151,10 @@ public class NewProtocolDisplay {
             @Override
             public void onDisconnected(String session) {
                 sessions.remove(session);
+                if (session.equals(holderSession)) {
+                    holder = null;
+                    holderSession = null;
+                }
             }
 
             @Override
@@ -133,6 +201,55 @@ public class NewProtocolDisplay {
     /** The payloads of the events received, in order. */
     public List<String> events() {
         return events;
+    }
+
+    /** The touches its RemoteTouchServer got: "down|move|up ID X,Y", in pixels of its screen. */
+    public List<String> touches() {
+        return touches;
+    }
+
+    /** Another takes control (forced): a phone that held it is told it is replaced. */
+    public void takeOverControl(String name) {
+        String replaced = holderSession;
+        holder = name;
+        holderSession = null;
+        if (replaced != null) {
+            reply(replaced, 1, 202, null);
+        }
+    }
+
+    private void answer(String session, Event event) {
+        if (event == null) {
+            return;
+        }
+        int id = event.getId();
+        if ((id == 100 || id == 107) && controlOff) {
+            reply(session, event.getVersion(), 203, null);
+        } else if (id == 100 && holder != null && !session.equals(holderSession)) {
+            reply(session, event.getVersion(), 201, holder);
+        } else if (id == 100 || id == 107) {
+            String replaced = holderSession;
+            holder = session;
+            holderSession = session;
+            if (replaced != null && !replaced.equals(session)) {
+                reply(replaced, event.getVersion(), 202, null);
+            }
+            reply(session, event.getVersion(), 200, null);
+        } else if (id == 101 && session.equals(holderSession)) {
+            holder = null;
+            holderSession = null;
+        } else if (id == 120) {
+            Map<String, Boolean> features = new LinkedHashMap<>();
+            List<String> offered = Arrays.asList(System.getProperty(FEATURES_PROPERTY, "home,back,process,mark").split(","));
+            for (String feature : new String[] {"home", "back", "process", "mark"}) {
+                features.put("feature_" + feature, offered.contains(feature));
+            }
+            reply(session, event.getVersion(), 210, GSON.toJson(features));
+        }
+    }
+
+    private void reply(String session, int version, int id, String body) {
+        eventSender.sendEvent(session, GSON.toJson(new Event(version, 1, id, body)));
     }
 
     /** Sends an event to every phone in session. */

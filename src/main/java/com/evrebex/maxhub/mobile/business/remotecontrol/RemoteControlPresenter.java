@@ -28,6 +28,9 @@ public class RemoteControlPresenter extends BaseTask implements RemoteControlCon
     public RemoteControlPresenter(RemoteControlContract.View2 view) {
         this.view = view;
         remoteControl = ScreenShare.getInstance().getRemoteControlManager();
+        // Set here too: the view asks for the features in its onCreate, before onStart, and their
+        // answer is dropped while no listener is set.
+        remoteControl.setOnRemoteControlListener(this.remoteControlListener);
         CrcpManager.getInstance().addListener(new CrcpManager.ConnectionListener() {
             @Override
             public void onDisconnected2(String deviceId) {

@@ -128,11 +128,11 @@ public class NewProtocolSessionTest {
         List<Event> received = new CopyOnWriteArrayList<>();
         EventManager.getInstance().addListener(received::add);
 
-        EventManager.getInstance().sendEvent(new Event(1, 1, 100, null));
+        EventManager.getInstance().sendEvent(new Event(1, 1, 102, null));
         display.sendEvent("{\"mVersion\":2,\"mType\":1,\"mId\":201,\"mBody\":\"Alice\"}");
 
         waitFor("event each way", () -> display.events().size() == 1 && received.size() == 1);
-        assertTrue(display.events().get(0), display.events().get(0).contains("\"mId\":100"));
+        assertTrue(display.events().get(0), display.events().get(0).contains("\"mId\":102"));
         assertEquals(201, received.get(0).getId());
         assertEquals("Alice", received.get(0).getBody());
     }

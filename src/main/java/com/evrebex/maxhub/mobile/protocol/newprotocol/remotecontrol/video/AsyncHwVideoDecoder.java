@@ -90,8 +90,7 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
           if (info != null) {
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
               Log.d(TAG, "Reach the end of stream");
-              // End of stream triggers an asynchronous stop, which marks the state stopped
-              // immediately.
+              // End of stream triggers an asynchronous stop.
               stop2();
             } else if ((info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
               Log.d(TAG, "This is key frame");
@@ -161,8 +160,7 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
               }
               break;
             case REQUEST_STOP:
-              // stop2 sets the state to stopped before posting, so this check sees stopped and
-              // stopDecoder is not reached from stop2.
+              // stop2 leaves the state as it is, so a started codec is stopped here.
               if (state != STATE_STARTED) {
                 logIllegalOperation("Stop");
               } else {
@@ -170,8 +168,8 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
               }
               break;
             case REQUEST_RELEASE:
-              // release2 sets the state to released before posting, so this branch is reached only
-              // when something changes the state again before the message runs.
+              // release2 leaves the state as it is, so a configured, started or stopped codec is
+              // released here.
               if (state == STATE_CONFIGURED
                   || state == STATE_STARTED
                   || state == STATE_STOPPED) {
@@ -218,7 +216,6 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
   @Override
   public void stop2() {
     Log.i(TAG, tag + "-->stop()");
-    state = STATE_STOPPED;
     handler.removeMessages(REQUEST_STOP);
     handler.sendEmptyMessage(REQUEST_STOP);
   }
@@ -226,8 +223,8 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
   @Override
   public void release2() {
     Log.i(TAG, tag + "-->release()");
-    // Released is set right away, so addFrame stops waiting at once, before the handler runs.
-    state = STATE_RELEASED;
+    // The handler sets the state once the codec is stopped or released; addFrame stops waiting
+    // then.
     handler.removeMessages(REQUEST_RELEASE);
     handler.sendEmptyMessage(REQUEST_RELEASE);
   }
@@ -390,7 +387,9 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
     // goes on.
     while (!cfgSuccess && cfgTryCount++ < maxTryCount) {
       try {
-        codec.configure(mediaFormat, surface, null, 2);
+        // Flags 0: a decoder in the buffer mode that getInputBuffer and queueInputBuffer use
+        // (flag 2, CONFIGURE_FLAG_USE_BLOCK_MODEL, makes both throw).
+        codec.configure(mediaFormat, surface, null, 0);
         cfgSuccess = true;
       } catch (IllegalStateException e) {
         cfgSuccess = false;
