@@ -2,9 +2,9 @@
  * Stand-in for the phone's half of the native library remote_touch behind RemoteTouchClient, as a
  * Robolectric shadow: start and stop reach the RemoteTouchServer on the session's other end over
  * the crcp stand-in, whose answers come back to the listener as onStart / onStop; getEncoder gives
- * the session's TouchEncoder (ShadowTouchEncoder), whose touches go the same way;
- * isOldVersionRemote asks the server its version and waits up to 3 s for it (an unanswered
- * question is a current display).
+ * the session's TouchEncoder (ShadowTouchEncoder), whose touches go the same way; the server's
+ * answer to start tells its version, which isOldVersionRemote gives (waiting up to 3 s for it;
+ * without one, a current display).
  */
 package com.evrebex.maxhub.remotetouchclient;
 
@@ -27,7 +27,7 @@ public class ShadowRemoteTouchClient extends ShadowService {
     private static final long ANSWER_TIMEOUT_MS = 3000;
 
     private final Map<String, TouchEncoder> encoders = new ConcurrentHashMap<>();
-    private volatile CompletableFuture<Integer> version = new CompletableFuture<>();
+    private final Map<String, CompletableFuture<Integer>> versions = new ConcurrentHashMap<>();
     private volatile ITouchListener listener;
 
     @Implementation
@@ -59,11 +59,9 @@ public class ShadowRemoteTouchClient extends ShadowService {
     }
 
     @Implementation
-    protected synchronized boolean isOldVersionRemote(String session) {
-        CompletableFuture<Integer> answer = new CompletableFuture<>();
-        version = answer;
+    protected boolean isOldVersionRemote(String session) {
         try {
-            return send(session, "version") && answer.get(ANSWER_TIMEOUT_MS, TimeUnit.MILLISECONDS) < CURRENT_VERSION;
+            return session != null && version(session).get(ANSWER_TIMEOUT_MS, TimeUnit.MILLISECONDS) < CURRENT_VERSION;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
@@ -76,6 +74,10 @@ public class ShadowRemoteTouchClient extends ShadowService {
     protected void releaseNativeInstance() {
     }
 
+    private CompletableFuture<Integer> version(String session) {
+        return versions.computeIfAbsent(session, key -> new CompletableFuture<>());
+    }
+
     /** A touch of the session's encoder, to the server. */
     void touch(String session, String action, float x, float y, int pointerId) {
         send(session, action, x, y, pointerId);
@@ -84,9 +86,10 @@ public class ShadowRemoteTouchClient extends ShadowService {
     @Override
     protected void onMessage(String session, String method, Object[] args) {
         ITouchListener touchListener = listener;
-        if ("version".equals(method)) {
-            version.complete((Integer) args[0]);
-        } else if ("started".equals(method) && touchListener != null) {
+        if ("started".equals(method)) {
+            version(session).complete((Integer) args[0]);
+        }
+        if ("started".equals(method) && touchListener != null) {
             touchListener.onStart(session);
         } else if ("stopped".equals(method) && touchListener != null) {
             touchListener.onStop(session);

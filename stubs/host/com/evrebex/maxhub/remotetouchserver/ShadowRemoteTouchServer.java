@@ -3,8 +3,8 @@
  * a Robolectric shadow: once started, it takes the touches that a phone's RemoteTouchClient sends
  * over the crcp stand-in and gives them to its listener as onTouchDown / Move / Up with the
  * pointer's id and its place in pixels of the screen size it was made with; a client's start and
- * stop reach the listener as onStart / onStop and are answered; a client asking its version gets
- * the one set with setVersion (ShadowRemoteTouchClient.CURRENT_VERSION by default; an older one
+ * stop reach the listener as onStart / onStop and are answered, the answer to start with the
+ * version set with setVersion (ShadowRemoteTouchClient.CURRENT_VERSION by default; an older one
  * is a display whose control is always on).
  */
 package com.evrebex.maxhub.remotetouchserver;
@@ -58,13 +58,11 @@ public class ShadowRemoteTouchServer extends ShadowService {
     @Override
     protected void onMessage(String session, String method, Object[] args) {
         ITouchListener touchListener = listener;
-        if ("version".equals(method)) {
-            send(session, "version", version);
-        } else if (!started || touchListener == null) {
+        if (!started || touchListener == null) {
             return;
         } else if ("start".equals(method)) {
             touchListener.onStart();
-            send(session, "started");
+            send(session, "started", version);
         } else if ("stop".equals(method)) {
             touchListener.onStop();
             send(session, "stopped");

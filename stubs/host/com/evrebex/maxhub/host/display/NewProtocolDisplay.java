@@ -138,7 +138,7 @@ public class NewProtocolDisplay {
         // The mirror receiver's decoder factory comes with mirroring, the mirror sender's screen
         // source with remote control.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
-                new MirrorReceiver(null), new MirrorSender(null), new PhotoBrowseReceiver(),
+                new MirrorReceiver(null), new MirrorSender(new DisplayScreen()), new PhotoBrowseReceiver(),
                 new MediaPlayReceiver(), touchServer}) {
             if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);

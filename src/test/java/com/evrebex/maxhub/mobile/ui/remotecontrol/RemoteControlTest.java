@@ -8,11 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrebex.maxhub.host.DeviceAvcDecoder;
+import com.evrebex.maxhub.host.display.DisplayScreen;
 import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.mobile.R;
 import com.evrebex.maxhub.mobile.ui.Screens;
@@ -54,6 +58,12 @@ public class RemoteControlTest {
     @Test
     public void theTouchTileShowsTheDisplayAndItsControlTakesTouchesAndBack() throws Exception {
         Activity control = openRemoteControl();
+        TextureView screen = control.findViewById(R.id.remote_control_surfaceview);
+        waitFor("the display's screen", () -> screen.isAvailable() && DeviceAvcDecoder.shown(screen.getSurfaceTexture()) != null);
+        Bitmap shown = DeviceAvcDecoder.shown(screen.getSurfaceTexture());
+        assertEquals(DisplayScreen.WIDTH, shown.getWidth());
+        assertColor(DisplayScreen.TOP, shown.getPixel(8, 8));
+        assertColor(DisplayScreen.BOTTOM, shown.getPixel(8, DisplayScreen.HEIGHT - 8));
 
         tap(control, R.id.remote_control_switch_button);
         waitFor("control", () -> controlOpen(control));
@@ -156,6 +166,12 @@ public class RemoteControlTest {
 
     private static void touch(Activity control, int action, float x, float y) {
         control.findViewById(R.id.remote_control_surfaceview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(expected >> shift & 0xff, actual >> shift & 0xff, 12);
+        }
     }
 
     /** The display got the phone's event of this id. */

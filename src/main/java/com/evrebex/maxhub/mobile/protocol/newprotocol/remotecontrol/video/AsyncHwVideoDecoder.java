@@ -380,6 +380,9 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
     mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1048576);
     mediaFormat.setInteger("rk-immediate-out", 1);
 
+    // The callback must be set before configure for asynchronous mode: set after it, the codec
+    // stays in synchronous mode and no buffer is ever offered.
+    codec.setCallback(codecCallback);
     int cfgTryCount = 0;
     boolean cfgSuccess = false;
     int maxTryCount = 5;  // 最大尝试次数
@@ -404,9 +407,6 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
     Logger.log(TAG, tag + "-->configureDecoder: cfg try count == " + cfgTryCount);
 
     if (cfgSuccess) {
-      // The callback must be set before start for asynchronous mode, which is why it is set here
-      // and not in startDecoder.
-      codec.setCallback(codecCallback);
       state = STATE_CONFIGURED;
       return true;
     }
