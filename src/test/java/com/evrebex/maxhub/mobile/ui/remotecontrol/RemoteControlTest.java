@@ -69,12 +69,28 @@ public class RemoteControlTest {
         waitFor("control", () -> controlOpen(control));
         int width = ScreenUtil.getScreenWidth(control);
         int height = ScreenUtil.getScreenHeight(control);
-        touch(control, MotionEvent.ACTION_DOWN, width / 2f, height / 4f);
-        touch(control, MotionEvent.ACTION_UP, width / 2f, height / 4f);
+        touch(screen, MotionEvent.ACTION_DOWN, width / 2f, height / 4f);
+        touch(screen, MotionEvent.ACTION_UP, width / 2f, height / 4f);
         tap(control, R.id.remote_control_back_button);
 
         waitFor("touch and Back on the display", () -> display.touches().size() == 2 && sent(102));
         assertEquals(Arrays.asList("down 0 960,270", "up 0 960,270"), display.touches());
+    }
+
+    @Test
+    public void collapseLeavesTheSlidingButtonWhichBringsTheBarBack() throws Exception {
+        Activity control = openRemoteControl();
+        View bar = control.findViewById(R.id.remote_control_bar_layout);
+        View unfold = control.findViewById(R.id.remote_control_unfold_button);
+
+        tap(control, R.id.remote_control_collapse_button);
+        waitFor("sliding button", () -> !bar.isShown() && unfold.isShown() && unfold.getAnimation() == null);
+        // It takes a press of the finger (a drag slides it), a second after the last tap (debounce).
+        Thread.sleep(1000);
+        touch(unfold, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(unfold, MotionEvent.ACTION_UP, 1, 1);
+
+        waitFor("bar", () -> bar.isShown() && !unfold.isShown());
     }
 
     @Test
@@ -164,8 +180,8 @@ public class RemoteControlTest {
         return control.getString(R.string.text_control_switch_close).equals(text.getText().toString());
     }
 
-    private static void touch(Activity control, int action, float x, float y) {
-        control.findViewById(R.id.remote_control_surfaceview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     private static void assertColor(int expected, int actual) {
