@@ -4,7 +4,7 @@
  * encodes as it goes with jcodec's H.264 encoder: the display's screen, TOP in its upper half and
  * BOTTOM in its lower, with a white bar moving across the middle, 10 frames a second (a key frame
  * first, then on each requestKeyFrame), each frame through the DataSender it was given, until its
- * teardown.
+ * teardown or until the DataSender can't send (the session is gone).
  */
 package com.evrebex.maxhub.host.display;
 
@@ -83,7 +83,9 @@ public class DisplayScreen implements IDataSource {
                     ByteBuffer frame = key ? encoder.encodeIDRFrame(screen(n), out) : encoder.encodePFrame(screen(n), out);
                     byte[] data = new byte[frame.remaining()];
                     frame.get(data);
-                    sender.sendData(data, data.length, key ? 1 : 0, n * FRAME_MS * 1000);
+                    if (!sender.sendData(data, data.length, key ? 1 : 0, n * FRAME_MS * 1000)) {
+                        return;
+                    }
                     try {
                         Thread.sleep(FRAME_MS);
                     } catch (InterruptedException e) {
