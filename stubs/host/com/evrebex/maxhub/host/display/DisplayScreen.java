@@ -3,7 +3,7 @@
  * display's MirrorSender. A controller it makes for "h264" sends, once started, a clip that it
  * encodes as it goes with jcodec's H.264 encoder: the display's screen, TOP in its upper half and
  * BOTTOM in its lower, with a white bar moving across the middle, 10 frames a second (a key frame
- * first, then on each requestKeyFrame), each frame through the DataSender it was given, until its
+ * first, then every 25 frames and on each requestKeyFrame), each frame through the DataSender it was given, until its
  * teardown or until the DataSender can't send (the session is gone).
  */
 package com.evrebex.maxhub.host.display;
@@ -13,6 +13,7 @@ import com.evrebex.maxhub.crcp.video.sender.IDataController;
 import com.evrebex.maxhub.crcp.video.sender.IDataSource;
 
 import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.VideoEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 
@@ -25,6 +26,7 @@ public class DisplayScreen implements IDataSource {
     public static final int BOTTOM = 0xffe0a020;
     private static final int BAR = 16;
     private static final long FRAME_MS = 100;
+    private static final int KEY_INTERVAL = 25;
 
     @Override
     public IDataController createDataController(String codecType) {
@@ -61,7 +63,7 @@ public class DisplayScreen implements IDataSource {
     private static final class Controller implements IDataController {
         private final H264Encoder encoder = H264Encoder.createH264Encoder();
         private volatile DataSender sender;
-        private volatile boolean keyFrame = true;
+        private volatile boolean keyFrame;
         private volatile Thread sending;
 
         @Override
@@ -78,12 +80,13 @@ public class DisplayScreen implements IDataSource {
                 ByteBuffer out = ByteBuffer.allocate(WIDTH * HEIGHT * 3);
                 for (int n = 0; sending == Thread.currentThread(); n++) {
                     out.clear();
-                    boolean key = keyFrame;
+                    // A key interval of 1 makes the next frame start a group: a key frame.
+                    encoder.setKeyInterval(keyFrame ? 1 : KEY_INTERVAL);
                     keyFrame = false;
-                    ByteBuffer frame = key ? encoder.encodeIDRFrame(screen(n), out) : encoder.encodePFrame(screen(n), out);
-                    byte[] data = new byte[frame.remaining()];
-                    frame.get(data);
-                    if (!sender.sendData(data, data.length, key ? 1 : 0, n * FRAME_MS * 1000)) {
+                    VideoEncoder.EncodedFrame frame = encoder.encodeFrame(screen(n), out);
+                    byte[] data = new byte[frame.getData().remaining()];
+                    frame.getData().get(data);
+                    if (!sender.sendData(data, data.length, frame.isKeyFrame() ? 1 : 0, n * FRAME_MS * 1000)) {
                         return;
                     }
                     try {
