@@ -6,6 +6,8 @@
  * the size from its getResolution ("accept"); notify(null) refuses. The stream's chunks go to the
  * decoder's receiveData with the offset of their first byte in the stream; a teardown from the
  * sender ends it with the decoder's teardown and onTeardown; teardownFrom ends it from here.
+ * playFrom asks the sender on the other end to play its stream here ("playFrom"), and
+ * requestKeyFrameFrom asks it for a key frame.
  */
 package com.evrebex.maxhub.crcp.video;
 
@@ -110,6 +112,16 @@ public class ShadowMirrorReceiver extends ShadowService {
     @Implements(VideoReceiverController.class)
     public static class ShadowVideoReceiverController {
         private ShadowMirrorReceiver receiver;
+
+        @Implementation
+        protected void nativePlayFrom(String session, int reason) {
+            receiver.send(session, "playFrom", reason);
+        }
+
+        @Implementation
+        protected void nativeRequestKeyFrame(String session) {
+            receiver.send(session, "keyFrame");
+        }
 
         @Implementation
         protected void nativeTeardownFrom(String session) {

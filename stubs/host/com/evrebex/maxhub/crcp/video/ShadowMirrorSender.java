@@ -6,7 +6,8 @@
  * controller ("h264"), hands it a bound DataSender, sets the maximum output size, starts it and
  * tells onPlay. DataSender.sendData carries the first `length` bytes to the display ("data").
  * teardown ends the stream on both ends; a teardown from the display ends it here with onTeardown,
- * a refusal calls onError.
+ * a refusal calls onError. A receiver's playFrom from the other end plays as play does; its
+ * key-frame request goes to the stream's data controller.
  */
 package com.evrebex.maxhub.crcp.video;
 
@@ -76,6 +77,10 @@ public class ShadowMirrorSender extends ShadowService {
             if (senderListener != null) {
                 senderListener.onPlay(session);
             }
+        } else if ("playFrom".equals(method)) {
+            send(session, "play", args[0]);
+        } else if ("keyFrame".equals(method) && streams.containsKey(session)) {
+            streams.get(session).requestKeyFrame();
         } else if ("refuse".equals(method) && senderListener != null) {
             senderListener.onError(session, (Integer) args[0]);
         } else if ("teardown".equals(method) && end(session) && senderListener != null) {
