@@ -220,6 +220,17 @@ public class ShadowCrcp {
         }
     }
 
+    /** The open sessions whose service list holds the named local service (its partner is offered there). */
+    List<String> sessionsWith(String service) {
+        List<String> ids = new ArrayList<>();
+        for (Session session : sessions.values()) {
+            if (Arrays.asList(session.services).contains(service)) {
+                ids.add(session.id);
+            }
+        }
+        return ids;
+    }
+
     private static void start(String name, Runnable runnable) {
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);

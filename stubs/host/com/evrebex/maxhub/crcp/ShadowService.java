@@ -28,7 +28,9 @@ import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -91,6 +93,13 @@ public class ShadowService {
         ShadowServiceManager serviceManager = manager;
         ShadowCrcp crcp = serviceManager == null ? null : serviceManager.crcp;
         return crcp != null && crcp.send(session, getPartnerName(), method, args);
+    }
+
+    /** The open sessions whose peer offers this service's partner, for a service whose calls name no session. */
+    protected List<String> sessions() {
+        ShadowServiceManager serviceManager = manager;
+        ShadowCrcp crcp = serviceManager == null ? null : serviceManager.crcp;
+        return crcp == null ? new ArrayList<>() : crcp.sessionsWith(getName());
     }
 
     /** A message from the partner service on the session's other end. */

@@ -4,7 +4,8 @@
  * services on it: DeviceInfoOffer (answering with its name), EventNotifySender and
  * EventNotifyReceiver (recording the events it gets), and the receivers of the phone's mirror,
  * photos, media and touches with the sender of its own screen, so that a phone's session lists the
- * services NewProtocolMonitor looks for. Its QR content (second version) and pin code are made by
+ * services NewProtocolMonitor looks for. Its photo receiver fetches and shows each photo the phone
+ * casts (PhotoWindow). Its QR content (second version) and pin code are made by
  * AirCodeManager.
  *
  * Settings (system properties): display.crcp.port, the port it listens on (default 0, any free
@@ -30,7 +31,9 @@ import com.evrebex.maxhub.deviceinfo.ShadowDeviceInfoOffer;
 import com.evrebex.maxhub.eventnotifyreceiver.EventNotifyReceiver;
 import com.evrebex.maxhub.eventnotifysender.EventNotifySender;
 import com.evrebex.maxhub.filereceiver.media.MediaPlayReceiver;
+import com.evrebex.maxhub.filereceiver.photo.OnPhotoBrowseListener;
 import com.evrebex.maxhub.filereceiver.photo.PhotoBrowseReceiver;
+import com.evrebex.maxhub.filereceiver.photo.PhotoReceiverHandler;
 import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 
 import org.robolectric.shadow.api.Shadow;
@@ -70,11 +73,12 @@ public class NewProtocolDisplay {
         DeviceInfoOffer deviceInfoOffer = new DeviceInfoOffer();
         deviceInfoOffer.setProperty(ShadowDeviceInfoOffer.DEVICE_NAME, System.getProperty(NAME_PROPERTY, NAME));
         eventReceiver.setListener((session, payload) -> events.add(payload));
+        photoReceiver.init(this::showPhoto);
         List<String> without = Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","));
         // The mirror receiver's decoder factory comes with mirroring, the mirror sender's screen
         // source with remote control.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
-                new MirrorReceiver(null), new MirrorSender(null), new PhotoBrowseReceiver(),
+                new MirrorReceiver(null), new MirrorSender(null), photoReceiver,
                 new MediaPlayReceiver(), new RemoteTouchServer(WIDTH, HEIGHT)}) {
             if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);
@@ -140,6 +144,51 @@ public class NewProtocolDisplay {
         for (String session : sessions) {
             eventSender.sendEvent(session, payload);
         }
+    }
+
+    // Photos: each one shown is fetched from the URL the phone sends (PhotoWindow); its zoom and
+    // close come through the session's listener; the display zooms and closes through the handler
+    // of the last photo.
+    private final PhotoBrowseReceiver photoReceiver = new PhotoBrowseReceiver();
+    private final PhotoWindow photoWindow = new PhotoWindow();
+    private volatile PhotoReceiverHandler photoHandler;
+
+    public PhotoWindow photoWindow() {
+        return photoWindow;
+    }
+
+    private void showPhoto(PhotoReceiverHandler handler, String uri, double maxZoomIn) {
+        photoReceiver.removePhotoBrowseListener(handler.getSessionId());
+        photoReceiver.addPhotoBrowseListener(handler.getSessionId(), new OnPhotoBrowseListener() {
+            @Override
+            public void onScale(double scale, double centerX, double centerY) {
+                photoWindow.zoom(scale, centerX, centerY);
+            }
+
+            @Override
+            public void onStop() {
+                photoWindow.close();
+            }
+        });
+        photoHandler = handler;
+        int result = photoWindow.show(uri);
+        if (result == PhotoWindow.SHOWN) {
+            handler.sendPhotoSuccess();
+        } else if (result == PhotoWindow.NO_WINDOW) {
+            handler.sendOutOfRange(OldProtocolDisplay.MAX_WINDOW_COUNT);
+        } else {
+            handler.sendPhotoFail();
+        }
+    }
+
+    public void zoomPhoto(double scale, double centerX, double centerY) {
+        photoWindow.zoom(scale, centerX, centerY);
+        photoHandler.sendScale(scale, centerX, centerY);
+    }
+
+    public void closePhoto() {
+        photoWindow.close();
+        photoHandler.exit();
     }
 
     /** Switches the display off: its links drop at once, as when it leaves the network. */

@@ -5,7 +5,8 @@
  * the app's protobuf messages. It answers the device-info/pin check (1/1) with 1/101 ok, safe-mode
  * wait then ok, or reject, and each heartbeat (0/0) with 0/0; it can stop answering heartbeats and
  * drop its links, and it records what it saw for tests. Each command group (the command byte) has
- * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way.
+ * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way. Photo (9)
+ * fetches each photo from the phone's HTTP server and shows it in a PhotoWindow.
  *
  * Settings: system property display.port (default 0, any free port; getPort gives the bound one)
  * and display.answer (accept, safemode or reject: how it answers a connect, default accept).
@@ -19,6 +20,9 @@ import android.net.nsd.NsdServiceInfo;
 import com.evrebex.maxhub.aircode.AirCodeManager;
 import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo.ConnectResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.PhotoPlayInfoOuterClass.PlayBody;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.PhotoScaleInfo.ScaleBody;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.ResponseInfo.MediaStatusResponse;
 import com.evrebex.maxhub.mobile.protocol.transport.FrameDecoder;
 import com.evrebex.maxhub.mobile.protocol.transport.Packet;
 import com.evrebex.maxhub.mobile.protocol.transport.RequestEncoder;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowNsdManager;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +94,7 @@ public class OldProtocolDisplay {
         connectAnswer = ConnectAnswer.valueOf(System.getProperty("display.answer", "accept").toUpperCase(Locale.ROOT));
         groups.put((byte) 0, this::answerHeartbeat);
         groups.put((byte) 1, this::answerConnect);
+        setCommandGroup(9, this::answerPhoto);
     }
 
     /** Listens on 127.0.0.1 at the port the setting names. */
@@ -241,6 +247,45 @@ public class OldProtocolDisplay {
         for (NsdManager.ResolveListener resolver : network.getResolveListeners(info)) {
             resolver.onServiceResolved(info);
         }
+    }
+
+    // Photo (9): 9/1 shows the photo fetched from the phone that sent it (PhotoWindow), answered by
+    // 9/101; 9/4 zooms it; 9/2 closes it. The display itself zooms (9/104), closes (9/102) and tells
+    // of a photo's loading (9/103) on the link that sent the last photo.
+    private final PhotoWindow photoWindow = new PhotoWindow();
+    private volatile ChannelHandlerContext photoLink;
+
+    public PhotoWindow photoWindow() {
+        return photoWindow;
+    }
+
+    private void answerPhoto(ChannelHandlerContext link, Packet packet) throws Exception {
+        if (packet.getSubCommand() == 1) {
+            PlayBody play = PlayBody.PARSER.parseFrom(packet.getPayload());
+            String phone = ((InetSocketAddress) link.channel().remoteAddress()).getAddress().getHostAddress();
+            photoLink = link;
+            int result = photoWindow.show(new URI("http", null, phone, play.getPort(), "/" + play.getUriBytes().toStringUtf8(), null, null).toString());
+            send(link, 9, 101, MediaStatusResponse.newBuilder().setResultType(result).build());
+        } else if (packet.getSubCommand() == 4) {
+            ScaleBody zoom = ScaleBody.parseFrom(packet.getPayload());
+            photoWindow.zoom(zoom.getScale(), zoom.getCenterX(), zoom.getCenterY());
+        } else if (packet.getSubCommand() == 2) {
+            photoWindow.close();
+        }
+    }
+
+    public void zoomPhoto(double scale, double centerX, double centerY) {
+        photoWindow.zoom(scale, centerX, centerY);
+        send(photoLink, 9, 104, ScaleBody.newBuilder().setScale(scale).setCenterX(centerX).setCenterY(centerY).build());
+    }
+
+    public void closePhoto() {
+        photoWindow.close();
+        send(photoLink, 9, 102, null);
+    }
+
+    public void tellPhotoLoading() {
+        send(photoLink, 9, 103, null);
     }
 
     private class LinkHandler extends ChannelInboundHandlerAdapter {
