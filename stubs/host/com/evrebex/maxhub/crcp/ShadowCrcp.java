@@ -220,7 +220,7 @@ public class ShadowCrcp {
         }
     }
 
-    /** The open sessions whose service list holds the named local service (its partner is offered there). */
+    /** The ids of the open sessions whose service list holds the named service. */
     List<String> sessionsWith(String service) {
         List<String> ids = new ArrayList<>();
         for (Session session : sessions.values()) {

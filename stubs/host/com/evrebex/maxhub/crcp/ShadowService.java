@@ -28,7 +28,7 @@ import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,11 +95,11 @@ public class ShadowService {
         return crcp != null && crcp.send(session, getPartnerName(), method, args);
     }
 
-    /** The open sessions whose peer offers this service's partner, for a service whose calls name no session. */
+    /** The open sessions whose peer offers this service's partner (none while not on a Crcp). */
     protected List<String> sessions() {
         ShadowServiceManager serviceManager = manager;
         ShadowCrcp crcp = serviceManager == null ? null : serviceManager.crcp;
-        return crcp == null ? new ArrayList<>() : crcp.sessionsWith(getName());
+        return crcp == null ? Collections.emptyList() : crcp.sessionsWith(getName());
     }
 
     /** A message from the partner service on the session's other end. */

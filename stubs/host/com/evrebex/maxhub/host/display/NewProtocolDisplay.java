@@ -4,9 +4,12 @@
  * services on it: DeviceInfoOffer (answering with its name), EventNotifySender and
  * EventNotifyReceiver (recording the events it gets), and the receivers of the phone's mirror,
  * photos, media and touches with the sender of its own screen, so that a phone's session lists the
- * services NewProtocolMonitor looks for. Its photo receiver fetches and shows each photo the phone
- * casts (PhotoWindow). Its QR content (second version) and pin code are made by
- * AirCodeManager.
+ * services NewProtocolMonitor looks for. Its mirror receiver's decoder takes the phone's screen
+ * stream, counting the chunks and bytes and reading the video size from its SPS; endMirror ends
+ * it. Its QR content (second version) and pin code are made by AirCodeManager. The media
+ * receiver hands the phone's video and audio to its DisplayPlayer, which fetches the file from
+ * the URL the phone sends and reports back through the receiver.
+ * Its photo receiver fetches and shows each photo the phone casts (PhotoWindow).
  *
  * Settings (system properties): display.crcp.port, the port it listens on (default 0, any free
  * port; getPort gives the bound one); display.crcp.version, the crcp version it speaks (default
@@ -24,26 +27,36 @@ import com.evrebex.maxhub.crcp.ICrcpListener;
 import com.evrebex.maxhub.crcp.Service;
 import com.evrebex.maxhub.crcp.ServiceManager;
 import com.evrebex.maxhub.crcp.ShadowCrcp;
+import com.evrebex.maxhub.crcp.video.receiver.IDecoderController;
+import com.evrebex.maxhub.crcp.video.receiver.IDecoderFactory;
 import com.evrebex.maxhub.crcp.video.receiver.MirrorReceiver;
+import com.evrebex.maxhub.crcp.video.receiver.RendererDescription;
+import com.evrebex.maxhub.crcp.video.receiver.ResponsMirror;
 import com.evrebex.maxhub.crcp.video.sender.MirrorSender;
 import com.evrebex.maxhub.deviceinfo.DeviceInfoOffer;
 import com.evrebex.maxhub.deviceinfo.ShadowDeviceInfoOffer;
 import com.evrebex.maxhub.eventnotifyreceiver.EventNotifyReceiver;
 import com.evrebex.maxhub.eventnotifysender.EventNotifySender;
 import com.evrebex.maxhub.filereceiver.media.MediaPlayReceiver;
+import com.evrebex.maxhub.filereceiver.media.MediaReceiverHandler;
+import com.evrebex.maxhub.filereceiver.media.OnMediaPlayListener;
 import com.evrebex.maxhub.filereceiver.photo.OnPhotoBrowseListener;
 import com.evrebex.maxhub.filereceiver.photo.PhotoBrowseReceiver;
 import com.evrebex.maxhub.filereceiver.photo.PhotoReceiverHandler;
+import com.evrebex.maxhub.host.ShadowSurfaceEncoder;
 import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 
 import org.robolectric.shadow.api.Shadow;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class NewProtocolDisplay {
     public static final String PORT_PROPERTY = "display.crcp.port";
@@ -75,15 +88,15 @@ public class NewProtocolDisplay {
         eventReceiver.setListener((session, payload) -> events.add(payload));
         photoReceiver.init(this::showPhoto);
         List<String> without = Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","));
-        // The mirror receiver's decoder factory comes with mirroring, the mirror sender's screen
-        // source with remote control.
+        // The mirror sender's screen source comes with remote control.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
-                new MirrorReceiver(null), new MirrorSender(null), photoReceiver,
-                new MediaPlayReceiver(), new RemoteTouchServer(WIDTH, HEIGHT)}) {
+                mirrorReceiver, new MirrorSender(null), photoReceiver,
+                mediaReceiver, new RemoteTouchServer(WIDTH, HEIGHT)}) {
             if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);
             }
         }
+        mediaReceiver.init(this::showMedia);
         crcp = new Crcp(UUID.randomUUID().toString(), serviceManager);
         ShadowCrcp shadowCrcp = Shadow.extract(crcp);
         shadowCrcp.setVersion(Integer.parseInt(System.getProperty(VERSION_PROPERTY, "" + ShadowCrcp.VERSION)));
@@ -146,11 +159,69 @@ public class NewProtocolDisplay {
         }
     }
 
+    // Media: the phone's video and audio play on the DisplayPlayer, which answers through the receiver
+    private static final int MAX_WINDOW_COUNT = 4;
+    private final MediaPlayReceiver mediaReceiver = new MediaPlayReceiver();
+    private final DisplayPlayer player = new DisplayPlayer(MAX_WINDOW_COUNT);
+
+    public DisplayPlayer player() {
+        return player;
+    }
+
+    private void showMedia(MediaReceiverHandler handler, String uri, String name, int mediaType) {
+        int status = player.show(uri, name, new DisplayPlayer.Reports() {
+            public void playing() {
+                handler.sendStartMediaPlay();
+            }
+
+            public void paused() {
+                handler.sendPauseMediaPlay();
+            }
+
+            public void playTime(int seconds) {
+                handler.sendMediaPlayTime(seconds);
+            }
+
+            public void ended() {
+                handler.sendExitMediaPlay();
+            }
+        });
+        if (status == DisplayPlayer.SHOWN) {
+            mediaReceiver.removeMediaPlayListener(handler.getSessionId());
+            mediaReceiver.addMediaPlayListener(handler.getSessionId(), new OnMediaPlayListener() {
+                public void onChangeVolume(int volume) {
+                    player.changeVolume(volume);
+                }
+
+                public void onMediaStart() {
+                    player.play();
+                }
+
+                public void onMediaPause() {
+                    player.pause();
+                }
+
+                public void onMediaProgressCommand(double progress) {
+                    player.seek(progress);
+                }
+
+                public void onExitMedia() {
+                    player.stop();
+                }
+            });
+            handler.sendMediaPlaySuccess();
+        } else if (status == DisplayPlayer.OUT_OF_RANGE) {
+            handler.sendOutOfRange(MAX_WINDOW_COUNT);
+        } else {
+            handler.sendMediaPlayFail();
+        }
+    }
+
     // Photos: each one shown is fetched from the URL the phone sends (PhotoWindow); its zoom and
     // close come through the session's listener; the display zooms and closes through the handler
     // of the last photo.
     private final PhotoBrowseReceiver photoReceiver = new PhotoBrowseReceiver();
-    private final PhotoWindow photoWindow = new PhotoWindow();
+    private final PhotoWindow photoWindow = new PhotoWindow(MAX_WINDOW_COUNT);
     private volatile PhotoReceiverHandler photoHandler;
 
     public PhotoWindow photoWindow() {
@@ -175,7 +246,7 @@ public class NewProtocolDisplay {
         if (result == PhotoWindow.SHOWN) {
             handler.sendPhotoSuccess();
         } else if (result == PhotoWindow.NO_WINDOW) {
-            handler.sendOutOfRange(OldProtocolDisplay.MAX_WINDOW_COUNT);
+            handler.sendOutOfRange(MAX_WINDOW_COUNT);
         } else {
             handler.sendPhotoFail();
         }
@@ -193,7 +264,82 @@ public class NewProtocolDisplay {
 
     /** Switches the display off: its links drop at once, as when it leaves the network. */
     public void stop() {
+        player.stop();
         crcp.release();
         sessions.clear();
+    }
+    // Mirror: the decoder that takes the phone's screen, and the display's end of it.
+    private final AtomicInteger mirrorChunks = new AtomicInteger();
+    private final AtomicLong mirrorBytes = new AtomicLong();
+    private volatile int[] mirrorSize;
+    private volatile boolean mirroring;
+    private final IDecoderController screenDecoder = new IDecoderController() {
+        @Override
+        public RendererDescription getResolution() {
+            RendererDescription size = new RendererDescription();
+            size.width = WIDTH;
+            size.height = HEIGHT;
+            return size;
+        }
+
+        @Override
+        public void keepAspectRatio(boolean keep) {
+        }
+
+        @Override
+        public void teardown() {
+            mirroring = false;
+        }
+
+        @Override
+        public void receiveData(ByteBuffer streamData, long offset) {
+            byte[] chunk = new byte[streamData.remaining()];
+            streamData.get(chunk);
+            mirrorChunks.incrementAndGet();
+            mirrorBytes.addAndGet(chunk.length);
+            int[] size = ShadowSurfaceEncoder.videoSize(chunk);
+            mirrorSize = size != null ? size : mirrorSize;
+        }
+
+        @Override
+        public void onNotifyTcpInfo(int event, int pacing, int window, int pacingThreshold) {
+        }
+    };
+    private final MirrorReceiver mirrorReceiver = new MirrorReceiver(new IDecoderFactory() {
+        @Override
+        public String getDecoderList() {
+            return "{\"codec\": [\"h264\"]}";
+        }
+
+        @Override
+        public void requestMirrorVideo(String uri, String ip, boolean isLeader, int protocolVersion, ResponsMirror answer) {
+            mirroring = true;
+            answer.notify(screenDecoder);
+        }
+    });
+
+    /** Whether the phone's screen is shown, and the chunks, bytes and video size received. */
+    public boolean isMirroring() {
+        return mirroring;
+    }
+
+    public int mirrorChunks() {
+        return mirrorChunks.get();
+    }
+
+    public long mirrorBytes() {
+        return mirrorBytes.get();
+    }
+
+    public int[] mirrorSize() {
+        return mirrorSize;
+    }
+
+    /** Ends the mirror, as the display's user closes its window. */
+    public void endMirror() {
+        for (String session : sessions) {
+            mirrorReceiver.getController().teardownFrom(session);
+        }
+        mirroring = false;
     }
 }

@@ -5,8 +5,15 @@
  * the app's protobuf messages. It answers the device-info/pin check (1/1) with 1/101 ok, safe-mode
  * wait then ok, or reject, and each heartbeat (0/0) with 0/0; it can stop answering heartbeats and
  * drop its links, and it records what it saw for tests. Each command group (the command byte) has
- * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way. Photo (9)
- * fetches each photo from the phone's HTTP server and shows it in a PhotoWindow.
+ * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way.
+ * Mirror (6): 6/2 is answered with 6/102 (setMirrorResult: accepted with the port of a video link
+ * it then listens on, refused or at its window limit); it reads the link's length|type|bytes
+ * frames, counting them and their bytes and reading the video size from each SPS; endMirror sends
+ * 6/103 and changeResolution 6/104.
+ * Media (8): its DisplayPlayer fetches the file that 8/1 names from the phone's address, answers
+ * 8/101, plays on 8/6, pauses on 8/7, seeks on 8/3, changes the volume on 8/4 and stops on 8/8;
+ * it reports 8/112 playing, 8/111 paused, 8/102 the play time (s) and 8/113 the end.
+ * Photo (9): it fetches each photo from the phone's HTTP server and shows it in a PhotoWindow.
  *
  * Settings: system property display.port (default 0, any free port; getPort gives the bound one)
  * and display.answer (accept, safemode or reject: how it answers a connect, default accept).
@@ -18,11 +25,18 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import com.evrebex.maxhub.aircode.AirCodeManager;
+import com.evrebex.maxhub.host.ShadowSurfaceEncoder;
 import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.CameraResponseInfo.ResponseBody;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo.ConnectResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.MovieInfoOuterClass.MediaPlayRequest;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.PhotoPlayInfoOuterClass.PlayBody;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.PhotoScaleInfo.ScaleBody;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.ResolutionInfo.ResolutionBody;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ResponseInfo.MediaStatusResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoPlayTimeInfo.PlayTimeResponse;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoProgressInfo.SeekRequest;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoVolumeInfo.VolumeRequest;
 import com.evrebex.maxhub.mobile.protocol.transport.FrameDecoder;
 import com.evrebex.maxhub.mobile.protocol.transport.Packet;
 import com.evrebex.maxhub.mobile.protocol.transport.RequestEncoder;
@@ -32,8 +46,12 @@ import com.google.protobuf.GeneratedMessage;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +61,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
@@ -94,6 +114,7 @@ public class OldProtocolDisplay {
         connectAnswer = ConnectAnswer.valueOf(System.getProperty("display.answer", "accept").toUpperCase(Locale.ROOT));
         groups.put((byte) 0, this::answerHeartbeat);
         groups.put((byte) 1, this::answerConnect);
+        groups.put((byte) 8, this::answerMedia);
         setCommandGroup(9, this::answerPhoto);
     }
 
@@ -115,7 +136,9 @@ public class OldProtocolDisplay {
     }
 
     public void stop() {
+        player.stop();
         dropLinks();
+        closeVideoLink();
         if (server != null) {
             server.close().syncUninterruptibly();
             eventLoopGroup.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
@@ -249,10 +272,63 @@ public class OldProtocolDisplay {
         }
     }
 
+    // Media (8)
+    private final DisplayPlayer player = new DisplayPlayer(MAX_WINDOW_COUNT);
+
+    public DisplayPlayer player() {
+        return player;
+    }
+
+    private void answerMedia(ChannelHandlerContext link, Packet packet) throws Exception {
+        switch (packet.getSubCommand()) {
+            case 1:
+                MediaPlayRequest show = MediaPlayRequest.PARSER.parseFrom(packet.getPayload());
+                String host = ((InetSocketAddress) link.channel().remoteAddress()).getAddress().getHostAddress();
+                String url = new URI("http", null, host, show.getPort(), "/" + show.getUriBytes().toStringUtf8(), null, null)
+                        .toASCIIString();
+                int status = player.show(url, show.getNameBytes().toStringUtf8(), new DisplayPlayer.Reports() {
+                    public void playing() {
+                        send(link, 8, 112, null);
+                    }
+
+                    public void paused() {
+                        send(link, 8, 111, null);
+                    }
+
+                    public void playTime(int seconds) {
+                        send(link, 8, 102, PlayTimeResponse.newBuilder().setPlayTime(seconds).build());
+                    }
+
+                    public void ended() {
+                        send(link, 8, 113, null);
+                    }
+                });
+                send(link, 8, 101, MediaStatusResponse.newBuilder().setResultType(status).build());
+                break;
+            case 3:
+                player.seek(SeekRequest.PARSER.parseFrom(packet.getPayload()).getProgress());
+                break;
+            case 4:
+                player.changeVolume(VolumeRequest.PARSER.parseFrom(packet.getPayload()).getVolumeValue());
+                break;
+            case 6:
+                player.play();
+                break;
+            case 7:
+                player.pause();
+                break;
+            case 8:
+                player.stop();
+                break;
+            default:
+                break;
+        }
+    }
+
     // Photo (9): 9/1 shows the photo fetched from the phone that sent it (PhotoWindow), answered by
     // 9/101; 9/4 zooms it; 9/2 closes it. The display itself zooms (9/104), closes (9/102) and tells
     // of a photo's loading (9/103) on the link that sent the last photo.
-    private final PhotoWindow photoWindow = new PhotoWindow();
+    private final PhotoWindow photoWindow = new PhotoWindow(MAX_WINDOW_COUNT);
     private volatile ChannelHandlerContext photoLink;
 
     public PhotoWindow photoWindow() {
@@ -311,6 +387,90 @@ public class OldProtocolDisplay {
             if (group != null) {
                 group.onCommand(ctx, packet);
             }
+        }
+    }
+    // Mirror (6): the phone's screen, over a video link of its own.
+    public static final int MIRROR_OK = 1;
+    public static final int MIRROR_REFUSED = -100;
+    public static final int MIRROR_AT_LIMIT = -101;
+    private final AtomicInteger mirrorFrames = new AtomicInteger();
+    private final AtomicLong mirrorBytes = new AtomicLong();
+    private volatile int mirrorResult = MIRROR_OK;
+    private volatile int[] mirrorSize;
+    private volatile ChannelHandlerContext mirrorLink;
+    private volatile ServerSocket videoServer;
+
+    {
+        setCommandGroup(6, this::answerMirror);
+    }
+
+    public void setMirrorResult(int result) {
+        mirrorResult = result;
+    }
+
+    /** The frames, bytes and video size received on the video link. */
+    public int mirrorFrames() {
+        return mirrorFrames.get();
+    }
+
+    public long mirrorBytes() {
+        return mirrorBytes.get();
+    }
+
+    public int[] mirrorSize() {
+        return mirrorSize;
+    }
+
+    /** Ends the mirror, as the display's user closes its window. */
+    public void endMirror() {
+        send(mirrorLink, 6, 103, null);
+    }
+
+    public void changeResolution(int width, int height) {
+        send(mirrorLink, 6, 104, ResolutionBody.newBuilder().setScreenWidth(width).setScreenHeight(height).build());
+    }
+
+    private void answerMirror(ChannelHandlerContext link, Packet packet) throws IOException {
+        if (packet.getSubCommand() == 2) {
+            mirrorLink = link;
+            ResponseBody.ResponseBodyBuilder answer = ResponseBody.newBuilder().setResuleType(mirrorResult);
+            send(link, 6, 102, (mirrorResult == MIRROR_OK ? answer.setVideoPort(openVideoLink()) : answer).build());
+        }
+    }
+
+    /** Listens for one video link, and reads its frames on a thread of its own. */
+    private int openVideoLink() throws IOException {
+        closeVideoLink();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        videoServer = server;
+        Thread reader = new Thread(() -> {
+            try (Socket video = server.accept(); DataInputStream in = new DataInputStream(video.getInputStream())) {
+                server.close();
+                while (true) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readInt();
+                    in.readFully(frame);
+                    mirrorFrames.incrementAndGet();
+                    mirrorBytes.addAndGet(frame.length);
+                    int[] size = ShadowSurfaceEncoder.videoSize(frame);
+                    mirrorSize = size != null ? size : mirrorSize;
+                }
+            } catch (IOException e) {
+                // the link ended
+            }
+        }, "display-video");
+        reader.setDaemon(true);
+        reader.start();
+        return server.getLocalPort();
+    }
+
+    private void closeVideoLink() {
+        try {
+            if (videoServer != null) {
+                videoServer.close();
+            }
+        } catch (IOException e) {
+            // already closed
         }
     }
 }

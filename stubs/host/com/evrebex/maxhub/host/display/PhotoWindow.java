@@ -2,7 +2,7 @@
  * Stand-in for the display's photo window, which both display stand-ins use: it fetches the photo
  * a phone serves over HTTP and shows it if its bytes are an image (a JPEG, PNG, BMP or GIF that
  * decodes), follows the zoom (scale and the photo point at its centre), and closes. A photo needs
- * a free window: the display shares at most OldProtocolDisplay.MAX_WINDOW_COUNT at once, and
+ * a free window: the display shares at most the count it is made with at once, and
  * setWindowsInUse gives how many the display's other shares take.
  */
 package com.evrebex.maxhub.host.display;
@@ -23,14 +23,19 @@ public class PhotoWindow {
     public static final int FAILED = -100;
     public static final int NO_WINDOW = -101;
 
+    private final int maxWindows;
     private final List<byte[]> shown = new CopyOnWriteArrayList<>();
     private final List<double[]> zooms = new CopyOnWriteArrayList<>();
     private volatile boolean open;
     private volatile int windowsInUse;
 
+    public PhotoWindow(int maxWindows) {
+        this.maxWindows = maxWindows;
+    }
+
     /** Fetches the photo at the URL and shows it; answers SHOWN, FAILED or NO_WINDOW. */
     public int show(String url) {
-        if (!open && windowsInUse >= OldProtocolDisplay.MAX_WINDOW_COUNT) {
+        if (!open && windowsInUse >= maxWindows) {
             return NO_WINDOW;
         }
         byte[] photo;
