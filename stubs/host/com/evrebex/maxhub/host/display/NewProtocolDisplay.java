@@ -9,6 +9,7 @@
  * it. Its QR content (second version) and pin code are made by AirCodeManager. The media
  * receiver hands the phone's video and audio to its DisplayPlayer, which fetches the file from
  * the URL the phone sends and reports back through the receiver.
+ * Its photo receiver fetches and shows each photo the phone casts (PhotoWindow).
  *
  * Settings (system properties): display.crcp.port, the port it listens on (default 0, any free
  * port; getPort gives the bound one); display.crcp.version, the crcp version it speaks (default
@@ -49,7 +50,9 @@ import com.evrebex.maxhub.eventnotifysender.EventNotifySender;
 import com.evrebex.maxhub.filereceiver.media.MediaPlayReceiver;
 import com.evrebex.maxhub.filereceiver.media.MediaReceiverHandler;
 import com.evrebex.maxhub.filereceiver.media.OnMediaPlayListener;
+import com.evrebex.maxhub.filereceiver.photo.OnPhotoBrowseListener;
 import com.evrebex.maxhub.filereceiver.photo.PhotoBrowseReceiver;
+import com.evrebex.maxhub.filereceiver.photo.PhotoReceiverHandler;
 import com.evrebex.maxhub.host.ShadowSurfaceEncoder;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.event.Event;
 import com.evrebex.maxhub.remotetouchclient.ShadowRemoteTouchClient;
@@ -147,10 +150,11 @@ public class NewProtocolDisplay {
             }
         });
         touchServer.start();
+        photoReceiver.init(this::showPhoto);
         List<String> without = Arrays.asList(System.getProperty(WITHOUT_PROPERTY, "").split(","));
         // The mirror sender's source is the display's screen, which the phone's remote control plays.
         for (Service service : new Service[] {deviceInfoOffer, eventSender, eventReceiver,
-                mirrorReceiver, new MirrorSender(new DisplayScreen()), new PhotoBrowseReceiver(),
+                mirrorReceiver, new MirrorSender(new DisplayScreen()), photoReceiver,
                 mediaReceiver, touchServer}) {
             if (!without.contains(service.getClass().getSimpleName())) {
                 serviceManager.addService(service);
@@ -328,6 +332,51 @@ public class NewProtocolDisplay {
         } else {
             handler.sendMediaPlayFail();
         }
+    }
+
+    // Photos: each one shown is fetched from the URL the phone sends (PhotoWindow); its zoom and
+    // close come through the session's listener; the display zooms and closes through the handler
+    // of the last photo.
+    private final PhotoBrowseReceiver photoReceiver = new PhotoBrowseReceiver();
+    private final PhotoWindow photoWindow = new PhotoWindow(MAX_WINDOW_COUNT);
+    private volatile PhotoReceiverHandler photoHandler;
+
+    public PhotoWindow photoWindow() {
+        return photoWindow;
+    }
+
+    private void showPhoto(PhotoReceiverHandler handler, String uri, double maxZoomIn) {
+        photoReceiver.removePhotoBrowseListener(handler.getSessionId());
+        photoReceiver.addPhotoBrowseListener(handler.getSessionId(), new OnPhotoBrowseListener() {
+            @Override
+            public void onScale(double scale, double centerX, double centerY) {
+                photoWindow.zoom(scale, centerX, centerY);
+            }
+
+            @Override
+            public void onStop() {
+                photoWindow.close();
+            }
+        });
+        photoHandler = handler;
+        int result = photoWindow.show(uri);
+        if (result == PhotoWindow.SHOWN) {
+            handler.sendPhotoSuccess();
+        } else if (result == PhotoWindow.NO_WINDOW) {
+            handler.sendOutOfRange(MAX_WINDOW_COUNT);
+        } else {
+            handler.sendPhotoFail();
+        }
+    }
+
+    public void zoomPhoto(double scale, double centerX, double centerY) {
+        photoWindow.zoom(scale, centerX, centerY);
+        photoHandler.sendScale(scale, centerX, centerY);
+    }
+
+    public void closePhoto() {
+        photoWindow.close();
+        photoHandler.exit();
     }
 
     /** Switches the display off: its links drop at once, as when it leaves the network. */

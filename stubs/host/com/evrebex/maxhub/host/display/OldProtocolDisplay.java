@@ -13,6 +13,7 @@
  * Media (8): its DisplayPlayer fetches the file that 8/1 names from the phone's address, answers
  * 8/101, plays on 8/6, pauses on 8/7, seeks on 8/3, changes the volume on 8/4 and stops on 8/8;
  * it reports 8/112 playing, 8/111 paused, 8/102 the play time (s) and 8/113 the end.
+ * Photo (9): it fetches each photo from the phone's HTTP server and shows it in a PhotoWindow.
  *
  * Settings: system property display.port (default 0, any free port; getPort gives the bound one)
  * and display.answer (accept, safemode or reject: how it answers a connect, default accept).
@@ -29,11 +30,13 @@ import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.CameraResponseInfo.ResponseBody;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo.ConnectResponse;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.MovieInfoOuterClass.MediaPlayRequest;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.PhotoPlayInfoOuterClass.PlayBody;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.PhotoScaleInfo.ScaleBody;
+import com.evrebex.maxhub.mobile.protocol.connectresponse.ResolutionInfo.ResolutionBody;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.ResponseInfo.MediaStatusResponse;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoPlayTimeInfo.PlayTimeResponse;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoProgressInfo.SeekRequest;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.VideoVolumeInfo.VolumeRequest;
-import com.evrebex.maxhub.mobile.protocol.connectresponse.ResolutionInfo.ResolutionBody;
 import com.evrebex.maxhub.mobile.protocol.transport.FrameDecoder;
 import com.evrebex.maxhub.mobile.protocol.transport.Packet;
 import com.evrebex.maxhub.mobile.protocol.transport.RequestEncoder;
@@ -112,6 +115,7 @@ public class OldProtocolDisplay {
         groups.put((byte) 0, this::answerHeartbeat);
         groups.put((byte) 1, this::answerConnect);
         groups.put((byte) 8, this::answerMedia);
+        setCommandGroup(9, this::answerPhoto);
     }
 
     /** Listens on 127.0.0.1 at the port the setting names. */
@@ -319,6 +323,45 @@ public class OldProtocolDisplay {
             default:
                 break;
         }
+    }
+
+    // Photo (9): 9/1 shows the photo fetched from the phone that sent it (PhotoWindow), answered by
+    // 9/101; 9/4 zooms it; 9/2 closes it. The display itself zooms (9/104), closes (9/102) and tells
+    // of a photo's loading (9/103) on the link that sent the last photo.
+    private final PhotoWindow photoWindow = new PhotoWindow(MAX_WINDOW_COUNT);
+    private volatile ChannelHandlerContext photoLink;
+
+    public PhotoWindow photoWindow() {
+        return photoWindow;
+    }
+
+    private void answerPhoto(ChannelHandlerContext link, Packet packet) throws Exception {
+        if (packet.getSubCommand() == 1) {
+            PlayBody play = PlayBody.PARSER.parseFrom(packet.getPayload());
+            String phone = ((InetSocketAddress) link.channel().remoteAddress()).getAddress().getHostAddress();
+            photoLink = link;
+            int result = photoWindow.show(new URI("http", null, phone, play.getPort(), "/" + play.getUriBytes().toStringUtf8(), null, null).toString());
+            send(link, 9, 101, MediaStatusResponse.newBuilder().setResultType(result).build());
+        } else if (packet.getSubCommand() == 4) {
+            ScaleBody zoom = ScaleBody.parseFrom(packet.getPayload());
+            photoWindow.zoom(zoom.getScale(), zoom.getCenterX(), zoom.getCenterY());
+        } else if (packet.getSubCommand() == 2) {
+            photoWindow.close();
+        }
+    }
+
+    public void zoomPhoto(double scale, double centerX, double centerY) {
+        photoWindow.zoom(scale, centerX, centerY);
+        send(photoLink, 9, 104, ScaleBody.newBuilder().setScale(scale).setCenterX(centerX).setCenterY(centerY).build());
+    }
+
+    public void closePhoto() {
+        photoWindow.close();
+        send(photoLink, 9, 102, null);
+    }
+
+    public void tellPhotoLoading() {
+        send(photoLink, 9, 103, null);
     }
 
     private class LinkHandler extends ChannelInboundHandlerAdapter {
