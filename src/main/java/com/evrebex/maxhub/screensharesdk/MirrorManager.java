@@ -183,6 +183,9 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
 
         // true: the server started this exit, so no stop request is sent back.
         stopProjectionService(true);
+        for (Listener listener: getListener()) {
+            listener.onExit();
+        }
     }
 
     @Override

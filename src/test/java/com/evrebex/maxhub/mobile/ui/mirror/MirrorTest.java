@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.evrebex.maxhub.host.ScreenCapture;
 import com.evrebex.maxhub.host.display.NewProtocolDisplay;
@@ -105,13 +106,15 @@ public class MirrorTest {
 
     @Test
     public void theDisplayEndingTheMirrorStopsTheCapture() throws Exception {
-        mirror(oldDisplay(), true);
+        Activity mirror = mirror(oldDisplay(), true);
         waitFor("encoded frames at the display", () -> display.mirrorFrames() > 3);
 
         display.endMirror();
 
         waitFor("the capture's end", () -> !MirrorHelper.getInstance().isMirroring());
         assertFalse(display.events().contains("6/3"));
+        waitFor("not-mirroring on the screen", () -> mirror.getString(R.string.text_not_mirroring).equals(
+                ((TextView) mirror.findViewById(R.id.mirror_status_textview)).getText().toString()));
     }
 
     @Test
