@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evrebex.maxhub.host.DeviceWifi;
+import com.evrebex.maxhub.host.display.NewProtocolDisplay;
+import com.evrebex.maxhub.host.display.OldProtocolDisplay;
 import com.evrebex.maxhub.mobile.ui.entrance.EntranceActivity;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 import com.evrebex.maxhub.screensharesdk.ScreenShare;
@@ -77,6 +79,18 @@ public final class Screens {
         ScreenShare.getInstance().disconnect();
         stopDisplay.run();
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** end, for a test that runs either display: each that ran (not null) is stopped. */
+    public static void end(OldProtocolDisplay oldDisplay, NewProtocolDisplay newDisplay) {
+        end(() -> {
+            if (oldDisplay != null) {
+                oldDisplay.stop();
+            }
+            if (newDisplay != null) {
+                newDisplay.stop();
+            }
+        });
     }
 
     /** A tap a second after the last one, so that the app's debounce (800 ms, wall clock) takes it. */

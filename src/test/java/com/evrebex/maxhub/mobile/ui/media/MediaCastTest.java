@@ -71,14 +71,7 @@ public class MediaCastTest {
 
     @After
     public void tearDown() {
-        Screens.end(() -> {
-            if (oldDisplay != null) {
-                oldDisplay.stop();
-            }
-            if (newDisplay != null) {
-                newDisplay.stop();
-            }
-        });
+        Screens.end(oldDisplay, newDisplay);
     }
 
     @Test

@@ -51,14 +51,7 @@ public class MirrorTest {
 
     @After
     public void tearDown() {
-        Screens.end(() -> {
-            if (display != null) {
-                display.stop();
-            }
-            if (newDisplay != null) {
-                newDisplay.stop();
-            }
-        });
+        Screens.end(display, newDisplay);
         if (service != null) {
             service.destroy();
         }

@@ -75,14 +75,7 @@ public class PhotoCastTest {
 
     @After
     public void tearDown() {
-        Screens.end(() -> {
-            if (oldDisplay != null) {
-                oldDisplay.stop();
-            }
-            if (newDisplay != null) {
-                newDisplay.stop();
-            }
-        });
+        Screens.end(oldDisplay, newDisplay);
     }
 
     @Test
