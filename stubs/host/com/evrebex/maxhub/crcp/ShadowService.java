@@ -28,9 +28,7 @@ import com.evrebex.maxhub.remotetouchserver.RemoteTouchServer;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -95,11 +93,18 @@ public class ShadowService {
         return crcp != null && crcp.send(session, getPartnerName(), method, args);
     }
 
-    /** The open sessions whose peer offers this service's partner (none while not on a Crcp). */
-    protected List<String> sessions() {
+    /**
+     * Sends a message to this service's partner on each open session whose peer offers it, for a
+     * service whose calls name no session (none while not on a Crcp).
+     */
+    protected void sendToAll(String method, Object... args) {
         ShadowServiceManager serviceManager = manager;
         ShadowCrcp crcp = serviceManager == null ? null : serviceManager.crcp;
-        return crcp == null ? Collections.emptyList() : crcp.sessionsWith(getName());
+        if (crcp != null) {
+            for (String session : crcp.sessionsWith(getName())) {
+                send(session, method, args);
+            }
+        }
     }
 
     /** A message from the partner service on the session's other end. */

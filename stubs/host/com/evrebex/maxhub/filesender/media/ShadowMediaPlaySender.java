@@ -55,12 +55,6 @@ public class ShadowMediaPlaySender extends ShadowService {
         sendToAll("exit");
     }
 
-    private void sendToAll(String method, Object... args) {
-        for (String session : sessions()) {
-            send(session, method, args);
-        }
-    }
-
     @Override
     protected void onMessage(String session, String method, Object[] args) {
         OnMediaPlayListener answers = listener;

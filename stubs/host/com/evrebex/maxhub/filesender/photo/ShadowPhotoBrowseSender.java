@@ -29,23 +29,17 @@ public class ShadowPhotoBrowseSender extends ShadowService {
 
     @Implementation
     protected void nativeSendPhotoShowCommand(int port, String host, double scale) {
-        sendAll("show", port, host, scale);
+        sendToAll("show", port, host, scale);
     }
 
     @Implementation
     protected void nativeSendPhotoScaleCommand(double scale, double centerX, double centerY) {
-        sendAll("scale", scale, centerX, centerY);
+        sendToAll("scale", scale, centerX, centerY);
     }
 
     @Implementation
     protected void nativeSendExitPhotoCommand() {
-        sendAll("exit");
-    }
-
-    private void sendAll(String method, Object... args) {
-        for (String session : sessions()) {
-            send(session, method, args);
-        }
+        sendToAll("exit");
     }
 
     @Override

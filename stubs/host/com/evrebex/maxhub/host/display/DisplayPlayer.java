@@ -149,7 +149,8 @@ public class DisplayPlayer {
         }
     }
 
-    private static byte[] fetch(String url) throws IOException {
+    /** The file at the URL, whole (an IOException unless the server answers 200 with all its bytes). */
+    static byte[] fetch(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -114,8 +114,9 @@ public class OldProtocolDisplay {
         connectAnswer = ConnectAnswer.valueOf(System.getProperty("display.answer", "accept").toUpperCase(Locale.ROOT));
         groups.put((byte) 0, this::answerHeartbeat);
         groups.put((byte) 1, this::answerConnect);
+        groups.put((byte) 6, this::answerMirror);
         groups.put((byte) 8, this::answerMedia);
-        setCommandGroup(9, this::answerPhoto);
+        groups.put((byte) 9, this::answerPhoto);
     }
 
     /** Listens on 127.0.0.1 at the port the setting names. */
@@ -164,11 +165,6 @@ public class OldProtocolDisplay {
 
     public void setAnswerHeartbeats(boolean answer) {
         answerHeartbeats = answer;
-    }
-
-    /** Sets the handler of a command group, such as mirror (6), media (8) or photo (9). */
-    public void setCommandGroup(int command, CommandGroup group) {
-        groups.put((byte) command, group);
     }
 
     /** Closes every link a phone holds, as a display that goes away does. */
@@ -399,10 +395,6 @@ public class OldProtocolDisplay {
     private volatile int[] mirrorSize;
     private volatile ChannelHandlerContext mirrorLink;
     private volatile ServerSocket videoServer;
-
-    {
-        setCommandGroup(6, this::answerMirror);
-    }
 
     public void setMirrorResult(int result) {
         mirrorResult = result;

@@ -9,9 +9,6 @@ package com.evrebex.maxhub.host.display;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,12 +37,8 @@ public class PhotoWindow {
         }
         byte[] photo;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                photo = in.readAllBytes();
-            }
-            if (connection.getContentLengthLong() != photo.length
-                    || ImageIO.read(new ByteArrayInputStream(photo)) == null) {
+            photo = DisplayPlayer.fetch(url);
+            if (ImageIO.read(new ByteArrayInputStream(photo)) == null) {
                 return FAILED;
             }
         } catch (IOException e) {
