@@ -1,9 +1,11 @@
 /*
  * The host's part of the app's start: the Application that the manifest names, MaxhubApplication,
  * on a phone whose media hardware lists an H.264 encoder (DeviceCodecs), as ScreenShare.init in
- * its onCreate requires, and has an H.264 decoder (DeviceAvcDecoder), and whose analytics reports go to the report server stand-in on
- * 127.0.0.1 (friday.report.url), and whose media store is DeviceMedia. Robolectric empties the codec list between runs, so the codecs
- * are registered here, just before the app's own onCreate. robolectric.properties names this class.
+ * its onCreate requires, and has an H.264 decoder (DeviceAvcDecoder), and whose analytics reports
+ * go to the report server stand-in on 127.0.0.1 (friday.report.url), whose media store is
+ * DeviceMedia and camera DeviceCamera, and whose windows make their surface views' surfaces
+ * (WindowSurfaces). Robolectric empties the codec list between runs, so the codecs are registered
+ * here, just before the app's own onCreate. robolectric.properties names this class.
  */
 package com.evrebex.maxhub.host;
 
@@ -35,6 +37,8 @@ public class HostApplication extends MaxhubApplication {
         // external storage directory, which FileProvider's external-path names.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DeviceMedia.install();
+        DeviceCamera.install();
+        registerActivityLifecycleCallbacks(new WindowSurfaces());
         super.onCreate();
     }
 }

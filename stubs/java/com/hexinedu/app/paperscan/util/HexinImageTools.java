@@ -1,11 +1,12 @@
 /*
  * Stand-in for the paper-scan library's HexinImageTools (native code, not served): a small working
  * replacement that finds a sheet of paper in the frame it is given. The frame's luminance is taken
- * at about 160 pixels along its longer side; Otsu's threshold splits it into bright and dark, the
- * largest bright connected region is the page (when it covers at least a twentieth of the frame),
- * and the page's corners are that region's extreme points along the two diagonals, in the order
- * top-left, top-right, bottom-right, bottom-left. Preview frames come as NV21 of the preview size
- * (the camera's default preview format, the luminance plane first), pictures as JPEG.
+ * at about 160 pixels along its longer side; Otsu's threshold splits it into bright and dark (an
+ * even frame has no page), the largest bright connected region is the page (when it covers at
+ * least a twentieth of the frame), and the page's corners are that region's extreme points along
+ * the two diagonals, in the order top-left, top-right, bottom-right, bottom-left. Preview frames
+ * come as NV21 of the preview size (the camera's default preview format, the luminance plane
+ * first), pictures as JPEG.
  * getCorrectedPts gives the preview's corners turned by the preview rotation and scaled to the
  * display's width; enhancePaper maps the page found in the picture onto an upright rectangle.
  */
@@ -202,11 +203,14 @@ public class HexinImageTools {
 
     /**
      * The corners of the largest bright region of a luminance image, scaled by scale from sample
-     * pixels (taken at their centres) to the frame's; null when that region is under a twentieth of
-     * the image.
+     * pixels (taken at their centres) to the frame's; null when the image is even or that region is
+     * under a twentieth of the image.
      */
     private static Point[] findCorners(int[] luma, int width, int height, float scale) {
         int threshold = otsuThreshold(luma);
+        if (threshold < 0) {
+            return null;
+        }
         boolean[] seen = new boolean[luma.length];
         int[] queue = new int[luma.length];
         int bestSize = 0;
@@ -270,7 +274,7 @@ public class HexinImageTools {
         return index % width - index / width;
     }
 
-    /** The level that best splits the luminance histogram in two (Otsu's method). */
+    /** The level that best splits the luminance histogram in two (Otsu's method); -1 for an even image. */
     private static int otsuThreshold(int[] luma) {
         int[] histogram = new int[256];
         long total = 0;
@@ -281,7 +285,7 @@ public class HexinImageTools {
         long darkSum = 0;
         int darkCount = 0;
         double bestVariance = -1;
-        int threshold = 0;
+        int threshold = -1;
         for (int level = 0; level < 256; level++) {
             darkCount += histogram[level];
             darkSum += (long) level * histogram[level];

@@ -133,14 +133,24 @@ public final class Screens {
         assertEquals(text, view.getText().toString());
     }
 
-    /** Answers the permission prompt that the activity shows as a user who allows all it asks for; returns what it asked. */
-    public static List<String> allowAskedPermissions(Activity activity) {
+    /**
+     * Answers the permission prompt that the activity shows as a user who allows all it asks for but
+     * the refused ones; returns what it asked.
+     */
+    public static List<String> allowAskedPermissions(Activity activity, String... refused) {
         for (ShadowActivity.IntentForResult asked; (asked = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             if (names != null) {
-                shadowOf(activity.getApplication()).grantPermissions(names);
+                int[] results = new int[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    if (Arrays.asList(refused).contains(names[i])) {
+                        results[i] = PackageManager.PERMISSION_DENIED;
+                    } else {
+                        shadowOf(activity.getApplication()).grantPermissions(names[i]);
+                    }
+                }
                 Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
                 return Arrays.asList(names);
             }
