@@ -1,7 +1,6 @@
 package com.evrebex.maxhub.mobile.ui.paperscan;
 
 import static com.evrebex.maxhub.mobile.ui.Screens.allowAskedPermissions;
-import static com.evrebex.maxhub.mobile.ui.Screens.open;
 import static com.evrebex.maxhub.mobile.ui.Screens.tap;
 import static com.evrebex.maxhub.mobile.ui.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +103,20 @@ public class PaperScanTest {
     }
 
     @Test
+    public void backLetsGoOfTheCameraAndTheTileScansAgain() throws Exception {
+        DeviceCamera.lookAt(pageOnATable());
+        ActivityController<PaperScanActivity> scan = scanScreen();
+        waitFor("the page's outline", () -> outlinePixels(scan.get()) > 0);
+
+        // Back, and the system ends the screen.
+        scan.get().onBackPressed();
+        scan.pause().stop().destroy();
+        waitFor("the camera let go", () -> DeviceCamera.parameters() == null);
+        PaperScanActivity again = scan();
+        waitFor("the page's outline again", () -> outlinePixels(again) > 0);
+    }
+
+    @Test
     public void aTapFocusesThereAndAPinchZoomsInThenOut() throws Exception {
         View surface = scan().findViewById(R.id.paper_scan_surfaceview);
         waitFor("the preview", () -> DeviceCamera.parameters() != null);
@@ -142,9 +156,14 @@ public class PaperScanTest {
 
     /** The scan from the menu's document tile, with storage and the camera allowed. */
     private PaperScanActivity scan() throws Exception {
+        return scanScreen().get();
+    }
+
+    private ActivityController<PaperScanActivity> scanScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        return open(tap(menu, R.id.menu_document_layout), PaperScanActivity.class);
+        tap(menu, R.id.menu_document_layout);
+        return Robolectric.buildActivity(PaperScanActivity.class, Screens.asked(menu, PaperScanActivity.class)).setup();
     }
 
     /** A white sheet on a dark table, as the camera's sensor sees it: landscape, the page lying across. */
