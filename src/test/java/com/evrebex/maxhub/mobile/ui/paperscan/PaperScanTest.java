@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,11 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /**
  * Issue 12: the document tile's scan, the phone's camera (DeviceCamera) looking at a page on a
@@ -136,6 +142,34 @@ public class PaperScanTest {
         waitFor("zoom in", () -> DeviceCamera.parameters().getZoom() == 1);
         touch(surface, down, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
         waitFor("zoom out", () -> DeviceCamera.parameters().getZoom() == 0);
+    }
+
+    @Test
+    public void heldSidewaysOnceStillItFocusesOnTheCentreAndSavesThePageAsThePhoneIsHeld() throws Exception {
+        DeviceCamera.lookAt(pageOnATable());
+        ActivityController<PaperScanActivity> scan = scanScreen();
+        // As the window manager does once the scan's window shows; the scan reads the phone's motion a second later.
+        scan.get().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View surface = scan.get().findViewById(R.id.paper_scan_surfaceview);
+        long down = SystemClock.uptimeMillis();
+        touch(surface, down, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(surface, down, MotionEvent.ACTION_UP, 0, 0);
+        waitFor("the focus at the tap", () -> new Rect(-1000, -1000, -700, -700).equals(focusArea()));
+
+        // Turned onto its left side, then still.
+        for (int reading = 0; reading < 5; reading++) {
+            SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {9.8f, 0, 0}).build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("the focus at the centre", () -> new Rect(-150, -150, 150, 150).equals(focusArea()));
+
+        tap(scan.get(), R.id.paper_scan_action_button);
+        Bitmap page = BitmapFactory.decodeFile(Screens.asked(scan.get(), PhotoBrowseActivity.class)
+                .getStringExtra("intent_camera_browse_path"));
+        assertTrue(page.getWidth() > page.getHeight());
     }
 
     @Test
