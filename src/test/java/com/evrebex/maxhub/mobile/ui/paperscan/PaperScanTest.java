@@ -54,8 +54,8 @@ import java.time.Duration;
 /**
  * Issue 12: the document tile's scan, the phone's camera (DeviceCamera) looking at a page on a
  * table: the page's outline over the preview, the shutter's picture cut to the page and saved, and
- * the saved page cast by the photo browser; then no page in view, tap focus and pinch zoom, and the
- * camera refused.
+ * the saved page cast by the photo browser; then no page in view, Back and a second scan, tap focus
+ * and pinch zoom, the phone held sideways, and the camera refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,7 +148,8 @@ public class PaperScanTest {
     public void heldSidewaysOnceStillItFocusesOnTheCentreAndSavesThePageAsThePhoneIsHeld() throws Exception {
         DeviceCamera.lookAt(pageOnATable());
         ActivityController<PaperScanActivity> scan = scanScreen();
-        // As the window manager does once the scan's window shows; the scan reads the phone's motion a second later.
+        // As the window manager does once the scan's window shows; the scan reads the phone's
+        // motion a second later.
         scan.get().onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View surface = scan.get().findViewById(R.id.paper_scan_surfaceview);
@@ -158,8 +159,8 @@ public class PaperScanTest {
         waitFor("the focus at the tap", () -> new Rect(-1000, -1000, -700, -700).equals(focusArea()));
 
         // Turned onto its left side, then still.
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         for (int reading = 0; reading < 5; reading++) {
-            SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {9.8f, 0, 0}).build());
             shadowOf(Looper.getMainLooper()).idle();
@@ -184,7 +185,7 @@ public class PaperScanTest {
     /** No screen started so far is the given one. */
     private static void assertNotStarted(Class<? extends Activity> screen) {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            assertNotEquals(screen.getName(), String.valueOf(started.getComponent()));
+            assertNotEquals(screen.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
         }
     }
 
