@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrebex.maxhub.host.DeviceWifi;
@@ -156,5 +158,24 @@ public final class Screens {
             }
         }
         return Collections.emptyList();
+    }
+
+    /** A touch of as many fingers as the points xy gives (x, y each), at ms after the gesture's start. */
+    public static void touch(View view, long start, long at, int action, float... xy) {
+        int fingers = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, fingers, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
     }
 }

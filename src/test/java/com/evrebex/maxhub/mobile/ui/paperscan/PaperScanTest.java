@@ -2,6 +2,7 @@ package com.evrebex.maxhub.mobile.ui.paperscan;
 
 import static com.evrebex.maxhub.mobile.ui.Screens.allowAskedPermissions;
 import static com.evrebex.maxhub.mobile.ui.Screens.tap;
+import static com.evrebex.maxhub.mobile.ui.Screens.touch;
 import static com.evrebex.maxhub.mobile.ui.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -132,15 +133,15 @@ public class PaperScanTest {
         float x = ScreenSize.screenWidth / 4f;
         float y = ScreenSize.screenHeight / 4f;
         long down = SystemClock.uptimeMillis();
-        touch(surface, down, MotionEvent.ACTION_DOWN, x, y);
-        touch(surface, down, MotionEvent.ACTION_UP, x, y);
+        touch(surface, down, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(surface, down, 0, MotionEvent.ACTION_UP, x, y);
         waitFor("the focus at the tap", () -> new Rect(-650, -650, -350, -350).equals(focusArea()));
 
-        touch(surface, down, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(surface, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
-        touch(surface, down, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
+        touch(surface, down, 0, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(surface, down, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+        touch(surface, down, 0, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
         waitFor("zoom in", () -> DeviceCamera.parameters().getZoom() == 1);
-        touch(surface, down, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
+        touch(surface, down, 0, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
         waitFor("zoom out", () -> DeviceCamera.parameters().getZoom() == 0);
     }
 
@@ -154,8 +155,8 @@ public class PaperScanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View surface = scan.get().findViewById(R.id.paper_scan_surfaceview);
         long down = SystemClock.uptimeMillis();
-        touch(surface, down, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(surface, down, MotionEvent.ACTION_UP, 0, 0);
+        touch(surface, down, 0, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(surface, down, 0, MotionEvent.ACTION_UP, 0, 0);
         waitFor("the focus at the tap", () -> new Rect(-1000, -1000, -700, -700).equals(focusArea()));
 
         // Turned onto its left side, then still.
@@ -230,20 +231,5 @@ public class PaperScanTest {
     private static Rect focusArea() {
         Camera.Parameters parameters = DeviceCamera.parameters();
         return parameters.getFocusAreas() == null ? null : parameters.getFocusAreas().get(0).rect;
-    }
-
-    private static void touch(View view, long down, int action, float... xy) {
-        int fingers = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
-        for (int i = 0; i < fingers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0));
     }
 }

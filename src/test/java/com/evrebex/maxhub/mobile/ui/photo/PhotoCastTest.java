@@ -3,6 +3,7 @@ package com.evrebex.maxhub.mobile.ui.photo;
 import static com.evrebex.maxhub.mobile.ui.Screens.asked;
 import static com.evrebex.maxhub.mobile.ui.Screens.open;
 import static com.evrebex.maxhub.mobile.ui.Screens.tap;
+import static com.evrebex.maxhub.mobile.ui.Screens.touch;
 import static com.evrebex.maxhub.mobile.ui.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -245,30 +246,13 @@ public class PhotoCastTest {
         float y = view.getHeight() / 2f;
         long start = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        touch(view, start, 0, MotionEvent.ACTION_DOWN, 1, x - 40, y);
-        touch(view, start, 10, MotionEvent.ACTION_POINTER_DOWN | second, 2, x - 40, y, x + 40, y);
+        touch(view, start, 0, MotionEvent.ACTION_DOWN, x - 40, y);
+        touch(view, start, 10, MotionEvent.ACTION_POINTER_DOWN | second, x - 40, y, x + 40, y);
         for (int i = 1; i <= 5; i++) {
-            touch(view, start, 10 + 20 * i, MotionEvent.ACTION_MOVE, 2, x - 40 - 15 * i, y, x + 40 + 15 * i, y);
+            touch(view, start, 10 + 20 * i, MotionEvent.ACTION_MOVE, x - 40 - 15 * i, y, x + 40 + 15 * i, y);
         }
-        touch(view, start, 130, MotionEvent.ACTION_POINTER_UP | second, 2, x - 115, y, x + 115, y);
-        touch(view, start, 140, MotionEvent.ACTION_UP, 1, x - 115, y);
-    }
-
-    private static void touch(View view, long start, long at, int action, int fingers, float... xy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
-        for (int i = 0; i < fingers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, fingers, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0));
+        touch(view, start, 130, MotionEvent.ACTION_POINTER_UP | second, x - 115, y, x + 115, y);
+        touch(view, start, 140, MotionEvent.ACTION_UP, x - 115, y);
     }
 
     private static String castButton(Activity browser) {
