@@ -31,7 +31,6 @@ public class DeviceCamera extends ShadowCamera {
 
     @RealObject
     private Camera camera;
-    private Camera.Parameters parameters;
     private Handler handler;
     private Camera.PreviewCallback previewCallback;
     private final ArrayDeque<byte[]> buffers = new ArrayDeque<>();
@@ -59,10 +58,11 @@ public class DeviceCamera extends ShadowCamera {
         return openParameters;
     }
 
+    /** Robolectric's parameters, with what a phone's camera lists added the first time. */
     @Implementation
     protected Camera.Parameters getParameters() {
-        if (parameters == null) {
-            parameters = super.getParameters();
+        Camera.Parameters parameters = super.getParameters();
+        if (parameters.get("max-zoom") == null) {
             parameters.set("picture-size-values", "1920x1080,1280x720");
             parameters.set("picture-size", "1920x1080");
             parameters.set("preview-size-values", "640x360,320x240");
@@ -75,7 +75,6 @@ public class DeviceCamera extends ShadowCamera {
             parameters.set("zoom", "0");
             parameters.set("max-num-focus-areas", "1");
             parameters.set("max-num-metering-areas", "1");
-            super.setParameters(parameters);
             openParameters = parameters;
         }
         return parameters;
@@ -84,7 +83,6 @@ public class DeviceCamera extends ShadowCamera {
     @Implementation
     protected void setParameters(Camera.Parameters params) {
         super.setParameters(params);
-        parameters = params;
         openParameters = params;
     }
 
