@@ -9,7 +9,8 @@
  * it. Its QR content (second version) and pin code are made by AirCodeManager. The media
  * receiver hands the phone's video and audio to its DisplayPlayer, which fetches the file from
  * the URL the phone sends and reports back through the receiver.
- * Its photo receiver fetches and shows each photo the phone casts (PhotoWindow).
+ * Its photo receiver fetches and shows each photo the phone casts (PhotoWindow). Its hotspot is in
+ * range of the phone's Wi-Fi (DeviceWifi) while it runs.
  *
  * Settings (system properties): display.crcp.port, the port it listens on (default 0, any free
  * port; getPort gives the bound one); display.crcp.version, the crcp version it speaks (default
@@ -53,6 +54,7 @@ import com.evrebex.maxhub.filereceiver.media.OnMediaPlayListener;
 import com.evrebex.maxhub.filereceiver.photo.OnPhotoBrowseListener;
 import com.evrebex.maxhub.filereceiver.photo.PhotoBrowseReceiver;
 import com.evrebex.maxhub.filereceiver.photo.PhotoReceiverHandler;
+import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.ShadowSurfaceEncoder;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.event.Event;
 import com.evrebex.maxhub.remotetouchclient.ShadowRemoteTouchClient;
@@ -195,6 +197,7 @@ public class NewProtocolDisplay {
         })) {
             throw new IllegalStateException("the display cannot listen on " + HOST + ":" + port);
         }
+        DeviceWifi.inRange(SSID, PASSWORD);
         return this;
     }
 
@@ -381,6 +384,7 @@ public class NewProtocolDisplay {
 
     /** Switches the display off: its links drop at once, as when it leaves the network. */
     public void stop() {
+        DeviceWifi.outOfRange(SSID);
         player.stop();
         crcp.release();
         sessions.clear();

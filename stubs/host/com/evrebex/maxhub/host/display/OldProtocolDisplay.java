@@ -15,6 +15,8 @@
  * it reports 8/112 playing, 8/111 paused, 8/102 the play time (s) and 8/113 the end.
  * Photo (9): it fetches each photo from the phone's HTTP server and shows it in a PhotoWindow.
  *
+ * Its hotspot (SSID, PASSWORD) is in range of the phone's Wi-Fi (DeviceWifi) while it runs.
+ *
  * Settings: system property display.port (default 0, any free port; getPort gives the bound one)
  * and display.answer (accept, safemode or reject: how it answers a connect, default accept).
  */
@@ -25,6 +27,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import com.evrebex.maxhub.aircode.AirCodeManager;
+import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.ShadowSurfaceEncoder;
 import com.evrebex.maxhub.mobile.protocol.command.PacketFactory;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.CameraResponseInfo.ResponseBody;
@@ -121,6 +124,7 @@ public class OldProtocolDisplay {
 
     /** Listens on 127.0.0.1 at the port the setting names. */
     public OldProtocolDisplay start() throws InterruptedException {
+        DeviceWifi.inRange(SSID, PASSWORD);
         eventLoopGroup = new NioEventLoopGroup(1);
         server = new ServerBootstrap()
                 .group(eventLoopGroup)
@@ -137,6 +141,7 @@ public class OldProtocolDisplay {
     }
 
     public void stop() {
+        DeviceWifi.outOfRange(SSID);
         player.stop();
         dropLinks();
         closeVideoLink();

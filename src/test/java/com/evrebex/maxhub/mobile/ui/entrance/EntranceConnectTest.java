@@ -87,6 +87,30 @@ public class EntranceConnectTest {
     }
 
     @Test
+    public void onAnotherNetworkTheScanJoinsTheDisplaysHotspotFirst() throws Exception {
+        DeviceWifi.join("Office LAN 5");
+        assertEquals(Arrays.asList(string(R.string.popup_msg_connecting), string(R.string.popup_msg_success)),
+                scanAndFollowThePopup(display.getQrcodeContent()));
+
+        // The system's broadcast of the change shows the hotspot's name.
+        assertEquals(OldProtocolDisplay.SSID, text(entrance, R.id.entrance_top_wifi_name));
+        Activity menu = Screens.open(entrance, MenuActivity.class);
+        assertEquals(OldProtocolDisplay.SSID, text(menu, R.id.ssid_name_textview));
+    }
+
+    @Test
+    public void aWrongHotspotPasswordLeavesThePhoneOnItsNetworkAndShowsTheWifiTip() throws Exception {
+        DeviceWifi.join("Office LAN 5");
+        scanAndFollowThePopup(display.getQrcodeContent().replace(OldProtocolDisplay.PASSWORD, "wrong-pass"));
+
+        // The app tries twice for 15 s each.
+        assertTrue(Screens.await(40000, () -> entrance.findViewById(R.id.update_tip_window).isShown()));
+        assertEquals(string(R.string.tip_title_sync_wifi_fail), text(entrance, R.id.tip_title_textview));
+        assertEquals("\"Office LAN 5\"", ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
+        assertTrue(display.events().isEmpty());
+    }
+
+    @Test
     public void contentTheAppRefusesShowsItsError() throws Exception {
         // Without the protocol's prefix the content is no code of a display at all.
         // The popup shows the error at once, in place of "connecting".

@@ -87,6 +87,21 @@ public class RecentDevicesTest {
     }
 
     @Test
+    public void connectOnASavedDisplayFromAnotherNetworkJoinsItsHotspot() throws Exception {
+        DeviceWifi.join("Office LAN 5");
+        save(OldProtocolDisplay.SSID, 1);
+        scanSees(OldProtocolDisplay.SSID);
+        entrance = Robolectric.buildActivity(EntranceActivity.class).setup();
+        assertTrue(await(10000, () -> rows().size() == 1));
+
+        tapConnect(0);
+        TextView name = Screens.next(entrance, MenuActivity.class).findViewById(R.id.ssid_name_textview);
+        assertEquals(OldProtocolDisplay.SSID, name.getText().toString());
+        assertEquals("\"" + OldProtocolDisplay.SSID + "\"",
+                ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
+    }
+
+    @Test
     public void aSavedDisplayThatFailsLeavesTheListAndTheDatabase() throws Exception {
         display.setConnectAnswer(OldProtocolDisplay.ConnectAnswer.REJECT);
         save(OldProtocolDisplay.SSID, 1);
