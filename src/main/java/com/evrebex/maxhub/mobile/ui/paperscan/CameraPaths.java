@@ -7,5 +7,5 @@ import android.os.Environment;
  * '/', so a file name can follow it directly.
  */
 public class CameraPaths {
-    public static String cameraSavePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Maxhub/";
+    public static String cameraSavePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/ScreenShare/";
 }

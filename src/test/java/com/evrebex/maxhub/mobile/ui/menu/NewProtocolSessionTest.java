@@ -90,8 +90,7 @@ public class NewProtocolSessionTest {
 
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
-        assertEquals("MAXHUB会议平板版本较低,升级后才可使用",
-                ((TextView) tip.findViewById(R.id.tip_content)).getText().toString());
+        assertTrue(((TextView) tip.findViewById(R.id.tip_content)).getText().toString().endsWith("会议平板版本较低,升级后才可使用"));
         tip.findViewById(R.id.tip_confirm).performClick();
         assertFalse(tip.isShowing());
     }

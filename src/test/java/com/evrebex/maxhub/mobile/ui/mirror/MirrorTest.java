@@ -5,11 +5,13 @@ import static com.evrebex.maxhub.mobile.ui.Screens.open;
 import static com.evrebex.maxhub.mobile.ui.Screens.tap;
 import static com.evrebex.maxhub.mobile.ui.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -76,7 +78,10 @@ public class MirrorTest {
         mirror(Screens.connect(NewProtocolDisplay.SSID, newDisplay.getQrcodeContent()), true);
 
         waitFor("encoded frames at the display", () -> newDisplay.mirrorChunks() > 3 && newDisplay.mirrorSize() != null);
-        shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_mirroring, NewProtocolDisplay.SSID),
+                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.actions[0].actionIntent.send();
 
         waitFor("the display's end of the mirror", () -> !newDisplay.isMirroring());
         assertFalse(MirrorHelper.getInstance().isMirroring());
