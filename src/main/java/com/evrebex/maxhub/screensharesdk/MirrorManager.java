@@ -37,6 +37,8 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
 
     public void removeAllListener() {
         mListenerHandler.removeAllListeners();
+        // The service may outlive this manager, so it stops calling back here.
+        mService.setMirrorListener(null);
     }
 
     public void startMirror(MediaProjection mediaProjection) {
@@ -94,7 +96,7 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
                     @Override
                     public void onConnected() {
                         // Size is sent and the capture service started only after the data channel
-                        // connects; a failed connection is dropped without notice.
+                        // connects; a failed connection fails the mirror.
                         mService.setResolution(SystemUtil.getRecentScreenWidth(), SystemUtil.getRecentScreenHeight());
                         MirrorService.start(ScreenShare.getInstance().getContext());
 
@@ -102,6 +104,7 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
 
                     @Override
                     public void onFailed() {
+                        onMirrorFail();
                     }
                 });
                 return null;

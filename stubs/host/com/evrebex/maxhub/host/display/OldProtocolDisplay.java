@@ -7,9 +7,9 @@
  * drop its links, and it records what it saw for tests. Each command group (the command byte) has
  * one CommandGroup handler; mirror (6), media (8) and photo (9) are added the same way.
  * Mirror (6): 6/2 is answered with 6/102 (setMirrorResult: accepted with the port of a video link
- * it then listens on, refused or at its window limit); it reads the link's length|type|bytes
- * frames, counting them and their bytes and reading the video size from each SPS; endMirror sends
- * 6/103 and changeResolution 6/104.
+ * it then listens on, refused or at its window limit; closeVideoLinks: the port of a closed one); it
+ * reads the link's length|type|bytes frames, counting them and their bytes and reading the video
+ * size from each SPS; endMirror sends 6/103 and changeResolution 6/104.
  * Media (8): its DisplayPlayer fetches the file that 8/1 names from the phone's address, answers
  * 8/101, plays on 8/6, pauses on 8/7, seeks on 8/3, changes the volume on 8/4 and stops on 8/8;
  * it reports 8/112 playing, 8/111 paused, 8/102 the play time (s) and 8/113 the end.
@@ -400,9 +400,15 @@ public class OldProtocolDisplay {
     private volatile int[] mirrorSize;
     private volatile ChannelHandlerContext mirrorLink;
     private volatile ServerSocket videoServer;
+    private volatile boolean videoLinksClosed;
 
     public void setMirrorResult(int result) {
         mirrorResult = result;
+    }
+
+    /** Accepts a mirror with the port of a video link that is already closed, as a display whose link fails. */
+    public void closeVideoLinks() {
+        videoLinksClosed = true;
     }
 
     /** The frames, bytes and video size received on the video link. */
@@ -440,6 +446,10 @@ public class OldProtocolDisplay {
         closeVideoLink();
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         videoServer = server;
+        if (videoLinksClosed) {
+            server.close();
+            return server.getLocalPort();
+        }
         Thread reader = new Thread(() -> {
             try (Socket video = server.accept(); DataInputStream in = new DataInputStream(video.getInputStream())) {
                 server.close();

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Screen mirroring from the menu's tile, over both protocols: the phone's screen, encoded, reaches
  * the display and stops from the screen or the notification; the display refuses, is at its window
- * limit, ends the mirror or changes its resolution; the user denies the capture.
+ * limit, ends the mirror or changes its resolution, or its video link fails; a later session
+ * mirrors; the user denies the capture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
@@ -126,6 +127,34 @@ public class MirrorTest {
         // Fitted to the shape of the phone's screen (320 x 470).
         waitFor("the new size", () -> display.mirrorSize()[0] == 160);
         assertArrayEquals(new int[] {160, 235}, display.mirrorSize());
+    }
+
+    @Test
+    public void aVideoLinkThatFailsFailsTheMirror() throws Exception {
+        Activity menu = oldDisplay();
+        display.closeVideoLinks();
+        Activity mirror = mirror(menu, false);
+
+        waitFor("the failure", () -> ShadowToast.showedCustomToast("屏幕镜像失败", R.id.toast_content_view));
+        assertShown(mirror, R.id.mirror_status_textview, mirror.getString(R.string.text_not_mirroring));
+    }
+
+    @Test
+    public void aLaterSessionsMirrorStartsTheCaptureOnce() throws Exception {
+        newDisplay = new NewProtocolDisplay().start();
+        Activity menu = Screens.connect(NewProtocolDisplay.SSID, newDisplay.getQrcodeContent());
+        mirror(menu, true);
+        waitFor("encoded frames at the display", () -> newDisplay.mirrorChunks() > 0);
+        tap(menu, R.id.disconnect_button);
+        waitFor("the session's end", () -> newDisplay.sessions().isEmpty());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the first session's starts
+        }
+
+        mirror(Screens.connect(NewProtocolDisplay.SSID, newDisplay.getQrcodeContent()), true);
+
+        waitFor("the second session's mirror", () -> newDisplay.isMirroring());
+        assertFalse(Screens.await(1000, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null));
     }
 
     @Test
