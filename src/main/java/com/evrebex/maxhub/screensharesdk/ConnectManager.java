@@ -137,6 +137,7 @@ public class ConnectManager {
         } else {
             // airParseResult is null here, so the log prints "null" for the result.
             Logger.log(TAG, "airCode:" + aircodeContent + "/result:" + airParseResult);
+            ScreenShare.getInstance().setStatus(ScreenShareStatus.IDLE);
             if (mCallback != null) {
                 ErrorInfo error = ErrorInfo.ERROR_PARSE_PIN_CODE;
                 mCallback.onError(error.getDescription(ScreenShare.getInstance().getContext()), error.getId());

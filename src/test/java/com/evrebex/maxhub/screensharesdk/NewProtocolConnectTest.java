@@ -1,6 +1,7 @@
 package com.evrebex.maxhub.screensharesdk;
 
 import android.app.Application;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bellevan.library.clog.Logger;
@@ -8,6 +9,7 @@ import com.evrebex.maxhub.aircode.AirCodeManager;
 import com.evrebex.maxhub.host.DeviceCodecs;
 import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.display.NewProtocolDisplay;
+import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
 import com.evrebex.maxhub.screensharesdk.connection.SessionManager;
 
 import org.junit.After;
@@ -23,7 +25,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The SDK's connect over the new protocol (the crcp stand-in) where no screen is there: a retried
- * refusal, and a loss with no listener. NewProtocolSessionTest has the app's jobs.
+ * refusal, a loss with no listener, and a pin that does not parse. NewProtocolSessionTest has the app's jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,6 +75,14 @@ public class NewProtocolConnectTest {
         display = new NewProtocolDisplay().start();
 
         awaitReport("success " + NewProtocolDisplay.NAME);
+    }
+
+    @Test
+    public void aPinThatDoesNotParseIsReportedAndNoConnectGoesOn() throws Exception {
+        ScreenShare.getInstance().connectByAirCode("12345", callback);
+
+        awaitReport("error " + ErrorInfo.ERROR_PARSE_PIN_CODE.getId());
+        assertEquals(ScreenShareStatus.IDLE, ScreenShare.getInstance().getStatus());
     }
 
     /** A pin carries no network name, so the SDK names the display by its DeviceInfoOffer. */
