@@ -1,9 +1,12 @@
 package com.evrebex.maxhub.screensharesdk;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.host.DeviceCodecs;
@@ -20,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 
-/** Connecting to the stand-in display over the old protocol with its QR content, and losing it. */
+/** Connecting to the stand-in display over the old protocol with its QR content (also from no network), and losing it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
 public class ConnectTest {
@@ -60,6 +64,17 @@ public class ConnectTest {
         assertTrue(display.events().contains("1/1"));
         assertEquals(OldProtocolDisplay.MAX_WINDOW_COUNT, Config.getMaxWindowCount());
         assertEquals(ScreenShareStatus.CONNECTED, ScreenShare.getInstance().getStatus());
+    }
+
+    @Test
+    public void onNoNetworkTheDisplaysAddressIsTriedBeforeItsHotspot() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance()); // Wi-Fi on, joined to nothing
+
+        ScreenShare.getInstance().connect(display.getQrcodeContent(), callback);
+
+        awaitReport("success " + OldProtocolDisplay.SSID);
+        assertEquals("[success " + OldProtocolDisplay.SSID + "]", reports.toString());
     }
 
     @Test

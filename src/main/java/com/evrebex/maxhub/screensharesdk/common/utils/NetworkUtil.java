@@ -117,8 +117,8 @@ public class NetworkUtil {
         WifiManager wifiManager = getWifiManager(context);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         ssid = wifiInfo.getSSID();
-        // 去掉SSID两端的引号
-        if (!TextUtils.isEmpty(ssid)) {
+        // 去掉SSID两端的引号；未连接或无定位时系统返回的占位名不算名称
+        if (!TextUtils.isEmpty(ssid) && !WifiManager.UNKNOWN_SSID.equals(ssid)) {
             return ssid.substring(1, ssid.length() - 1);
         }
 
