@@ -128,12 +128,12 @@ public class MirrorService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_start_mirror");
         intentFilter.addAction("action_stop_mirror");
-        // On Android 13 and later the receiver is registered non-exported, so only this app's
-        // broadcasts reach it.
+        // Only this app's broadcasts reach the receiver: non-exported on Android 13 and later,
+        // before that through a signature permission that only this app holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopStartReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stopStartReceiver, intentFilter);
+            registerReceiver(stopStartReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
