@@ -2,9 +2,9 @@ package com.evrebex.maxhub.filereceiver.media;
 
 import com.evrebex.maxhub.crcp.Service;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Routes native media callbacks to per-session listeners and sends replies through
@@ -81,10 +81,10 @@ public class MediaPlayReceiver extends Service {
         }
     };
     /**
-     * Plain ArrayList: a native callback that iterates while a listener is added or removed from
-     * another thread can throw ConcurrentModificationException.
+     * Copy-on-write, so a native callback iterates a snapshot while a listener is added or removed
+     * from another thread.
      */
-    private List<MediaSession> mMediaSessions = new ArrayList<>();
+    private List<MediaSession> mMediaSessions = new CopyOnWriteArrayList<>();
     private MediaPlayRequestHandler mMediaPlayRequestHandler;
 
 
@@ -142,7 +142,7 @@ public class MediaPlayReceiver extends Service {
         while (iterator.hasNext()) {
             MediaSession session = iterator.next();
             if (session.getSessionId().equals(sessionId)) {
-                iterator.remove();
+                mMediaSessions.remove(session);
                 // Only the first match is removed, so duplicates need one call each.
                 break;
             }

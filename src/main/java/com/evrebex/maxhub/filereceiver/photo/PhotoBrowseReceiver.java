@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.evrebex.maxhub.crcp.Service;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Photo-browse service backed by a native instance; routes native callbacks to per-session
@@ -24,7 +24,7 @@ public class PhotoBrowseReceiver extends Service
     }
 
     private PhotoBrowseRequestHandler mPhotoShowRequestHandler;
-    private List<PhotoSession> mPhotoSessions = new ArrayList<>();
+    private List<PhotoSession> mPhotoSessions = new CopyOnWriteArrayList<>();
 
     /**
      * A new PhotoReceiverHandler is built per received photo, so replies always carry that call's
@@ -125,8 +125,8 @@ public class PhotoBrowseReceiver extends Service
             PhotoSession session = iterator.next();
             if (session.getSessionId().equals(sessionId))
             {
-                // Removal goes through the iterator so the list is not changed under the loop.
-                iterator.remove();
+                // The copy-on-write iterator is a snapshot, so the list removes the session itself.
+                mPhotoSessions.remove(session);
                 return;
             }
         }
