@@ -54,10 +54,9 @@ public class PhotoBrowseManager {
             HttpServer.getInstance().bindPlayObject(path, fileName, 3);
             try {
                 HttpServer.getInstance().start();
-                // Port 0 goes into the URL here, so the shared link is built without the server's
-                // port; the leading character of path is dropped because the sender adds its own
-                // "/" separator.
-                mPhotoBrowseSender.sendPhotoShowCommand(ip, 0, path.substring(1), MAX_ZOOM_IN);
+                // The server's bound port goes into the URL; the leading character of path is
+                // dropped because the sender adds its own "/" separator.
+                mPhotoBrowseSender.sendPhotoShowCommand(ip, HttpServer.getInstance().getListeningPort(), path.substring(1), MAX_ZOOM_IN);
             } catch (IOException e) {
                 // On a start failure the show command is never sent and the caller is not told.
                 e.printStackTrace();
