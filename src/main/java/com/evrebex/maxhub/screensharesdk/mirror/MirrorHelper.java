@@ -84,9 +84,8 @@ public class MirrorHelper {
     }
 
     public void startProjection() {
-        // Before any size is known both values are 0, which is not -1, so a 0x0 recorder is
-        // created.
-        startProjection(mLastWidth, mLastHeight);
+        // -1 keeps the last size, or the default before any size is known.
+        startProjection(-1, -1);
     }
 
     public void clearMediacodecBuffer(){
@@ -103,6 +102,7 @@ public class MirrorHelper {
         // The projection survives when the notification is shown, so mirroring can resume from it.
         if (mMediaProjection != null  && !ScreenShare.getInstance().isShowNotification()) {
             mMediaProjection.stop();
+            mMediaProjection = null;
         }
     }
 
