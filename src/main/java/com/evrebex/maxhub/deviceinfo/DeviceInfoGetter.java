@@ -50,8 +50,8 @@ public class DeviceInfoGetter {
             }
         } else {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            // Without a Bluetooth adapter the name is "", not null, so Build.MODEL is not used.
-            name = bluetoothAdapter != null ? bluetoothAdapter.getName() : "";
+            // Without a Bluetooth adapter the name is null, so Build.MODEL is used.
+            name = bluetoothAdapter != null ? bluetoothAdapter.getName() : null;
         }
         Log.i(TAG, "getUserName: " + name);
         return name == null ? Build.MODEL : name;

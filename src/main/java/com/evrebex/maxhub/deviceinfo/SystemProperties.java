@@ -20,9 +20,8 @@ public class SystemProperties {
             // failure the caller's default is returned.
             Class<?> TheClass = Class.forName("android.os.SystemProperties");
             Method get = TheClass.getMethod("get", String.class, String.class);
-            // The platform is given "unknown", not defaultValue, so a missing key yields "unknown"
-            // and defaultValue is used only when reflection fails.
-            value = (String) get.invoke(TheClass, key, "unknown");
+            // A missing key, or a failed reflection, yields defaultValue.
+            value = (String) get.invoke(TheClass, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }

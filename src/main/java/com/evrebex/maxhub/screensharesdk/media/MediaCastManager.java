@@ -77,10 +77,11 @@ public class MediaCastManager implements MediaContract.MediaEventListener{
             try {
                 HttpServer.getInstance().startServer();
                 // Sent only after startServer succeeds; on IOException no show command goes out
-                // and the status is left unchanged.
+                // and the show fails.
                 sendMediaShowCommand(mediaInfo);
             } catch (IOException e) {
                 e.printStackTrace();
+                onMediaFail();
             }
         }
     }

@@ -42,11 +42,12 @@ public class PhotoCastManager implements PhotoBrowseService.PhotoListener {
             HttpServer.getInstance().bindPlayObject(baseFileInfo.getPath(), baseFileInfo.getName(), baseFileInfo.getFileType());
             try {
                 // The show command is sent only after the server starts; if starting throws,
-                // nothing is sent and the listener is not notified.
+                // nothing is sent and the show fails.
                 HttpServer.getInstance().startServer();
                 sendPhotoShowCommand(baseFileInfo);
             } catch (IOException e) {
                 e.printStackTrace();
+                onPhotoFail();
             }
         }
     }
