@@ -179,7 +179,7 @@ public class OldProtocolDisplay {
         }
     }
 
-    /** What happened so far, in order: "connected", "closed" and each command as "command/sub". */
+    /** What happened so far, in order: "connected", "closed", "video closed" and each command as "command/sub". */
     public synchronized List<String> events() {
         return new ArrayList<>(events);
     }
@@ -453,7 +453,7 @@ public class OldProtocolDisplay {
                     mirrorSize = size != null ? size : mirrorSize;
                 }
             } catch (IOException e) {
-                // the link ended
+                record("video closed"); // the link ended
             }
         }, "display-video");
         reader.setDaemon(true);

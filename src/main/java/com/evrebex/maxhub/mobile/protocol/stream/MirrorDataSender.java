@@ -4,8 +4,8 @@
  * TransferListener, and sendData does nothing until a successful connect has set channel. Each
  * frame is taken from PayloadDataPool and filled with a copy of the caller's bytes. Frames go out
  * one at a time: the first is written directly, later ones wait in a bounded queue, and each
- * completed write pulls the next. stopTransfer closes the channel, cancels a pending connect and
- * returns queued frames to the pool.
+ * completed write pulls the next, or, with none waiting, leaves it to the next sendData.
+ * stopTransfer closes the channel, cancels a pending connect and returns queued frames to the pool.
  */
 package com.evrebex.maxhub.mobile.protocol.stream;
 
@@ -43,6 +43,8 @@ public class MirrorDataSender implements com.evrebex.maxhub.mobile.protocol.base
      * frames are waiting.
      */
     private LinkedBlockingDeque<PayloadData> payloadQueue;
+    /** Set when a completed write found no frame waiting: the next sendData writes its own. */
+    private boolean idle;
 
     public MirrorDataSender() {
         // A connect that takes longer than 10 seconds completes as a failed future, which takes
@@ -132,6 +134,12 @@ public class MirrorDataSender implements com.evrebex.maxhub.mobile.protocol.base
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        synchronized (this) {
+            if (idle) {
+                idle = false;
+                sendPayload(payloadQueue.poll());
+            }
+        }
         // The frames waiting here set the encoder's frame rate (nothing handed this count on).
         ScreenShare.getInstance().getMirrorManager().onBufferCountFeedback(payloadQueue.size());
     }
@@ -191,11 +199,17 @@ public class MirrorDataSender implements com.evrebex.maxhub.mobile.protocol.base
 
     public void sendNextPayload(ChannelFuture future) {
         try {
-            // take blocks until a frame is queued, so after each write the chain waits here for
-            // the next sendData. Any exception, including an interrupt, ends the chain with only a
-            // log.
-            PayloadData payloadData = payloadQueue.take();
-            sendPayload(payloadData);
+            // Runs on the I/O thread, which must not wait here for the next sendData (the close
+            // from stopTransfer would never run): with no frame waiting, the chain goes idle and
+            // the next sendData restarts it. Any exception ends the chain with only a log.
+            PayloadData payloadData;
+            synchronized (this) {
+                payloadData = payloadQueue.poll();
+                idle = payloadData == null;
+            }
+            if (payloadData != null) {
+                sendPayload(payloadData);
+            }
         } catch (Exception e) {
             Log.e("OldMirrorDataSender", "error on operationComplete", e);
         }

@@ -20,6 +20,7 @@ import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
 import com.evrebex.maxhub.mobile.R;
 import com.evrebex.maxhub.mobile.ui.Screens;
+import com.evrebex.maxhub.screensharesdk.ScreenShare;
 import com.evrebex.maxhub.screensharesdk.mirror.MirrorHelper;
 import com.evrebex.maxhub.screensharesdk.mirror.MirrorService;
 
@@ -70,6 +71,10 @@ public class MirrorTest {
         assertTrue(display.awaitEvent("6/3", 1, 5000));
         assertFalse(MirrorHelper.getInstance().isMirroring());
         assertShown(mirror, R.id.mirror_status_textview, mirror.getString(R.string.text_not_mirroring));
+
+        // With no frame left to send, the phone's video link still closes when it disconnects.
+        ScreenShare.getInstance().disconnect();
+        assertTrue(display.awaitEvent("video closed", 1, 5000));
     }
 
     @Test
