@@ -1,6 +1,7 @@
 package com.evrebex.maxhub.screensharesdk;
 
 import android.app.Application;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bellevan.library.clog.Logger;
@@ -8,6 +9,7 @@ import com.evrebex.maxhub.aircode.AirCodeManager;
 import com.evrebex.maxhub.host.DeviceCodecs;
 import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.display.NewProtocolDisplay;
+import com.evrebex.maxhub.mobile.protocol.ClientManager;
 import com.evrebex.maxhub.screensharesdk.connection.SessionManager;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ public class NewProtocolConnectTest {
 
         // Else the entrance screen would open the menu of a display that is gone.
         await(() -> !SessionManager.getInstance().isConnected());
+        assertFalse(ClientManager.getInstance().isConnected());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class NewCommandService implements CommandContract.CommandListener {
     private CrcpManager.ConnectionListener protocolListener = new CrcpManager.ConnectionListener() {
         @Override
         public void onDisconnected2(String reason) {
+            connected = false;
             for (FrameListener listener:listeners) {
                 listener.onDisconnect();
             }
@@ -77,6 +78,7 @@ public class NewCommandService implements CommandContract.CommandListener {
         // established, only the clearing takes effect.
         EventManager.getInstance().removeListeners();
         CrcpManager.getInstance().closeSession();
+        connected = false;
     }
 
     @Override
@@ -117,7 +119,7 @@ public class NewCommandService implements CommandContract.CommandListener {
 
     @Override
     public boolean isConnected() {
-        // Reflects only the last connect outcome. A later disconnect does not reset it.
+        // The last connect outcome, until a disconnect from either end.
         return connected;
     }
 }
