@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bellevan.library.clog.Logger;
+import com.evrebex.maxhub.aircode.AirCodeManager;
 import com.evrebex.maxhub.host.DeviceCodecs;
 import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.display.OldProtocolDisplay;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.Set;
 
 /** Connecting to the stand-in display over the old protocol with its QR content, and losing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,29 @@ public class ConnectTest {
         awaitReport("disconnect " + OldProtocolDisplay.SSID);
         // The first link was closed by the display, the second by the phone.
         assertTrue(display.awaitEvent("closed", 2, 1000));
+    }
+
+    @Test
+    public void aConnectRetriedUntilTheDisplayListensKeepsNoEventLoopOfTheRefusedTry() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ScreenShare.getInstance().connect(AirCodeManager.generateQrcodeContent(OldProtocolDisplay.VERSION, display.getHost(),
+                display.getHost(), port, OldProtocolDisplay.SSID, OldProtocolDisplay.PASSWORD), callback);
+        Thread.sleep(300); // the first try finds nothing listening, and is tried again half a second later
+        System.setProperty("display.port", "" + port);
+        OldProtocolDisplay late = new OldProtocolDisplay().start();
+        try {
+            awaitReport("success " + OldProtocolDisplay.SSID);
+            // The event loops of the phone's link and of the late display remain.
+            assertTrue(ConnectReports.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(thread ->
+                    !before.contains(thread) && thread.getName().startsWith("nioEventLoopGroup")).count() == 2, 10000));
+        } finally {
+            late.stop();
+            System.clearProperty("display.port");
+        }
     }
 
     private void connectAndListen() throws Exception {

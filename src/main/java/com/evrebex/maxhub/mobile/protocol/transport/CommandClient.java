@@ -218,6 +218,10 @@ public class CommandClient implements CommandContract.CommandListener {
     }
 
     private void initBootstrap() {
+        // A retry or a new connect replaces the group: the one before is let go.
+        if (eventLoopGroup != null){
+            eventLoopGroup.shutdownGracefully();
+        }
         eventLoopGroup = new NioEventLoopGroup();
         bootstrap = new Bootstrap();
         dispatchHandler = new FrameDispatchHandler(listeners);
