@@ -271,9 +271,10 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
   private BlockingDeque<Integer> pendingInputIndices;
 
   private void resetDecoder() {
-    // Runs on the caller's thread, not the handler. After reset the codec is configured again with
-    // the same surface and defaults.
-    codec.reset();
+    // Runs on the caller's thread, not the handler. The codec is let go with the slots it offered,
+    // and a new one is configured with the same surface and defaults.
+    codec.release();
+    pendingInputIndices.clear();
     state = STATE_UNINITIALIZED;
     configureAndStart();
   }
