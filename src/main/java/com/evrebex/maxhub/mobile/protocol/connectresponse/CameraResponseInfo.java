@@ -224,6 +224,10 @@ public final class CameraResponseInfo {
             return audioPort_;
         }
 
+        public String getFailReason() {
+            return getFailReasonBytes().toStringUtf8();
+        }
+
         private void initFields() {
             resuleType_ = 0;
             failReason_ = "";
@@ -473,8 +477,7 @@ public final class CameraResponseInfo {
                     setResuleType(other.getResuleType());
                 }
                 if (other.hasFailReason()) {
-                    // failReason has no setter here, so the bit and raw value, String or
-                    // ByteString, are copied directly.
+                    // The bit and raw value, String or ByteString, are copied directly.
                     bitField0_ |= 0x00000002;
                     failReason_ = other.failReason_;
                     onChanged();
@@ -544,6 +547,77 @@ public final class CameraResponseInfo {
             public ResponseBodyBuilder setAudioPort(int value) {
                 bitField0_ |= 0x00000008;
                 audioPort_ = value;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasResuleType() {
+                return (bitField0_ & 0x00000001) == 0x00000001;
+            }
+
+            public int getResuleType() {
+                return resuleType_;
+            }
+
+            public ResponseBodyBuilder clearResuleType() {
+                bitField0_ &= ~0x00000001;
+                resuleType_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasFailReason() {
+                return (bitField0_ & 0x00000002) == 0x00000002;
+            }
+
+            public String getFailReason() {
+                Object ref = failReason_;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public ResponseBodyBuilder setFailReason(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000002;
+                failReason_ = value;
+                onChanged();
+                return this;
+            }
+
+            public ResponseBodyBuilder clearFailReason() {
+                bitField0_ &= ~0x00000002;
+                failReason_ = "";
+                onChanged();
+                return this;
+            }
+
+            public boolean hasVideoPort() {
+                return (bitField0_ & 0x00000004) == 0x00000004;
+            }
+
+            public int getVideoPort() {
+                return videoPort_;
+            }
+
+            public ResponseBodyBuilder clearVideoPort() {
+                bitField0_ &= ~0x00000004;
+                videoPort_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasAudioPort() {
+                return (bitField0_ & 0x00000008) == 0x00000008;
+            }
+
+            public int getAudioPort() {
+                return audioPort_;
+            }
+
+            public ResponseBodyBuilder clearAudioPort() {
+                bitField0_ &= ~0x00000008;
+                audioPort_ = 0;
                 onChanged();
                 return this;
             }

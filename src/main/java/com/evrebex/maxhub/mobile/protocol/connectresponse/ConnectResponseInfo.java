@@ -232,6 +232,18 @@ public final class ConnectResponseInfo
             return this.maxWindowCount;
         }
 
+        public String getFailReason() {
+            return getFailReasonBytes().toStringUtf8();
+        }
+
+        public String getReceiverName() {
+            return getReceiverNameBytes().toStringUtf8();
+        }
+
+        public String getReceiverVersion() {
+            return getReceiverVersionBytes().toStringUtf8();
+        }
+
         private void initFields() {
             this.resultType = 0;
             this.failReason = "";
@@ -524,6 +536,129 @@ public final class ConnectResponseInfo
             public Builder setMaxWindowCount(final int value) {
                 this.bitField0_ |= 0x20;
                 this.maxWindowCount = value;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean hasResultType() {
+                return (this.bitField0_ & 0x1) == 0x1;
+            }
+
+            public int getResultType() {
+                return this.resultType;
+            }
+
+            public Builder clearResultType() {
+                this.bitField0_ &= ~0x1;
+                this.resultType = 0;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean hasFailReason() {
+                return (this.bitField0_ & 0x2) == 0x2;
+            }
+
+            public String getFailReason() {
+                Object ref = this.failReason;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public Builder setFailReason(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                this.bitField0_ |= 0x2;
+                this.failReason = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearFailReason() {
+                this.bitField0_ &= ~0x2;
+                this.failReason = "";
+                this.onChanged();
+                return this;
+            }
+
+            public boolean hasReceiverType() {
+                return (this.bitField0_ & 0x4) == 0x4;
+            }
+
+            public int getReceiverType() {
+                return this.receiverType;
+            }
+
+            public Builder clearReceiverType() {
+                this.bitField0_ &= ~0x4;
+                this.receiverType = 0;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean hasReceiverName() {
+                return (this.bitField0_ & 0x8) == 0x8;
+            }
+
+            public String getReceiverName() {
+                Object ref = this.receiverName;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public Builder setReceiverName(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                this.bitField0_ |= 0x8;
+                this.receiverName = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearReceiverName() {
+                this.bitField0_ &= ~0x8;
+                this.receiverName = "";
+                this.onChanged();
+                return this;
+            }
+
+            public boolean hasReceiverVersion() {
+                return (this.bitField0_ & 0x10) == 0x10;
+            }
+
+            public String getReceiverVersion() {
+                Object ref = this.receiverVersion;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public Builder setReceiverVersion(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                this.bitField0_ |= 0x10;
+                this.receiverVersion = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearReceiverVersion() {
+                this.bitField0_ &= ~0x10;
+                this.receiverVersion = "";
+                this.onChanged();
+                return this;
+            }
+
+            public boolean hasMaxWindowCount() {
+                return (this.bitField0_ & 0x20) == 0x20;
+            }
+
+            public int getMaxWindowCount() {
+                return this.maxWindowCount;
+            }
+
+            public Builder clearMaxWindowCount() {
+                this.bitField0_ &= ~0x20;
+                this.maxWindowCount = 0;
                 this.onChanged();
                 return this;
             }

@@ -191,6 +191,14 @@ public final class MovieInfoOuterClass {
             return (ByteString) ref;
         }
 
+        public String getUri() {
+            return getUriBytes().toStringUtf8();
+        }
+
+        public String getName() {
+            return getNameBytes().toStringUtf8();
+        }
+
         private void initFields() {
             this.port = 0;
             this.uri = "";
@@ -476,6 +484,68 @@ public final class MovieInfoOuterClass {
                 }
                 this.bitField0_ |= 8;
                 this.name = value;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasPort() {
+                return (this.bitField0_ & 1) == 1;
+            }
+
+            public int getPort() {
+                return this.port;
+            }
+
+            public Builder clearPort() {
+                this.bitField0_ &= ~1;
+                this.port = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasUri() {
+                return (this.bitField0_ & 2) == 2;
+            }
+
+            public String getUri() {
+                Object ref = this.uri;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public Builder clearUri() {
+                this.bitField0_ &= ~2;
+                this.uri = "";
+                onChanged();
+                return this;
+            }
+
+            public boolean hasType() {
+                return (this.bitField0_ & 4) == 4;
+            }
+
+            public int getType() {
+                return this.type;
+            }
+
+            public Builder clearType() {
+                this.bitField0_ &= ~4;
+                this.type = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasName() {
+                return (this.bitField0_ & 8) == 8;
+            }
+
+            public String getName() {
+                Object ref = this.name;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public Builder clearName() {
+                this.bitField0_ &= ~8;
+                this.name = "";
                 onChanged();
                 return this;
             }

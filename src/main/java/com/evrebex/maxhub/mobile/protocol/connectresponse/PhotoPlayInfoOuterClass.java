@@ -183,6 +183,10 @@ public final class PhotoPlayInfoOuterClass {
             return this.maxZoomIn;
         }
 
+        public String getUri() {
+            return getUriBytes().toStringUtf8();
+        }
+
         private void initFields() {
             this.port = 0;
             this.uri = "";
@@ -461,6 +465,67 @@ public final class PhotoPlayInfoOuterClass {
             public Builder setMaxZoomIn(double value) {
                 this.bitField0_ |= 8;
                 this.maxZoomIn = value;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasPort() {
+                return (this.bitField0_ & 1) == 1;
+            }
+
+            public int getPort() {
+                return this.port;
+            }
+
+            public Builder clearPort() {
+                this.bitField0_ &= ~1;
+                this.port = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasUri() {
+                return (this.bitField0_ & 2) == 2;
+            }
+
+            public String getUri() {
+                Object ref = this.uri;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public Builder clearUri() {
+                this.bitField0_ &= ~2;
+                this.uri = "";
+                onChanged();
+                return this;
+            }
+
+            public boolean hasAnimation() {
+                return (this.bitField0_ & 4) == 4;
+            }
+
+            public int getAnimation() {
+                return this.animation;
+            }
+
+            public Builder clearAnimation() {
+                this.bitField0_ &= ~4;
+                this.animation = 0;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasMaxZoomIn() {
+                return (this.bitField0_ & 8) == 8;
+            }
+
+            public double getMaxZoomIn() {
+                return this.maxZoomIn;
+            }
+
+            public Builder clearMaxZoomIn() {
+                this.bitField0_ &= ~8;
+                this.maxZoomIn = 0D;
                 onChanged();
                 return this;
             }

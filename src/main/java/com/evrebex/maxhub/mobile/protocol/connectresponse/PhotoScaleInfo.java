@@ -233,6 +233,10 @@ public final class PhotoScaleInfo {
             }
         }
 
+        public String getImageId() {
+            return getImageIdBytes().toStringUtf8();
+        }
+
         private void initFields() {
             centerX_ = 0D;
             centerY_ = 0D;
@@ -474,8 +478,8 @@ public final class PhotoScaleInfo {
                     setScale(other.getScale());
                 }
                 if (other.hasImageId()) {
-                    // imageId has no setter here, so the bit and value are copied directly,
-                    // keeping other's String or ByteString form.
+                    // The bit and value are copied directly, keeping other's String or
+                    // ByteString form.
                     bitField0_ |= 0x00000008;
                     imageId_ = other.imageId_;
                     onChanged();
@@ -539,9 +543,80 @@ public final class PhotoScaleInfo {
             }
 
             /**
-             * Starts as "" to match the message default. It is only changed through mergeBody.
+             * Starts as "" to match the message default.
              */
             private Object imageId_ = "";
+
+            public boolean hasCenterX() {
+                return (bitField0_ & 0x00000001) == 0x00000001;
+            }
+
+            public double getCenterX() {
+                return centerX_;
+            }
+
+            public ScaleBodyBuilder clearCenterX() {
+                bitField0_ &= ~0x00000001;
+                centerX_ = 0D;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasCenterY() {
+                return (bitField0_ & 0x00000002) == 0x00000002;
+            }
+
+            public double getCenterY() {
+                return centerY_;
+            }
+
+            public ScaleBodyBuilder clearCenterY() {
+                bitField0_ &= ~0x00000002;
+                centerY_ = 0D;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasScale() {
+                return (bitField0_ & 0x00000004) == 0x00000004;
+            }
+
+            public double getScale() {
+                return scale_;
+            }
+
+            public ScaleBodyBuilder clearScale() {
+                bitField0_ &= ~0x00000004;
+                scale_ = 0D;
+                onChanged();
+                return this;
+            }
+
+            public boolean hasImageId() {
+                return (bitField0_ & 0x00000008) == 0x00000008;
+            }
+
+            public String getImageId() {
+                Object ref = imageId_;
+                return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+            }
+
+            public ScaleBodyBuilder setImageId(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000008;
+                imageId_ = value;
+                onChanged();
+                return this;
+            }
+
+            public ScaleBodyBuilder clearImageId() {
+                bitField0_ &= ~0x00000008;
+                imageId_ = "";
+                onChanged();
+                return this;
+            }
         }
 
         static {

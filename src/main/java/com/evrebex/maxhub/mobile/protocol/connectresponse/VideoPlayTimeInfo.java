@@ -229,6 +229,10 @@ public final class VideoPlayTimeInfo {
       }
     }
 
+    public String getVideoId() {
+      return getVideoIdBytes().toStringUtf8();
+    }
+
     private void initFields() {
       playTime = 0;
       isInitiative = 0;
@@ -460,8 +464,7 @@ public final class VideoPlayTimeInfo {
         }
         if (other.hasVideoId()) {
           bitField |= 0x00000004;
-          // Copies the raw object with no UTF-8 conversion and sets the bit directly, because the
-          // builder has no videoId setter.
+          // Copies the raw object with no UTF-8 conversion and sets the bit directly.
           videoId = other.videoId;
           onChanged();
         }
@@ -519,9 +522,65 @@ public final class VideoPlayTimeInfo {
       }
 
       /**
-       * Starts as "" and changes only through mergePlayTimeBody.
+       * Starts as "" to match the message default.
        */
       private Object videoId = "";
+
+      public boolean hasPlayTime() {
+        return (bitField & 0x00000001) == 0x00000001;
+      }
+
+      public int getPlayTime() {
+        return playTime;
+      }
+
+      public PlayTimeBodyBuilder clearPlayTime() {
+        bitField &= ~0x00000001;
+        playTime = 0;
+        onChanged();
+        return this;
+      }
+
+      public boolean hasIsInitiative() {
+        return (bitField & 0x00000002) == 0x00000002;
+      }
+
+      public int getIsInitiative() {
+        return isInitiative;
+      }
+
+      public PlayTimeBodyBuilder clearIsInitiative() {
+        bitField &= ~0x00000002;
+        isInitiative = 0;
+        onChanged();
+        return this;
+      }
+
+      public boolean hasVideoId() {
+        return (bitField & 0x00000004) == 0x00000004;
+      }
+
+      public String getVideoId() {
+        Object ref = videoId;
+        return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+      }
+
+      public PlayTimeBodyBuilder setVideoId(String value) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        bitField |= 0x00000004;
+        videoId = value;
+        onChanged();
+        return this;
+      }
+
+      public PlayTimeBodyBuilder clearVideoId() {
+        bitField &= ~0x00000004;
+        videoId = "";
+        onChanged();
+        return this;
+      }
     }
 
   }

@@ -410,6 +410,21 @@ public final class VideoProgressInfo {
         onChanged();
         return this;
       }
+
+      public boolean hasProgress() {
+        return (bitField & 0x00000001) == 0x00000001;
+      }
+
+      public double getProgress() {
+        return progress;
+      }
+
+      public ProgressBodyBuilder clearProgress() {
+        bitField &= ~0x00000001;
+        progress = 0D;
+        onChanged();
+        return this;
+      }
     }
 
   }

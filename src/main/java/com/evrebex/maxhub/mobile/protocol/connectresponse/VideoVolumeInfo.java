@@ -382,6 +382,21 @@ public final class VideoVolumeInfo {
         onChanged();
         return this;
       }
+
+      public boolean hasVolumeValue() {
+        return (bitField0_ & 0x00000001) == 0x00000001;
+      }
+
+      public int getVolumeValue() {
+        return volumeValue_;
+      }
+
+      public Builder clearVolumeValue() {
+        bitField0_ &= ~0x00000001;
+        volumeValue_ = 0;
+        onChanged();
+        return this;
+      }
     }
 
     static {
