@@ -42,7 +42,7 @@ public class StatusReporter {
         return instance;
     }
 
-    public void start(){
+    public synchronized void start(){
         Log.i("Heartbeat", "heartbeat start");
         if(!isStart) {
             isStart = true;
@@ -51,7 +51,7 @@ public class StatusReporter {
         }
     }
 
-    public void stop(){
+    public synchronized void stop(){
         Log.i("Heartbeat", "heartbeat stop");
         if(isStart) {
             mTimer.cancel();
@@ -94,9 +94,10 @@ public class StatusReporter {
                     return;
                 }
                 Log.i("Heartbeat", "receive heartbeat time out");
-                if(mListener != null) {
+                TimeoutListener listener = mListener; // stop on another thread may clear it
+                if(listener != null) {
                     Log.i("Heartbeat", "receive heartbeat time out");
-                    mListener.onTimeout();
+                    listener.onTimeout();
                 }
                 stop();
             }
