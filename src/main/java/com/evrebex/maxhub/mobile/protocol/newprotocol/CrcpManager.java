@@ -24,6 +24,7 @@ import com.evrebex.maxhub.remotetouchclient.RemoteTouchClient;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide owner of the single Crcp endpoint and the services registered on it. The services
@@ -94,10 +95,10 @@ public class CrcpManager {
     };
 
     /**
-     * A plain list with no removal path. Adding a listener while a callback is iterating it would
-     * throw ConcurrentModificationException.
+     * A list with no removal path, copied on each add, so a listener added while a callback
+     * iterates it on the network thread waits for the next callback.
      */
-    private List<ConnectionListener> listeners = new ArrayList<>();
+    private List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Service names from the most recent successful connect. The list is cleared and refilled on
