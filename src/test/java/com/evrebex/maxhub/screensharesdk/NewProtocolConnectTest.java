@@ -2,6 +2,7 @@ package com.evrebex.maxhub.screensharesdk;
 
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bellevan.library.clog.Logger;
@@ -10,6 +11,7 @@ import com.evrebex.maxhub.host.DeviceCodecs;
 import com.evrebex.maxhub.host.DeviceWifi;
 import com.evrebex.maxhub.host.display.NewProtocolDisplay;
 import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
+import com.evrebex.maxhub.mobile.protocol.ClientManager;
 import com.evrebex.maxhub.screensharesdk.connection.SessionManager;
 
 import org.junit.After;
@@ -60,6 +62,7 @@ public class NewProtocolConnectTest {
 
         // Else the entrance screen would open the menu of a display that is gone.
         await(() -> !SessionManager.getInstance().isConnected());
+        assertFalse(ClientManager.getInstance().isConnected());
     }
 
     @Test
