@@ -311,7 +311,8 @@ object Logger {
         }
 
         val tempTag: String? = tag ?: globalTag ?: split[split.size - 1]
-        val tagFormat = currentFormatter?.format(tempTag!!, msg)
+        // Before configure there is no formatter, and the message is printed as it is.
+        val tagFormat = currentFormatter?.format(tempTag!!, msg) ?: msg
         val callLocation = "[ ($className:$lineNumber)#$methodName ] "
         return arrayOf<String>(tempTag!!, tagFormat!!, callLocation)
     }
