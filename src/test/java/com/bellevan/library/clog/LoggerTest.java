@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +57,14 @@ public class LoggerTest {
     }
 
     @Test
+    public void logsBeforeItIsConfigured() {
+        ReflectionHelpers.setStaticField(Logger.class, "defaultFormatter", null);
+        ReflectionHelpers.setStaticField(Logger.class, "currentFormatter", null);
+        Logger.i("TAG", "early");
+        assertTrue(last().msg, last().msg.endsWith("early"));
+    }
+
+    @Test
     public void writesLinesAtOrAboveTheLevelToTheConfiguredFile() throws Exception {
         File dir = new File(tmp.getRoot(), "Logs/app");
         LogConfig config = new LogConfig();
@@ -82,5 +91,7 @@ public class LoggerTest {
         assertTrue(last().msg, last().msg.contains("{\n    \"name\": \"board\""));
         Logger.i("TAG", "plain text");
         assertTrue(last().msg.endsWith("\nplain text"));
+        Logger.i("TAG", "{not json}");
+        assertTrue(last().msg.endsWith("\n{not json}"));
     }
 }
