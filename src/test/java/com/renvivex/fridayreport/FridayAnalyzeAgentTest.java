@@ -110,6 +110,19 @@ public class FridayAnalyzeAgentTest {
     }
 
     @Test
+    public void sessionStillInTimeWithoutItsIdGetsTheNewId() throws Exception {
+        initLikeAnalyticsReporter();
+        SessionStore.getInstance().setPauseTime(System.currentTimeMillis());
+        SessionStore.getInstance().setSessionId(null);
+        FridayAnalyzeAgent.onResume(Robolectric.buildActivity(Activity.class).get());
+        FridayAnalyzeAgent.onEvent("APP_RESUMED");
+        await("the event", FridayAnalyzeAgent::flush, () -> received("APP_RESUMED", null) != null);
+        assertNotNull(SessionStore.getInstance().getSessionId());
+        assertEquals(SessionStore.getInstance().getSessionId(),
+                received("APP_RESUMED", null).optString("session_id"));
+    }
+
+    @Test
     public void eventsAreCachedToFilesWhenTheAppPauses() throws Exception {
         server.setRefusalCode(1);
         initLikeAnalyticsReporter();

@@ -64,7 +64,7 @@ public class SessionManager2 {
             // No stored id even though the timing is still valid, so a fresh session is forced.
             if (isConnected == null) {
                 Logger.info("Can't get old session.");
-                newSession();
+                isConnected = newSession();
                 sessionExpired = true;
             } else {
                 Logger.info("Extend current session: " + isConnected);
