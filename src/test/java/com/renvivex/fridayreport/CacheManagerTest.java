@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,26 @@ public class CacheManagerTest {
         setSize(new File(dir, "cache-2"), 50 * 1024);
         addEvents(cache);
         assertEquals(1, uploadsAsked[0]);
+    }
+
+    @Test
+    public void cacheFileWithoutCrashFileIsHandedOutWithOneResult() {
+        AppContextProvider.init(RuntimeEnvironment.getApplication());
+        CacheManager cache = new CacheManager();
+        List<Integer> results = new ArrayList<>();
+        cache.setCallback(new UploadCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(int result, List<String> uploadEvents) {
+                results.add(result);
+            }
+        });
+        cache.accept(new BaseEvent("E", "session"));
+        cache.cancel();
+        assertEquals(List.of(1001), results);
     }
 
     private static void addEvents(CacheManager cache) {

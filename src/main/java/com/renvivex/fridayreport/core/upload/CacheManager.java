@@ -326,9 +326,8 @@ public class CacheManager implements EventSink, Uploader {
             return;
         }
 
-        // Crash files take priority. Cache files are read only when no crash file exists. When
-        // none exists, the callback receives 1002 and then this call may report on the cache files
-        // too.
+        // Crash files take priority. Cache files are read only when no crash file exists, and
+        // then only their result reaches the callback.
         if (this.requestCrashEvent(this.callback)) {
             return;
         }
@@ -363,7 +362,6 @@ public class CacheManager implements EventSink, Uploader {
     private boolean requestCrashEvent(UploadCallback callBack) {
         File file = this.pickCrashFile();
         if (file == null) {
-            callBack.onFinish(1002, null);
             return false;
         }
 
