@@ -23,7 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,24 @@ public class CoreManagerTest {
             if (actionEquals(action, "ENTER")) {
                 received.add(mInstanceKey + "|" + args[0]);
             }
+        }
+    }
+
+    static final CountDownLatch allAsked = new CountDownLatch(1);
+
+    public static class AskLogic extends BaseLogic {
+        public AskLogic(CoreManager coreManager) {
+            super(coreManager, "ASK");
+        }
+
+        @Override
+        public void onHandleAction(Action action, Object... args) {
+            try {
+                allAsked.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            notifyForeGround(action, "answer " + args[0]);
         }
     }
 
@@ -98,5 +119,24 @@ public class CoreManagerTest {
             Thread.sleep(10);
         }
         assertEquals("true|pong 7", shown.poll());
+    }
+
+    @Test
+    public void twoScreensAskingTheSameActionEachGetTheirAnswer() throws Exception {
+        CoreManager.getInstance().putLogic(AskLogic.class);
+        BaseActivity first = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity second = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Set<String> answers = ConcurrentHashMap.newKeySet();
+        first.sendAction(new Action("ASK"), (action, args) -> answers.add("first|" + args[0]), 1);
+        second.sendAction(new Action("ASK"), (action, args) -> answers.add("second|" + args[0]), 2);
+        first.sendAction(new Action("ASK"), (action, args) -> answers.add("first|" + args[0]), 3);
+        allAsked.countDown();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (answers.size() < 3 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(Set.of("first|answer 1", "second|answer 2", "first|answer 3"), answers);
     }
 }

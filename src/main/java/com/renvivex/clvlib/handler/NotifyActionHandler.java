@@ -57,8 +57,6 @@ public class NotifyActionHandler extends LooperNotifyHandler {
             return false;
         }
         int targetHash = action.getHash();
-        // The hash is cleared before matching so the same action object is not matched twice.
-        action.resetHash();
         ActionCallback callback;
         boolean consumed = false;
         int targetPosition = -1;
@@ -71,6 +69,9 @@ public class NotifyActionHandler extends LooperNotifyHandler {
             }
         }
         if (targetPosition >= 0) {
+            // The hash is cleared once matched, so the same action object is not matched twice;
+            // another handler's requests on the key leave it for its owner.
+            action.resetHash();
             callback = lists.remove(targetPosition);
             deliverForeground(action, callback, args);
             consumed = true;
