@@ -2,6 +2,7 @@ package com.renvivex.clvlib;
 
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import com.renvivex.clvlib.core.Action;
 import com.renvivex.clvlib.core.CoreManager;
 import com.renvivex.clvlib.logic.BaseLogic;
 import com.renvivex.clvlib.logic.MultipleBaseLogic;
+import com.renvivex.clvlib.util.MultiValueMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -138,5 +141,14 @@ public class CoreManagerTest {
             Thread.sleep(10);
         }
         assertEquals(Set.of("first|answer 1", "second|answer 2", "first|answer 3"), answers);
+    }
+
+    @Test
+    public void removedKeyGivesBackItsValues() {
+        MultiValueMap<String, String> map = new MultiValueMap<>();
+        map.add("ENTER", "a");
+        map.add("ENTER", "b");
+        assertEquals(List.of("a", "b"), map.removeKey("ENTER"));
+        assertFalse(map.containsKey("ENTER"));
     }
 }

@@ -63,11 +63,14 @@ public class MultiValueMap<K,V> {
 	
 	public List<V> removeKey(K key) {
 	  List<V> col = map.get(key);
+	  List<V> removed = col == null ? null : new ArrayList<V>(col);
 	  if(col != null) {
-	    // The list is cleared before removal, so a caller holding it from get sees it empty.
+	    // The list is cleared before removal, so a caller holding it from get sees it empty; the
+	    // values go back in a copy.
 	    col.clear();
 	  }
-	  return map.remove(key);
+	  map.remove(key);
+	  return removed;
 	}
 	
 	public boolean removeValue(K key, V value) {
