@@ -29,11 +29,11 @@ public class i extends l {
     }
 
     // Crop in the other direction as little as possible
-    float cropRatio = (float)viewfinderSize.width / (float)scaledPreview.width *
-        ((float)viewfinderSize.height / (float)scaledPreview.height);
+    float cropRatio = (float)scaledPreview.width / (float)viewfinderSize.width *
+        ((float)scaledPreview.height / (float)viewfinderSize.height);
 
-    // Cubing the crop ratio makes cropping dominate the score; a ratio of 0.5 gives a crop score
-    // of 8.
+    // Cubing the crop ratio makes cropping dominate the score; a ratio of 2 gives a crop score
+    // of 1/8.
     float cropScore = 1.0f / cropRatio / cropRatio / cropRatio;
 
     return scaleX * cropScore;
