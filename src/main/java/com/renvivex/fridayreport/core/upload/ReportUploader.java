@@ -49,7 +49,7 @@ public class ReportUploader implements UploadCallback {
 
     /**
      * Read and written under the ReportUploader class lock. Every instance shares that lock, so
-     * the flag itself is per instance.
+     * the flag itself is per instance; the methods that test and set it hold the instance's lock.
      */
     private boolean posting;
 
@@ -80,7 +80,7 @@ public class ReportUploader implements UploadCallback {
         setPosting(false);
     }
 
-    public void scheduleSend() {
+    public synchronized void scheduleSend() {
         if (isPosting()) {
             return;
         }
@@ -93,7 +93,7 @@ public class ReportUploader implements UploadCallback {
         this.pendingTask = this.scheduler.schedule(this.sendTask, 1000, TimeUnit.MILLISECONDS);
     }
 
-    public void sendNow() {
+    public synchronized void sendNow() {
         if (isPosting()) {
             return;
         }
@@ -103,7 +103,7 @@ public class ReportUploader implements UploadCallback {
         }
     }
 
-    private void retrySend() {
+    private synchronized void retrySend() {
         if (isPosting()) {
             return;
         }
