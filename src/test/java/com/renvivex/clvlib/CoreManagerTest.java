@@ -2,6 +2,7 @@ package com.renvivex.clvlib;
 
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import com.renvivex.clvlib.core.Action;
 import com.renvivex.clvlib.core.CoreManager;
 import com.renvivex.clvlib.logic.BaseLogic;
 import com.renvivex.clvlib.logic.MultipleBaseLogic;
+import com.renvivex.clvlib.util.MultiValueMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,24 @@ public class CoreManagerTest {
             if (actionEquals(action, "ENTER")) {
                 received.add(mInstanceKey + "|" + args[0]);
             }
+        }
+    }
+
+    static final CountDownLatch allAsked = new CountDownLatch(1);
+
+    public static class AskLogic extends BaseLogic {
+        public AskLogic(CoreManager coreManager) {
+            super(coreManager, "ASK");
+        }
+
+        @Override
+        public void onHandleAction(Action action, Object... args) {
+            try {
+                allAsked.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            notifyForeGround(action, "answer " + args[0]);
         }
     }
 
@@ -98,5 +122,33 @@ public class CoreManagerTest {
             Thread.sleep(10);
         }
         assertEquals("true|pong 7", shown.poll());
+    }
+
+    @Test
+    public void twoScreensAskingTheSameActionEachGetTheirAnswer() throws Exception {
+        CoreManager.getInstance().putLogic(AskLogic.class);
+        BaseActivity first = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity second = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Set<String> answers = ConcurrentHashMap.newKeySet();
+        first.sendAction(new Action("ASK"), (action, args) -> answers.add("first|" + args[0]), 1);
+        second.sendAction(new Action("ASK"), (action, args) -> answers.add("second|" + args[0]), 2);
+        first.sendAction(new Action("ASK"), (action, args) -> answers.add("first|" + args[0]), 3);
+        allAsked.countDown();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (answers.size() < 3 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(Set.of("first|answer 1", "second|answer 2", "first|answer 3"), answers);
+    }
+
+    @Test
+    public void removedKeyGivesBackItsValues() {
+        MultiValueMap<String, String> map = new MultiValueMap<>();
+        map.add("ENTER", "a");
+        map.add("ENTER", "b");
+        assertEquals(List.of("a", "b"), map.removeKey("ENTER"));
+        assertFalse(map.containsKey("ENTER"));
     }
 }
