@@ -229,8 +229,10 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
 
         String url = intent.getDataString();
         // Only intents that carry a data URI start a connection; other intents only go through the
-        // network-error check.
+        // network-error check. The URI is cleared after use, as the network-error flag is, since
+        // onWindowFocusChanged handles getIntent() again on every focus gain.
         if (url != null) {
+            intent.setData(null);
             connectByQrCode(url);
         }
 
@@ -360,8 +362,8 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // Each focus gain re-reads the launch intent. The network-error flag is cleared after
-            // first use so that page does not reopen.
+            // Each focus gain re-reads the launch intent. Its data URI and the network-error flag
+            // are cleared after first use, so neither connects or opens that page again.
             handleIntent(getIntent());
         }
     }

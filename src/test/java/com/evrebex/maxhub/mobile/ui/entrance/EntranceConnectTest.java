@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +149,18 @@ public class EntranceConnectTest {
                 string(R.string.error_server_reject) + ":" + ErrorInfo.ERROR_REQUEST_MIRROR_REJECTED.getId()),
                 scanAndFollowThePopup(display.getQrcodeContent()));
         assertFalse(entrance.isFinishing());
+    }
+
+    @Test
+    public void aLinkConnectsOnceThoughTheWindowRegainsFocus() throws Exception {
+        display.setConnectAnswer(OldProtocolDisplay.ConnectAnswer.REJECT);
+        ActivityController<EntranceActivity> linked = Robolectric.buildActivity(EntranceActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(display.getQrcodeContent()))).setup();
+        assertTrue(Screens.await(10000, () -> Collections.frequency(display.events(), "1/1") == 1));
+
+        // Back from a dialog or the settings, twice.
+        linked.windowFocusChanged(false).windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
+        assertFalse(Screens.await(5000, () -> Collections.frequency(display.events(), "1/1") > 1));
     }
 
     @Test
