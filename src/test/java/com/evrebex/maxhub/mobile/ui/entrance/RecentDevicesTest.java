@@ -1,14 +1,20 @@
 package com.evrebex.maxhub.mobile.ui.entrance;
 
 import static com.evrebex.maxhub.mobile.ui.Screens.await;
+import static com.evrebex.maxhub.mobile.ui.Screens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Html;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +25,7 @@ import com.evrebex.maxhub.mobile.R;
 import com.evrebex.maxhub.mobile.common.MaxhubApplication;
 import com.evrebex.maxhub.mobile.common.db.ReceiverRecord;
 import com.evrebex.maxhub.mobile.common.db.ReceiverRecordDao;
+import com.evrebex.maxhub.mobile.ui.entrance.view.DragContainer;
 import com.evrebex.maxhub.mobile.ui.Screens;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 
@@ -33,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +48,7 @@ import java.util.List;
 /**
  * The entrance's recent-devices panel: saved displays whose network the Wi-Fi scan sees, and
  * displays that announce themselves on the LAN; Connect on a row connects, and a saved display
- * that fails leaves the list and the database.
+ * that fails leaves the list and the database; the panel dragged or tapped up and down by its arrow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentDevicesTest {
@@ -114,6 +122,44 @@ public class RecentDevicesTest {
         // The display was asked, and refused.
         assertTrue(display.events().contains("1/1"));
         assertTrue(dao().findAll().isEmpty());
+    }
+
+    @Test
+    public void thePanelDraggedUpByItsArrowStaysUpAndASecondTapWhileItSlidesIsLetPass() {
+        entrance = Robolectric.buildActivity(EntranceActivity.class).setup();
+        // The window shows and gets the focus; the panel places itself then.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        entrance.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DragContainer panel = entrance.get().findViewById(R.id.entrance_recent_device_ctn);
+        View arrow = panel.findViewById(R.id.entrance_arrow_btn);
+        float top = app.getResources().getDimension(R.dimen.device_list_up_margain_top);
+        float bottom = panel.getY();
+
+        // Pressed low on the arrow and dragged up, the panel following the finger, a little past the top.
+        int[] at = new int[2];
+        arrow.getLocationOnScreen(at);
+        float x = at[0] + arrow.getWidth() / 2f;
+        float y = at[1] + arrow.getHeight() - 2;
+        float pastTop = y - (bottom - top) - 5;
+        View window = entrance.get().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, 0, MotionEvent.ACTION_DOWN, x, y);
+        for (float to = y - 33; to > pastTop; to -= 10) {
+            touch(window, down, 10 * (long) (y - to), MotionEvent.ACTION_MOVE, x, to);
+        }
+        touch(window, down, 10 * (long) (y - pastTop), MotionEvent.ACTION_UP, x, pastTop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(panel.isListUp());
+        assertEquals(top, panel.getY(), 1);
+
+        // Down with a tap, and tapped again on the way.
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(panel.isListUp());
+        assertTrue(panel.getY() > top && panel.getY() <= bottom);
     }
 
     private ReceiverRecordDao dao() {

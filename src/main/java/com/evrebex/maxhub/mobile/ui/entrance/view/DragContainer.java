@@ -222,6 +222,11 @@ public class DragContainer extends LinearLayout {
         this.arrowButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Ignored while a transition runs, as the touch methods ignore events then: the
+                // slide is relative and would start from mid-way.
+                if(animating) {
+                    return;
+                }
                 // The state flips before the animation starts. Expanding passes -listTravel and
                 // buttonScale; collapsing passes the opposite signs and scale 1.
                 if(state == DragState.LIST_DOWN) {
@@ -320,14 +325,16 @@ public class DragContainer extends LinearLayout {
                     arrowButton.setPressed(false);
                 }
                 // A press that stayed on the arrow toggles the state through the arrow's own click
-                // listener.
-                if (pressedArrow){
+                // listener; not after a drag, which the release above has already placed, nor on a
+                // cancel.
+                if (pressedArrow && !dragging && action == MotionEvent.ACTION_UP){
                     arrowButton.performClick();
                     pressedArrow = false;
                     if (arrowButton != null){
                         arrowButton.setPressed(false);
                     }
                 }
+                pressedArrow = false;
                 dragging = false;
                 // Returning false on up or cancel tells the caller the event was not consumed.
                 return false;
