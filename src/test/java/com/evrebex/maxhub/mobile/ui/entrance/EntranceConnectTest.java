@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.evrebex.maxhub.mobile.common.MaxhubApplication;
 import com.evrebex.maxhub.mobile.common.db.ReceiverRecord;
 import com.evrebex.maxhub.mobile.common.util.PreferenceHelper;
 import com.evrebex.maxhub.mobile.ui.Screens;
+import com.evrebex.maxhub.mobile.ui.entrance.view.BreatheAnimator;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 import com.evrebex.maxhub.mobile.ui.qrcode.MyCaptureActivity;
 import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
@@ -52,7 +54,8 @@ import java.util.List;
 
 /**
  * Connecting from the entrance screen by scanning the display stand-in's QR code, what the status
- * popup shows on the way, and the helpers beside the scan button (Wi-Fi name, AP priority, location).
+ * popup shows on the way, and the helpers beside the scan button (Wi-Fi name, AP priority, location,
+ * its pulse).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntranceConnectTest {
@@ -161,6 +164,24 @@ public class EntranceConnectTest {
         // Back from a dialog or the settings, twice.
         linked.windowFocusChanged(false).windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
         assertFalse(Screens.await(5000, () -> Collections.frequency(display.events(), "1/1") > 1));
+    }
+
+    @Test
+    public void theScanButtonsPulseStopsWhileTheScreenIsPaused() {
+        ActivityController<EntranceActivity> shown = Robolectric.buildActivity(EntranceActivity.class).setup();
+        View ring = ((BreatheAnimator) shown.get().findViewById(R.id.breathe_holder)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(ring.isShown());
+
+        shown.pause();
+        float scale = ring.getScaleX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, ring.getVisibility());
+        assertEquals(scale, ring.getScaleX(), 0);
+
+        shown.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(ring.isShown());
     }
 
     @Test

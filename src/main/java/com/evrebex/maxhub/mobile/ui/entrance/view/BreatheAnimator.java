@@ -36,6 +36,8 @@ public class BreatheAnimator extends FrameLayout {
     private View firstView;
     private View secondView;
     private AnimatorSet animatorSet;
+    /** Set by a cancel, so the end that follows it does not start the set again; a play clears it. */
+    private boolean cancelled;
     static {
         attrs = new int[]{
                 R.attr.breatheBackground,
@@ -147,6 +149,16 @@ public class BreatheAnimator extends FrameLayout {
             animatorSet.end();
         }
     }
+
+    /**
+     * Leaving the window stops the pulse and drops a pending start, as stop() does; the owner
+     * starts it again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
+    }
     
     /**
      * The set is built lazily on the first play and then reused, so later changes to toScale,
@@ -156,6 +168,7 @@ public class BreatheAnimator extends FrameLayout {
         if (animatorSet == null) {
             buildAnimation();
         }
+        cancelled = false;
         animatorSet.start();
     }
 
@@ -207,12 +220,15 @@ public class BreatheAnimator extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Starting the set again from its end callback is the only thing that makes the
-                // pulse repeat; no repeat count is set.
-                animation.start();
+                // pulse repeat; no repeat count is set. The end of a cancel does not repeat it.
+                if (!cancelled) {
+                    animation.start();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 // A cancel hides both children; the container's own visibility is left to stop().
                 firstView.setVisibility(INVISIBLE);
                 secondView.setVisibility(INVISIBLE);
