@@ -110,6 +110,23 @@ public class RecentDevicesTest {
     }
 
     @Test
+    public void connectOnARowTakesTheDisplayItShowsThoughTheListChangedBeforeItWasDrawnAgain() throws Exception {
+        ReceiverRecord here = new ReceiverRecord(display.getHost(), display.getPort(), OldProtocolDisplay.SSID,
+                OldProtocolDisplay.PASSWORD, 1, OldProtocolDisplay.VERSION);
+        entrance = Robolectric.buildActivity(EntranceActivity.class).setup();
+        entrance.get().showReceivers(new ArrayList<>(Arrays.asList(here)));
+        assertTrue(await(10000, () -> rows().size() == 1));
+
+        // The presenter's list gains a display ahead of it, and the tap comes before the next frame.
+        ReceiverRecord room = new ReceiverRecord(display.getHost(), display.getPort(), "Room 2",
+                OldProtocolDisplay.PASSWORD, 2, OldProtocolDisplay.VERSION);
+        entrance.get().showReceivers(new ArrayList<>(Arrays.asList(room, here)));
+        tapConnect(0);
+        TextView name = Screens.next(entrance, MenuActivity.class).findViewById(R.id.ssid_name_textview);
+        assertEquals(OldProtocolDisplay.SSID, name.getText().toString());
+    }
+
+    @Test
     public void aSavedDisplayThatFailsLeavesTheListAndTheDatabase() throws Exception {
         display.setConnectAnswer(OldProtocolDisplay.ConnectAnswer.REJECT);
         save(OldProtocolDisplay.SSID, 1);

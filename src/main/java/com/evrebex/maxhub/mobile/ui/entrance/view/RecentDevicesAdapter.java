@@ -49,7 +49,8 @@ public class RecentDevicesAdapter extends RecyclerView.Adapter<RecentDevicesAdap
         if (records == null || records.size() == 0){
             return;
         }
-        holder.bindRecord(records.get(position));
+        final ReceiverRecord record = records.get(position);
+        holder.bindRecord(record);
         holder.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,9 +60,9 @@ public class RecentDevicesAdapter extends RecyclerView.Adapter<RecentDevicesAdap
                 }
                 c.a(MaxhubApplication.getAppContext(),"APP_ENTRANCE_RECORD_CONNECT");
                 AnalyticsReporter.INSTANCE.onEvent("APP_ENTRANCE_RECORD_CONNECT");
-                // The record is read when the tap happens, using the position captured at bind
-                // time.
-                ReceiverRecord receiverRecord = records.get(position);
+                // The record the row shows, taken at bind time: the list may have changed since,
+                // before the row is bound again.
+                ReceiverRecord receiverRecord = record;
                 if (selectListener != null){
                     selectListener.onReceiverSelected(receiverRecord.toConnectionInfo());
                 }
