@@ -134,12 +134,10 @@ public class StatusPopupWindow extends FrameLayout {
         iconView.setImageDrawable(drawable);
     }
 
-    /**
-     * dismissible is left unchanged, so after a safe-mode wait the overlay still ignores taps.
-     */
     private void showNetworkChange() {
         updateContent(getString2(R.string.popup_title_network_change),getString2(R.string.popup_msg_network_change),
                 getDrawable2(R.mipmap.icon_warning));
+        dismissible = true;
     }
 
     /**
