@@ -187,10 +187,12 @@ public class CameraManager implements CameraController {
 
     @Override
     public CameraSizes getParameters() {
-        if(!previewing){
-            synchronized (lock){
+        // The check is made under the lock, so a start that ends in between is not missed; a failed
+        // open or start may wake no one, so the wait is bounded.
+        synchronized (lock){
+            if(!previewing){
                 try {
-                    lock.wait();
+                    lock.wait(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
