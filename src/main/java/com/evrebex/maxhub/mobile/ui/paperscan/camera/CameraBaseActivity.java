@@ -272,8 +272,8 @@ public abstract class CameraBaseActivity extends BaseActivity implements View.On
             }
             int i = 45;
             // Adding 45 centres each quarter on its axis, e.g. 100 gives 145/90 = 1; angles from
-            // 316 up wrap to 0.
-            if ((atan2 + i) <= 360) {
+            // 315 up wrap to 0.
+            if ((atan2 + i) < 360) {
                 rotationCount = (atan2 + i) / 90;
             } else {
                 rotationCount = 0;
