@@ -224,7 +224,8 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         if (imageTools == null) {
             return;
         }
-        // Both values take getMaxZoom from the device as an offset on the requested degree.
+        // The device's getMaxZoom gives the camera's display orientation (CameraManager goes by its
+        // bodies): the picture turns by it on top of the requested degree, the preview by it alone.
         int rotateDegree = degree + controller.getMaxZoom();
         imageTools.setRotateDegree(rotateDegree);
         imageTools.setPriveiwRotation(controller.getMaxZoom());

@@ -49,7 +49,8 @@ public class PaperPreviewView extends CameraPreviewView {
 
     @Override
     protected synchronized void release() {
-        // Releases before stopping preview; stopPreview on a released camera can throw.
+        // CameraManager goes by its bodies: release() stops the preview and stopPreview() then
+        // releases the camera, both on its camera thread.
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.release();
