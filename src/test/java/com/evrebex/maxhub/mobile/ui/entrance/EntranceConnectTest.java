@@ -161,7 +161,8 @@ public class EntranceConnectTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(display.getQrcodeContent()))).setup();
         assertTrue(Screens.await(10000, () -> Collections.frequency(display.events(), "1/1") == 1));
 
-        // Back from a dialog or the settings, twice.
+        // Back from a dialog or the settings, twice, once the window shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         linked.windowFocusChanged(false).windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
         assertFalse(Screens.await(5000, () -> Collections.frequency(display.events(), "1/1") > 1));
     }
