@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.evrebex.maxhub.mobile.common.MaxhubApplication;
 import com.evrebex.maxhub.mobile.common.db.ReceiverRecord;
 import com.evrebex.maxhub.mobile.common.util.PreferenceHelper;
 import com.evrebex.maxhub.mobile.ui.Screens;
+import com.evrebex.maxhub.mobile.ui.entrance.view.BreatheAnimator;
 import com.evrebex.maxhub.mobile.ui.menu.MenuActivity;
 import com.evrebex.maxhub.mobile.ui.qrcode.MyCaptureActivity;
 import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +54,8 @@ import java.util.List;
 
 /**
  * Connecting from the entrance screen by scanning the display stand-in's QR code, what the status
- * popup shows on the way, and the helpers beside the scan button (Wi-Fi name, AP priority, location).
+ * popup shows on the way, and the helpers beside the scan button (Wi-Fi name, AP priority, location,
+ * its pulse).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntranceConnectTest {
@@ -147,6 +152,37 @@ public class EntranceConnectTest {
                 string(R.string.error_server_reject) + ":" + ErrorInfo.ERROR_REQUEST_MIRROR_REJECTED.getId()),
                 scanAndFollowThePopup(display.getQrcodeContent()));
         assertFalse(entrance.isFinishing());
+    }
+
+    @Test
+    public void aLinkConnectsOnceThoughTheWindowRegainsFocus() throws Exception {
+        display.setConnectAnswer(OldProtocolDisplay.ConnectAnswer.REJECT);
+        ActivityController<EntranceActivity> linked = Robolectric.buildActivity(EntranceActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(display.getQrcodeContent()))).setup();
+        assertTrue(Screens.await(10000, () -> Collections.frequency(display.events(), "1/1") == 1));
+
+        // Back from a dialog or the settings, twice, once the window shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        linked.windowFocusChanged(false).windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
+        assertFalse(Screens.await(5000, () -> Collections.frequency(display.events(), "1/1") > 1));
+    }
+
+    @Test
+    public void theScanButtonsPulseStopsWhileTheScreenIsPaused() {
+        ActivityController<EntranceActivity> shown = Robolectric.buildActivity(EntranceActivity.class).setup();
+        View ring = ((BreatheAnimator) shown.get().findViewById(R.id.breathe_holder)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(ring.isShown());
+
+        shown.pause();
+        float scale = ring.getScaleX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, ring.getVisibility());
+        assertEquals(scale, ring.getScaleX(), 0);
+
+        shown.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(ring.isShown());
     }
 
     @Test
