@@ -55,6 +55,8 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     private Button backButton;
     //点击的选项的位置
     private int selectedPosition = -1;
+    // Set once the user refuses storage, so closing the prompt does not bring it back at once.
+    private boolean permissionDenied = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,10 +80,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the list is reloaded each time the screen comes back, including
-        // after returning from the control screen.
+        // after returning from the control screen. After a refusal it does not ask again.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             presenter.loadVideos();
-        } else {
+        } else if (!permissionDenied) {
             requestStoragePermission();
         }
         NotificationHelper.getInstance().showNormalNotification(VideoListActivity.class);
@@ -191,7 +193,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        //do nothing
+        permissionDenied = true;
     }
 
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 13, job 3: the overlay-permission screen's settings button, and the runtime permissions the screens ask for. */
+/** Issue 13, job 3: the overlay-permission screen's settings button, and the runtime permissions the screens ask for (once: a refusal is not asked again on return). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -89,5 +90,16 @@ public class PermissionTest {
         // Allowed there, it is held for the photos.
         Activity photos = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
         assertEquals(Arrays.asList(), allowAskedPermissions(photos));
+    }
+
+    @Test
+    public void storageRefusedInTheVideoListIsNotAskedAgainAsThePromptCloses() {
+        ActivityController<VideoListActivity> videos = Robolectric.buildActivity(VideoListActivity.class).setup();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE),
+                allowAskedPermissions(videos.get(), Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        // The closing prompt hands the screen back: it resumes.
+        videos.pause().resume();
+        assertEquals(Arrays.asList(), allowAskedPermissions(videos.get()));
     }
 }
