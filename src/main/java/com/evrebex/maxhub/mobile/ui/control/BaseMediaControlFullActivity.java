@@ -109,9 +109,11 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         super.onStart();
         presenter.onStart(); // 绑定
 
-        // Runs on every onStart, so returning from the background rebuilds the adapter from the
-        // intent extras and reloads the starting file.
-        jumpToIndex(); // 跳转到初始化的位置
+        // Runs on the first onStart only, so returning from the background keeps the file and
+        // position the user has reached.
+        if (fileListAdapter == null) {
+            jumpToIndex(); // 跳转到初始化的位置
+        }
 
     }
 

@@ -40,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +55,8 @@ import java.util.Random;
 /**
  * Video and audio cast from the menu's tiles, over both protocols: the list shows the phone's
  * media, the display fetches the tapped file from the phone and plays it, and the control screen
- * follows it (play time, state) and steers it (pause, seek, volume, playlist, full screen, replay);
+ * follows it (play time, state) and steers it (pause, seek, volume, playlist, full screen, replay),
+ * keeping its place when the user leaves the app and comes back;
  * the display's refusal and its window limit close the screen with their notice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,13 +150,18 @@ public class MediaCastTest {
         Activity control = openVideo(connectOld(), 0);
         waitFor("playing", () -> player.state() == DisplayPlayer.State.PLAYING);
         control.findViewById(R.id.media_control_full_screen_imagebutton).performClick();
-        Activity full = Screens.open(control, VideoControlFullActivity.class);
+        ActivityController<VideoControlFullActivity> screen = Robolectric.buildActivity(VideoControlFullActivity.class,
+                Screens.asked(control, VideoControlFullActivity.class)).setup();
+        Activity full = screen.get();
         assertEquals("clip.mp4", text(full, R.id.media_control_full_name_textview));
 
         SeekBar bar = full.findViewById(R.id.media_control_full_progress_seekbar);
         pause(full.findViewById(R.id.media_control_full_play_button), bar);
         drag(bar, 4000);
         waitFor("seek", () -> player.positionMs() == 4000);
+        // The user leaves for another app and comes back.
+        screen.pause().stop().restart().start().resume();
+        assertEquals(4000, bar.getProgress());
         tap(full, R.id.media_control_half_screen_imagebutton);
         shadowOf(control).receiveResult(shadowOf(control).getNextStartedActivityForResult().intent,
                 shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
