@@ -35,6 +35,10 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
         mListenerHandler.addListener(listener);
     }
 
+    public void removeListener(Listener listener) {
+        mListenerHandler.removeListener(listener);
+    }
+
     public void removeAllListener() {
         mListenerHandler.removeAllListeners();
     }

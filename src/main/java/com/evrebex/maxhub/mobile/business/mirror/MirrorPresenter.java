@@ -58,13 +58,11 @@ public class MirrorPresenter extends BaseTask implements MirrorView {
 
     /**
      * Registers with the shared mirror manager at once, so callback events can arrive as soon as
-     * the constructor returns.
+     * the constructor returns; onFinish removes the listener again.
      */
     public MirrorPresenter(MirrorCallback callback) {
         this.callback = callback;
         mirrorManager = ScreenShare.getInstance().getMirrorManager();
-        // Nothing in this class removes the listener again, so it stays registered with the
-        // manager.
         mirrorManager.addListener(listener);
     }
 
@@ -107,7 +105,7 @@ public class MirrorPresenter extends BaseTask implements MirrorView {
 
     @Override
     public void onFinish() {
-
+        mirrorManager.removeListener(listener);
     }
 
     /**

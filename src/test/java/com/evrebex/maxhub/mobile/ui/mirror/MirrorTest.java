@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.evrebex.maxhub.host.ScreenCapture;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Screen mirroring from the menu's tile, over both protocols: the phone's screen, encoded, reaches
  * the display and stops from the screen or the notification; the display refuses, is at its window
- * limit, ends the mirror or changes its resolution; the user denies the capture.
+ * limit, ends the mirror or changes its resolution; the user denies the capture; a closed mirror
+ * screen is told no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
@@ -100,6 +103,23 @@ public class MirrorTest {
         waitFor("the window limit", () -> ShadowToast.showedCustomToast("会议平板最多同时显示"
                 + OldProtocolDisplay.MAX_WINDOW_COUNT + "个投屏窗口，请先关闭其他窗口", R.id.toast_content_view));
         assertShown(mirror, R.id.mirror_status_textview, mirror.getString(R.string.text_not_mirroring));
+    }
+
+    @Test
+    public void aMirrorScreenClosedBeforeShowsNothingMore() throws Exception {
+        Activity menu = oldDisplay();
+        ActivityController<MirrorActivity> closed = Robolectric.buildActivity(MirrorActivity.class,
+                Screens.asked(tap(menu, R.id.menu_mirror_layout), MirrorActivity.class)).setup();
+        ScreenCapture.answer(closed.get(), false);
+        tap(closed.get(), R.id.mirror_back_button);
+        closed.pause().stop().destroy();
+
+        display.setMirrorResult(OldProtocolDisplay.MIRROR_REFUSED);
+        ShadowToast.reset();
+        mirror(menu, false);
+        waitFor("the failure", () -> ShadowToast.showedCustomToast("屏幕镜像失败", R.id.toast_content_view));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
