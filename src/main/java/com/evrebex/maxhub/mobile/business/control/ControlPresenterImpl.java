@@ -26,6 +26,8 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
     private ControlContract.ControlView view;
     private final ConnectManager connectManager;
     private ConnectMonitor connectMonitor;
+    private MirrorManager mirrorManager;
+    private MirrorManager.Listener mirrorListener;
 
     /**
      * Set by onError for codes -1 to -3 and cleared after each disconnect, so a failure is
@@ -69,7 +71,9 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
             remoteControlManager = ScreenShare.getInstance().getRemoteControlManager();
         }
 
-        ScreenShare.getInstance().getMirrorManager().addListener(new MirrorManager.Listener() {
+        // Removed again in onFinish, so a closed screen is no longer called.
+        mirrorManager = ScreenShare.getInstance().getMirrorManager();
+        mirrorManager.addListener(mirrorListener = new MirrorManager.Listener() {
             @Override
             public void onSuccess() {
 
@@ -147,7 +151,7 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
 
     @Override
     public void onFinish() {
-
+        mirrorManager.removeListener(mirrorListener);
     }
 
     @Override
