@@ -21,9 +21,10 @@ public class RemoteControlPresenter extends BaseTask implements RemoteControlCon
 
     private Surface surface;
 
+    private CrcpManager.ConnectionListener connectionListener;
+
     /**
-     * The connection listener registered here is never removed, so it outlives this presenter and
-     * can still call view.onReplace after the screen is gone.
+     * The connection listener registered here is removed again in onFinish, when the screen goes.
      */
     public RemoteControlPresenter(RemoteControlContract.View2 view) {
         this.view = view;
@@ -31,7 +32,7 @@ public class RemoteControlPresenter extends BaseTask implements RemoteControlCon
         // Set here too: the view asks for the features in its onCreate, before onStart, and their
         // answer is dropped while no listener is set.
         remoteControl.setOnRemoteControlListener(this.remoteControlListener);
-        CrcpManager.getInstance().addListener(new CrcpManager.ConnectionListener() {
+        CrcpManager.getInstance().addListener(connectionListener = new CrcpManager.ConnectionListener() {
             @Override
             public void onDisconnected2(String deviceId) {
                 view.onReplace();
@@ -71,7 +72,7 @@ public class RemoteControlPresenter extends BaseTask implements RemoteControlCon
 
     @Override
     public void onFinish() {
-
+        CrcpManager.getInstance().removeListener(connectionListener);
     }
 
     @Override

@@ -94,8 +94,8 @@ public class CrcpManager {
     };
 
     /**
-     * A plain list with no removal path. Adding a listener while a callback is iterating it would
-     * throw ConcurrentModificationException.
+     * A plain list. Adding or removing a listener while a callback is iterating it would throw
+     * ConcurrentModificationException.
      */
     private List<ConnectionListener> listeners = new ArrayList<>();
 
@@ -168,6 +168,10 @@ public class CrcpManager {
 
     public void addListener(ConnectionListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(ConnectionListener listener) {
+        listeners.remove(listener);
     }
 
     public String getSessionId() {

@@ -151,6 +151,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		presenter.onFinish();
 	}
 
 	@Override
