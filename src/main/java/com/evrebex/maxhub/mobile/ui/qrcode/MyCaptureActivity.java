@@ -94,9 +94,9 @@ public class MyCaptureActivity extends CaptureActivity {
                 if (currentRate == 0) {
                     desiredRate = 4;
                 } else if (currentRate <= maxRate - 10) {
-                    // Grow zoom by about 10 percent, truncated: 20 becomes 22, but 5 stays at 5
-                    // (5.5 truncates to 5), so small values can stall.
-                    desiredRate = (int) (currentRate * 1.1f);
+                    // Grow zoom by about 10 percent, rounded up: 20 becomes 22 and 4 becomes 5,
+                    // so small values keep rising.
+                    desiredRate = (int) Math.ceil(currentRate * 1.1f);
                 } else {
                     desiredRate = maxRate;
                 }
