@@ -103,6 +103,9 @@ class AudioQuery {
             cursor.moveToNext();
             artPath = cursor.getString(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return artPath;
     }
 
