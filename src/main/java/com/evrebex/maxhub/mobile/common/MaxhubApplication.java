@@ -118,12 +118,12 @@ public class MaxhubApplication extends Application {
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
             //save crash log to file
-            CrashLogger.saveCrashLog(MaxhubApplication.getAppContext(), throwable);
+            CrashLogger.saveCrashLog(MaxhubApplication.this, throwable);
             //restart application
-            PendingIntent pendingIntent = PendingIntent.getActivity(getAppContext(),
+            PendingIntent pendingIntent = PendingIntent.getActivity(MaxhubApplication.this,
                     192837,
-                    new Intent(getAppContext(), EntranceActivity.class),
-                    PendingIntent.FLAG_ONE_SHOT);
+                    new Intent(MaxhubApplication.this, EntranceActivity.class),
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // The trigger time is elapsed time since boot, so the restart comes 15 seconds from now.

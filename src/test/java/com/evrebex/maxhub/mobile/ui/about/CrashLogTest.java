@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.evrebex.maxhub.mobile.R;
@@ -17,14 +18,16 @@ import com.evrebex.maxhub.mobile.common.util.PreferenceHelper;
 import com.evrebex.maxhub.mobile.ui.entrance.EntranceActivity;
 
 import java.security.Permission;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 13, job 2: the crash handler's log, shown by the hidden taps on the logo; taps on "company" toggle debug_mode. */
+/** Issue 13, job 2: the crash handler's log and its restart 15 s later, the log shown by the hidden taps on the logo; taps on "company" toggle debug_mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 
@@ -32,6 +35,8 @@ public class CrashLogTest {
     public void crashLogShownAndDebugModeToggled() {
         Application app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // The phone has been up a while.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         // The handler ends with System.exit(2): a security manager turns that into an exception here.
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -50,7 +55,10 @@ public class CrashLogTest {
             System.setSecurityManager(previous);
         }
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        ShadowAlarmManager.ScheduledAlarm restart = shadowOf(alarms).getNextScheduledAlarm();
+        // The restart comes 15 s from now; targeting API 34, its PendingIntent must say it is immutable.
+        assertEquals(SystemClock.elapsedRealtime() + 15000, restart.triggerAtTime);
+        assertTrue(shadowOf(restart.operation).isImmutable());
 
         EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         entrance.findViewById(R.id.entrance_top_about).performClick();
