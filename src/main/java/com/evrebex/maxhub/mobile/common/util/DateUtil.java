@@ -53,7 +53,7 @@ public class DateUtil {
         long ss = value / 1000;
         long sec = ss % 60;
         long min = ss / 60 % 60;
-        long hour = (ss / 60 / 60) % 24;
+        long hour = ss / 60 / 60;
         if (key.equals("time_long_type")) {
             return padTwoDigits(hour) + ":" + padTwoDigits(min) + ":" + padTwoDigits(sec);
         } else {
