@@ -118,7 +118,12 @@ public class DeviceCamera extends ShadowCamera {
     @Implementation
     protected void autoFocus(Camera.AutoFocusCallback callback) {
         super.autoFocus(callback);
-        post(() -> invokeAutoFocusCallback(true, camera));
+        // A focus asked again before the first answered, or cancelled, is answered once.
+        post(() -> {
+            if (hasRequestedAutoFocus()) {
+                invokeAutoFocusCallback(true, camera);
+            }
+        });
     }
 
     @Implementation
