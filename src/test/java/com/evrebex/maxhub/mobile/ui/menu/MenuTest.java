@@ -96,6 +96,16 @@ public class MenuTest {
         assertEquals(PaperScanActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void withStorageHeldTheDocumentScanAsksForTheCamera() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(menu, R.id.menu_document_layout);
+
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                allowAskedPermissions(menu));
+        assertEquals(PaperScanActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static Object call(Object bridge, String method) throws Exception {
         Method m = bridge.getClass().getMethod(method);
         m.setAccessible(true);
