@@ -35,6 +35,10 @@ public class MirrorManager implements MirrorService2.MirrorCallback {
         mListenerHandler.addListener(listener);
     }
 
+    public void removeListener(Listener listener) {
+        mListenerHandler.removeListener(listener);
+    }
+
     public void removeAllListener() {
         mListenerHandler.removeAllListeners();
         // The service may outlive this manager, so it stops calling back here.

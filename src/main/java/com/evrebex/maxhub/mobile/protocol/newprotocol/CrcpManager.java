@@ -95,8 +95,8 @@ public class CrcpManager {
     };
 
     /**
-     * A list with no removal path, copied on each add, so a listener added while a callback
-     * iterates it on the network thread waits for the next callback.
+     * Copied on each change, so a listener added or removed while a callback iterates the list on
+     * the network thread counts from the next callback.
      */
     private List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -169,6 +169,10 @@ public class CrcpManager {
 
     public void addListener(ConnectionListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(ConnectionListener listener) {
+        listeners.remove(listener);
     }
 
     public String getSessionId() {
