@@ -43,6 +43,8 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	private ControlButton collapseButton;
 
 	private TextureView surfaceView;
+	/** The Surface made around the view's SurfaceTexture, released with it. */
+	private Surface videoSurface;
 
 	private View controlBarLayout;
 
@@ -500,6 +502,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		Surface surface1 = new Surface(surface);
+		videoSurface = surface1;
 		presenter.setSurface(surface1);
 	}
 
@@ -510,8 +513,12 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false means the system does not release the SurfaceTexture here.
-		return false;
+		// Returning true lets the view release the SurfaceTexture; the Surface around it is released here.
+		if (videoSurface != null) {
+			videoSurface.release();
+			videoSurface = null;
+		}
+		return true;
 	}
 
 	@Override
