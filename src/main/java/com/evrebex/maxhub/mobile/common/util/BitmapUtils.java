@@ -60,18 +60,20 @@ public class BitmapUtils {
      *
      * @param bitmap 需要保存的图片
      * @param path   文件路径
+     * @return whether the file was written
      */
-    public static void saveAsJpeg(Bitmap bitmap, String path) {
+    public static boolean saveAsJpeg(Bitmap bitmap, String path) {
         if (bitmap == null || path == null) {
-            return;
+            return false;
         }
 
         File file = new File(path);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -85,5 +87,6 @@ public class BitmapUtils {
                 }
             }
         }
+        return false;
     }
 }

@@ -147,23 +147,22 @@ public abstract class CameraDriver implements CaptureListener {
         Bitmap bitmap = decodeSampledBitmap(jpegData, ScreenSize.screenWidth, ScreenSize.screenHeight);
         bitmap = rotate(bitmap);
         BitmapCache.getInstance().put("enhance", bitmap);
-        saveBitmap(bitmap);
-        return true;
+        return saveBitmap(bitmap);
     }
 
     /**
-     * Saves a processed page under savedPath; a null page, where none was found, is a failure.
+     * Saves a processed page under savedPath; a null page, where none was found, or a page that
+     * could not be written, is a failure.
      */
     protected boolean handleResult(Bitmap result) {
         if (result == null) {
             return false;
         }
-        saveBitmap(result);
-        return true;
+        return saveBitmap(result);
     }
 
-    private void saveBitmap(Bitmap bitmapPic) {
-        BitmapUtils.saveAsJpeg(bitmapPic, savedPath);
+    private boolean saveBitmap(Bitmap bitmapPic) {
+        return BitmapUtils.saveAsJpeg(bitmapPic, savedPath);
     }
 
     private void interruptSaveThread() {
