@@ -8,7 +8,7 @@ public interface EventNotifyListener {
      * 收到事件通知
      *
      * @param name        事件名字
-     * @param deviceModel 事件负载
+     * @param payload     事件负载
      */
-    public void onRecvEvent(final String name, final String deviceModel);
+    public void onRecvEvent(final String name, final String payload);
 }

@@ -11,6 +11,6 @@ public interface ITouchListener {
      */
     void onStop(String id);
 
-    void onError(String errorId, int id);
+    void onError(String serviceId, int errorCode);
 
 }

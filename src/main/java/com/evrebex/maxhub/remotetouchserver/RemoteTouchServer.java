@@ -10,7 +10,7 @@ public class RemoteTouchServer extends Service {
     public native void enableSimulator(boolean enable);
 
 
-    public native void setListener(ITouchListener tl);
+    public native void setListener(ITouchListener listener);
 
     public native void enableReporter(boolean enable);
 

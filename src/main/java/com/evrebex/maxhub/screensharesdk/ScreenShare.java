@@ -216,9 +216,9 @@ public class ScreenShare {
         }
 
         @Override
-        public void onError(String s, int i) {
+        public void onError(String description, int errorId) {
             if (mConnectListener != null) {
-                mConnectListener.onError(s, i);
+                mConnectListener.onError(description, errorId);
             }
         }
     };

@@ -9,21 +9,21 @@ public interface ServerConnectCallback {
     /**
      * 连接成功回调
      *
-     * @param ip 连接上时的目标服务器IP
+     * @param name 连接上的热点名（SSID），没有时为设备名
      */
-    void onSuccess(String ip);
+    void onSuccess(String name);
 
     /**
      * 连接失败回调
      *
-     * @param ip     连接失败时的IP
-     * @param reason 失败的原因
+     * @param description 错误描述
+     * @param errorId     错误id，参见ErrorInfo
      */
-    void onError(String ip, int reason);
+    void onError(String description, int errorId);
 
     /**
      * 同步wifi状态回调
-     * @param ip 当前提示的ip地址
+     * @param ssid 正在同步的wifi名称
      */
-    void onSyncWifi(String ip);
+    void onSyncWifi(String ssid);
 }

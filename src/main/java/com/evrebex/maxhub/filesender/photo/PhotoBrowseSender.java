@@ -36,7 +36,7 @@ public class PhotoBrowseSender extends Service {
 
     private native void nativeInit(OnPhotoServiceListener listener);
     private native void nativeSendPhotoShowRequest();
-    private native void nativeSendPhotoShowCommand(int port, String host, double scale);
+    private native void nativeSendPhotoShowCommand(int port, String uri, double scale);
     private native void nativeSendPhotoScaleCommand(double scale, double centerX, double centerY);
     private native void nativeSendExitPhotoCommand();
     private native long nativeCreateNativeInstance();

@@ -5,7 +5,7 @@ package com.evrebex.maxhub.screensharesdk.connection;
  */
 public interface ISessionManager {
 
-    void blockToConnectToServer(ConnectionInfo connectionInfo, String ip, int port) throws
+    void blockToConnectToServer(ConnectionInfo connectionInfo, String ip, int timeout) throws
             ConnectionException, InterruptedException;
 
     void blockToSafemodeResponse() throws ConnectionException, InterruptedException;

@@ -70,7 +70,7 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
 
     @Override
     public synchronized void blockToConnectToServer(ConnectionInfo connectionInfo,
-            String ip, int port) throws ConnectionException, InterruptedException {
+            String ip, int timeout) throws ConnectionException, InterruptedException {
         // Returns quietly while connected; a new session needs disconnect() first.
         if (mIsConnected.get()) {
             Logger.warn(TAG, "Already connectted to Service");
@@ -81,13 +81,13 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
 
         resetStatus();
 
-        // The socket port comes from connectionInfo, while the port argument is used below as the
+        // The socket port comes from connectionInfo, while the timeout argument is used below as the
         // wait time in milliseconds.
         doConnect(ip, connectionInfo.getPort());
 
         // When the wait times out, the error given is built from whatever failure the callbacks
         // stored, and may be null.
-        if (!mSessionWaiter.tryAcquire(port, TimeUnit.MILLISECONDS)) {
+        if (!mSessionWaiter.tryAcquire(timeout, TimeUnit.MILLISECONDS)) {
             Logger.info(TAG, "fail, throw error connect timeout");
             ClientManager.getInstance().disconnect();
 

@@ -56,8 +56,8 @@ class ScreenRecorder extends Thread implements ScreenEncoder.Callback {
     }
 
     @Override
-    public void onEncodeData(byte[] data, int outType, int identify) {
-        ClientManager.getInstance().getMirrorDataSender().sendData(data, outType, identify);
+    public void onEncodeData(byte[] data, int length, int type) {
+        ClientManager.getInstance().getMirrorDataSender().sendData(data, length, type);
     }
 
     @Override

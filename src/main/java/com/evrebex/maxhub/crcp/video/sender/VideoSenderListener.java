@@ -8,12 +8,12 @@ public interface VideoSenderListener {
      * 通知TCP信息
      *
      * @param sessionId     sessionId
-     * @param rtp           rtt
+     * @param rtt           rtt
      * @param lossRate      丢包率
      * @param fractionLost  fractionLost
      * @param cumulativeLos cumulativeLos
      */
-    public void onTcpInfoNotify(String sessionId, int rtp, int lossRate, int fractionLost, int cumulativeLos);
+    public void onTcpInfoNotify(String sessionId, int rtt, int lossRate, int fractionLost, int cumulativeLos);
 
     /**
      * 播放

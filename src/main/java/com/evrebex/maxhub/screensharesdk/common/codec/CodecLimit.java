@@ -215,9 +215,9 @@ public class CodecLimit {
     return name.toLowerCase().contains("avc") && lowerName.contains("encoder");
   }
 
-  public static boolean isH264Encoder(final String MIME) {
-    final String lowerName = MIME.toLowerCase();
-    return MIME.toLowerCase().contains("h264") && lowerName.contains("encoder");
+  public static boolean isH264Encoder(final String name) {
+    final String lowerName = name.toLowerCase();
+    return name.toLowerCase().contains("h264") && lowerName.contains("encoder");
   }
 
 }

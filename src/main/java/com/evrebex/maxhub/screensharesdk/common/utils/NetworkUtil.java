@@ -272,12 +272,12 @@ public class NetworkUtil {
     /**
      * 将网络SSID保存至SharedPreferences文件SAVE_NETWORK_SSID中
      * @param context
-     * @param string SSID
+     * @param ssid SSID
      */
-    public static void saveNetworkInfo(Context context, String string) {
+    public static void saveNetworkInfo(Context context, String ssid) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(SAVE_NETWORK_SSID, string);
+        editor.putString(SAVE_NETWORK_SSID, ssid);
         editor.putLong(SAVE_NETWORK_TIME, System.currentTimeMillis());
         editor.commit();
     }
