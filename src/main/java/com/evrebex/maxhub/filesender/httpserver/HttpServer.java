@@ -20,9 +20,9 @@ public class HttpServer extends NanoHTTPD
 {
 
     public static final int TYPE_VIDEO = 1;
-    private static final String VIDEO_TYPE_SUFFIX = "video/";
+    private static final String VIDEO_TYPE_PREFIX = "video/";
     public static final int TYPE_AUDIO = 2;
-    private static final String AUDIO_TYPE_SUFFIX = "audio/";
+    private static final String AUDIO_TYPE_PREFIX = "audio/";
     private static final String TAG = "HttpServer";
     private static final String DEFAULT_MIME_TYPE = "application/octet-stream";
     /**
@@ -134,10 +134,10 @@ public class HttpServer extends NanoHTTPD
      */
     private Response getResponse(String range, String mimeType, File file) throws IOException
     {
-        MyFileOutputStream myFileOutputStream = new MyFileOutputStream(file, 0);
+        MyFileInputStream myFileInputStream = new MyFileInputStream(file, 0);
         if (null == range)
         {
-            return new MyResponse(Response.Status.OK, mimeType, myFileOutputStream, file.length());
+            return new MyResponse(Response.Status.OK, mimeType, myFileInputStream, file.length());
         } else
         {
             return getPartialResponse(file, range, mimeType);
@@ -174,10 +174,10 @@ public class HttpServer extends NanoHTTPD
 
         if (TYPE_VIDEO == mFileType)
         {
-            mimeType = VIDEO_TYPE_SUFFIX + mime;
+            mimeType = VIDEO_TYPE_PREFIX + mime;
         } else if (TYPE_AUDIO == mFileType)
         {
-            mimeType = AUDIO_TYPE_SUFFIX + mime;
+            mimeType = AUDIO_TYPE_PREFIX + mime;
         }
 
         return mimeType;
@@ -214,7 +214,7 @@ public class HttpServer extends NanoHTTPD
         {
             // Both ends are inclusive, hence the +1.
             long contentLength = end - start + 1;
-            FileInputStream fileInputStream = new MyFileOutputStream(file, start);
+            FileInputStream fileInputStream = new MyFileInputStream(file, start);
             fileInputStream.skip(start);
             Response response = new MyResponse(Response.Status.PARTIAL_CONTENT, mimeType, fileInputStream, contentLength);
 
@@ -248,12 +248,12 @@ public class HttpServer extends NanoHTTPD
     /**
      * File stream that logs the read position.
      */
-    private class MyFileOutputStream extends FileInputStream
+    private class MyFileInputStream extends FileInputStream
     {
         private long mTotalLength;
         private long mCurrentPosition;
 
-        public MyFileOutputStream(File file, long start) throws FileNotFoundException
+        public MyFileInputStream(File file, long start) throws FileNotFoundException
         {
             super(file);
             mTotalLength = file.length();

@@ -141,8 +141,8 @@ public class SystemUtil {
         int realHeight = 0;
 
         try {
-            Class display2 = Class.forName("android.view.Display");
-            Method mGetRealMetrics = display2.getMethod("getRealMetrics", DisplayMetrics.class);
+            Class displayClass = Class.forName("android.view.Display");
+            Method mGetRealMetrics = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
             mGetRealMetrics.invoke(display, realDisplayMetrics);
             realHeight = realDisplayMetrics.heightPixels;
         } catch (Exception e) {
@@ -161,8 +161,8 @@ public class SystemUtil {
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         int realWidth = 0;
         try {
-            Class display2 = Class.forName("android.view.Display");
-            Method mGetRealMetrics = display2.getMethod("getRealMetrics", DisplayMetrics.class);
+            Class displayClass = Class.forName("android.view.Display");
+            Method mGetRealMetrics = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
             mGetRealMetrics.invoke(display, realDisplayMetrics);
             realWidth = realDisplayMetrics.widthPixels;
         } catch (Exception e) {
@@ -213,9 +213,9 @@ public class SystemUtil {
      */
     public static boolean isOpenLocationPermission(Context context){
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        boolean permission = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean permission2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        return permission && permission2;
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean locationGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return gpsEnabled && locationGranted;
     }
 
     public static int getDeviceDpi(){
