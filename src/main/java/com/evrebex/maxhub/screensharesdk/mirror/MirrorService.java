@@ -74,7 +74,7 @@ public class MirrorService extends Service {
         } else {
             // A null intent arrives when the system restarts the service, so the last size is
             // reused.
-            startProjection2();
+            startProjection();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -89,7 +89,7 @@ public class MirrorService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        dismissNotification2();
+        dismissNotification();
         stopSelf();
         super.onTaskRemoved(rootIntent);
     }
@@ -104,7 +104,7 @@ public class MirrorService extends Service {
                 }
                 // The new screen size goes to the receiver before the recorder is rebuilt.
                 ClientManager.getInstance().getMirrorService().setResolution(SystemUtil.getRecentScreenWidth(), SystemUtil.getRecentScreenHeight());
-                startProjection2();
+                startProjection();
             }
         };
         registerReceiver(configReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
@@ -137,7 +137,7 @@ public class MirrorService extends Service {
         }
     }
 
-    private void startProjection2(){
+    private void startProjection(){
         MirrorHelper.getInstance().startProjection();
     }
 
@@ -152,8 +152,8 @@ public class MirrorService extends Service {
 
     @Override
     public void onDestroy() {
-        dismissNotification2();
-        stopProjection2();
+        dismissNotification();
+        stopProjection();
         // Both receivers are always set in onCreate, so unregistering them here cannot be skipped.
         unregisterReceiver(configReceiver);
         unregisterReceiver(stopStartReceiver);
@@ -167,11 +167,11 @@ public class MirrorService extends Service {
      super.onDestroy();
     }
 
-    private void stopProjection2(){
+    private void stopProjection(){
         MirrorHelper.getInstance().stopProjection();
     }
 
-    private void dismissNotification2(){
+    private void dismissNotification(){
        NotificationHelper.getInstance().dismissNotification();
     }
 
