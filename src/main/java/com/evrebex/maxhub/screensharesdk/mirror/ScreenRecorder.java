@@ -28,8 +28,8 @@ class ScreenRecorder extends Thread implements ScreenEncoder.Callback {
 
         // The requested size is rounded to a codec-supported size before the encoder is built.
         Size actualSize = CodecLimit.getAlignedSize(acquireWidth, acquireHeight);
-        Logger.debug(TAG, (Object) ("acquireWidth " + acquireWidth + " acquireHeight " + acquireHeight));
-        Logger.debug(TAG, (Object) ("actualWidth " + actualSize.getWidth() + " actualHeight " + actualSize.getHeight()));
+        Logger.debug(TAG, "acquireWidth " + acquireWidth + " acquireHeight " + acquireHeight);
+        Logger.debug(TAG, "actualWidth " + actualSize.getWidth() + " actualHeight " + actualSize.getHeight());
 
         encoder = new ScreenEncoder(mediaProjection, actualSize.getWidth(), actualSize.getHeight());
         encoder.setCallback(this);
@@ -73,7 +73,7 @@ class ScreenRecorder extends Thread implements ScreenEncoder.Callback {
     }
 
     void stopAndRelease() {
-        Logger.debug(TAG, (Object) "stopThreadAndWaitForRelease ");
+        Logger.debug(TAG, "stopThreadAndWaitForRelease ");
         stopped.set(true);
         encoder.release();
         synchronized (this) {

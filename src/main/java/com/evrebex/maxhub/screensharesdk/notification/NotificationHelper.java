@@ -238,7 +238,7 @@ public class NotificationHelper {
             e.printStackTrace();
         }
         // 获取失败时记录日志并返回 -1
-        Logger.log((Object) "如果程序走到这里说明凉了");
+        Logger.log("如果程序走到这里说明凉了");
         return -1;
     }
 

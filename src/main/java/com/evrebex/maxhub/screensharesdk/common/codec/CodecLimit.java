@@ -38,7 +38,7 @@ public class CodecLimit {
     int screeHeight = SystemUtil.getRecentScreenHeight();
     // The ratio is taken before any branch changes screeWidth or screeHeight. A screen height of 0
     // would make it infinite.
-    double screenWHRate = (double) (screeWidth * 1.0 / screeHeight);
+    double screenWHRate = screeWidth * 1.0 / screeHeight;
 
     int expectW = w;
     int expectH = h;
