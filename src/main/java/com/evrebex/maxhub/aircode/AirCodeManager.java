@@ -48,8 +48,7 @@ public class AirCodeManager {
         // If "port" is missing or null, this unboxing throws NullPointerException; a value that is
         // not an Integer throws ClassCastException.
         int port = (Integer) result.get("port");
-        AirParseResult airResult = new AirParseResult(ip, port);
-        return airResult;
+        return new AirParseResult(ip, port);
     }
 
     /**
@@ -149,8 +148,7 @@ public class AirCodeManager {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        QrcodeContent qrcodeContent = nativeParseQrcodeContent(content);
-        return qrcodeContent;
+        return nativeParseQrcodeContent(content);
     }
 
     /**

@@ -28,8 +28,7 @@ public class TouchEncoder extends NativeObject {
     protected long createNativeInstance(Object... params) {
         // The handle is taken as the first parameter and returned unchanged; it must be a boxed
         // Long, since the cast from Object unboxes it.
-        long handle = (long) params[0];
-        return handle;
+        return (long) params[0];
     }
 
     /**

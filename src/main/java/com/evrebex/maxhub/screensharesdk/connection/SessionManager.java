@@ -91,8 +91,7 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
             Logger.info(TAG, "fail, throw error connect timeout");
             ClientManager.getInstance().disconnect();
 
-            ErrorInfo errorInfo = ErrorInfo.genConnectFailError(mErrorInfo);
-            throw new ConnectionException(errorInfo);
+            throw new ConnectionException(ErrorInfo.genConnectFailError(mErrorInfo));
         }
 
         // In safemode the call returns without marking the session connected; the caller must go

@@ -36,12 +36,10 @@ public class NetworkUtil {
 
     public static String getWifiIpString() {
         int ipAddress = getLocalIp();
-        String ip = (ipAddress & 0xFF) + "." +
+        return (ipAddress & 0xFF) + "." +
                 ((ipAddress >> 8) & 0xFF) + "." +
                 ((ipAddress >> 16) & 0xFF) + "." +
                 (ipAddress >> 24 & 0xFF);
-
-        return ip;
     }
 
     public static boolean isConnectAp(String apIp){
