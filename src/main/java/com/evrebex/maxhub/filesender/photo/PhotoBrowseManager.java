@@ -51,7 +51,7 @@ public class PhotoBrowseManager {
             }
             // The server is stopped first so the new path and file name are bound before it starts
             // again.
-            HttpServer.getInstance().bindPlayObject(path, fileName, 3);
+            HttpServer.getInstance().bindPlayObject(path, fileName, HttpServer.TYPE_PHOTO);
             try {
                 HttpServer.getInstance().start();
                 // The server's bound port goes into the URL; the leading character of path is
