@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 class ScreenRecorder extends Thread implements ScreenEncoder.Callback {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ScreenRecorder";
 
     private ScreenEncoder encoder;
 
