@@ -38,7 +38,7 @@ public class CodecLimit {
     int screeHeight = SystemUtil.getRecentScreenHeight();
     // The ratio is taken before any branch changes screeWidth or screeHeight. A screen height of 0
     // would make it infinite.
-    double screenWHRate = (double) (screeWidth * 1.0 / screeHeight);
+    double screenWHRate = screeWidth * 1.0 / screeHeight;
 
     int expectW = w;
     int expectH = h;
@@ -215,9 +215,9 @@ public class CodecLimit {
     return name.toLowerCase().contains("avc") && lowerName.contains("encoder");
   }
 
-  public static boolean isH264Encoder(final String MIME) {
-    final String lowerName = MIME.toLowerCase();
-    return MIME.toLowerCase().contains("h264") && lowerName.contains("encoder");
+  public static boolean isH264Encoder(final String name) {
+    final String lowerName = name.toLowerCase();
+    return name.toLowerCase().contains("h264") && lowerName.contains("encoder");
   }
 
 }
