@@ -22,6 +22,6 @@ public class PreviewScalingTest {
     public void centreCropPicksThePreviewThatNeedsLeastCropping() {
         Size square = new Size(1000, 1000);
         List<Size> sizes = new ArrayList<>(List.of(new Size(2000, 1000), square));
-        assertEquals(square, new i().a(sizes, new Size(1000, 1000)));
+        assertEquals(square, new CenterCropStrategy().getBestPreviewSize(sizes, new Size(1000, 1000)));
     }
 }

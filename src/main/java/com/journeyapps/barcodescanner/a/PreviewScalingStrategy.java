@@ -12,17 +12,17 @@ import java.util.List;
 /**
  * Allows the preview size to be picked based on the viewfinder size.
  */
-public abstract class l {
+public abstract class PreviewScalingStrategy {
 
-  private static final String a = l.class.getSimpleName();
+  private static final String TAG = PreviewScalingStrategy.class.getSimpleName();
 
   /**
    * Throws on an empty list, since get(0) needs at least one entry.
    */
-  public Size a(List<Size> sizes, final Size viewfinderSize) {
-    List<Size> sorted = b(sizes, viewfinderSize);
-    Log.i(a, "Viewfinder size: " + viewfinderSize);
-    Log.i(a, "Preview in order of preference: " + sorted);
+  public Size getBestPreviewSize(List<Size> sizes, final Size viewfinderSize) {
+    List<Size> sorted = getBestPreviewOrder(sizes, viewfinderSize);
+    Log.i(TAG, "Viewfinder size: " + viewfinderSize);
+    Log.i(TAG, "Preview in order of preference: " + sorted);
     return sorted.get(0);
   }
 
@@ -30,7 +30,7 @@ public abstract class l {
    * Sorts the caller's list in place and returns that same list; with a null viewfinder it comes
    * back unsorted.
    */
-  public List<Size> b(List<Size> sizes, final Size viewfinderSize) {
+  public List<Size> getBestPreviewOrder(List<Size> sizes, final Size viewfinderSize) {
     if (viewfinderSize == null) {
       return sizes;
     }
@@ -39,8 +39,8 @@ public abstract class l {
     Collections.sort(sizes, new Comparator<Size>() {
       @Override
       public int compare(Size lhs, Size rhs) {
-        float lhsScore = a(lhs, viewfinderSize);
-        float rhsScore = a(rhs, viewfinderSize);
+        float lhsScore = getScore(lhs, viewfinderSize);
+        float rhsScore = getScore(rhs, viewfinderSize);
         // Arguments are swapped so the highest score sorts first.
         return Float.compare(rhsScore, lhsScore);
       }
@@ -52,9 +52,9 @@ public abstract class l {
   /**
    * The default gives every size the same score, so the sort keeps the given order.
    */
-  protected float a(Size previewSize, Size viewfinderSize) {
+  protected float getScore(Size previewSize, Size viewfinderSize) {
     return 0.5f;
   }
 
-  public abstract Rect b(Size size, Size viewfinderSize);
+  public abstract Rect scalePreview(Size size, Size viewfinderSize);
 }

@@ -8,11 +8,11 @@ import com.journeyapps.barcodescanner.Size;
 /**
  * Attempts to fit one axis, and crops the rest of the preview.
  */
-public class i extends l {
-  private static final String a = i.class.getSimpleName() ;
+public class CenterCropStrategy extends PreviewScalingStrategy {
+  private static final String TAG = CenterCropStrategy.class.getSimpleName() ;
 
   @Override
-  protected float a(Size previewSize, Size viewfinderSize) {
+  protected float getScore(Size previewSize, Size viewfinderSize) {
     // A preview with a zero or negative side scores lowest, which also keeps the divisions below
     // from dividing by zero.
     if (previewSize.width <= 0 || previewSize.height <= 0) {
@@ -40,9 +40,9 @@ public class i extends l {
   }
 
   @Override
-  public Rect b(Size previewSize, Size viewfinderSize) {
+  public Rect scalePreview(Size previewSize, Size viewfinderSize) {
     Size scaledPreview = previewSize.scaleCrop(viewfinderSize);
-    Log.i(a, "Preview: " + previewSize + "; Scaled: " + scaledPreview + "; Want: " + viewfinderSize);
+    Log.i(TAG, "Preview: " + previewSize + "; Scaled: " + scaledPreview + "; Want: " + viewfinderSize);
 
     // Half the overflow on each side centres the crop; a 1200 wide scaled preview in a 1000 wide
     // view gives dx of 100.
