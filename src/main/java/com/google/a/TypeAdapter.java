@@ -5,38 +5,38 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-public abstract class t<T> {
-	public abstract void a(JsonWriter out, T value) throws IOException;
+public abstract class TypeAdapter<T> {
+	public abstract void write(JsonWriter out, T value) throws IOException;
 	
-	public abstract T b(com.google.gson.stream.JsonReader reader) throws IOException;
+	public abstract T read(com.google.gson.stream.JsonReader reader) throws IOException;
 	
-	public final t<T> a() {
-		return new t<T>() {
+	public final TypeAdapter<T> nullSafe() {
+		return new TypeAdapter<T>() {
 			@Override
-			public void a(JsonWriter out, T value) throws IOException {
+			public void write(JsonWriter out, T value) throws IOException {
 				if (value == null) {
 					out.nullValue();
 					return;
 				}
 
-				t.this.a(out, value);
+				TypeAdapter.this.write(out, value);
 			}
 
 			@Override
-			public T b(com.google.gson.stream.JsonReader reader) throws IOException {
+			public T read(com.google.gson.stream.JsonReader reader) throws IOException {
 				if (reader.peek() == JsonToken.NULL) {
 					reader.nextNull();
 					return null;
 				}
-				return t.this.b(reader);
+				return TypeAdapter.this.read(reader);
 			}
 		};
 	}
 
-	public final com.google.gson.JsonElement a(T value) {
+	public final com.google.gson.JsonElement toJsonTree(T value) {
 		try {
 			com.google.gson.internal.bind.JsonTreeWriter jsonWriter = new com.google.gson.internal.bind.JsonTreeWriter();
-			a(jsonWriter, value);
+			write(jsonWriter, value);
 			return jsonWriter.get();
 		} catch (IOException e) {
 			throw new com.google.gson.JsonIOException(e);
