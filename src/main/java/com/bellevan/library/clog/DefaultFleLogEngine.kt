@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Appends each log line, with its time and tag, to the file [b] names in the folder [a] names; [a] () opens it.
+ * Appends each log line, with its time and tag, to the file [setFileName] names in the folder [setFolder] names; [open] opens it.
  */
 open class DefaultFleLogEngine : LogEngine {
     private var path: String? = null
@@ -16,21 +16,21 @@ open class DefaultFleLogEngine : LogEngine {
     private var file: File? = null
     private val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
-    fun a(path: String?) {
+    fun setFolder(path: String?) {
         this.path = path
     }
 
-    fun b(name: String?) {
+    fun setFileName(name: String?) {
         this.name = name
     }
 
-    fun a() {
+    fun open() {
         val dir = File(path ?: return)
         file = if (dir.isDirectory || dir.mkdirs()) File(dir, name ?: return) else null
     }
 
     @Synchronized
-    override fun a(tag: String?, msg: Any) {
+    override fun log(tag: String?, msg: Any) {
         val target = file ?: return
         try {
             FileWriter(target, true).use { it.write("${timeFormat.format(Date())} $tag: $msg\n") }

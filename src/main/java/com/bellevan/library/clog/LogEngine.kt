@@ -4,5 +4,5 @@ package com.bellevan.library.clog
  * Where a log line goes besides logcat: a file engine, or an interceptor that takes every line.
  */
 interface LogEngine {
-    fun a(tag: String?, msg: Any)
+    fun log(tag: String?, msg: Any)
 }

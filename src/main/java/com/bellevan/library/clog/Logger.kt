@@ -34,9 +34,9 @@ object Logger {
         if (filePath != null && fileName != null) {
             engine = DefaultFleLogEngine()
             engine.apply {
-                (this as DefaultFleLogEngine).a(filePath)
-                (this as DefaultFleLogEngine).b(fileName)
-                (this as DefaultFleLogEngine).a()
+                (this as DefaultFleLogEngine).setFolder(filePath)
+                (this as DefaultFleLogEngine).setFileName(fileName)
+                (this as DefaultFleLogEngine).open()
             }
         }
     }
@@ -60,18 +60,18 @@ object Logger {
             val tempEngine = engine ?:DefaultFleLogEngine()
             engine=tempEngine
             if (tempEngine is Log4aFileLogEngine) {
-                tempEngine.a(filePath!!)
-                tempEngine.b(fileName!!)
-                (tempEngine).a()
+                tempEngine.setFolder(filePath!!)
+                tempEngine.setFileName(fileName!!)
+                (tempEngine).open()
             } else if (tempEngine is DefaultFleLogEngine) {
-                tempEngine.a(filePath)
-                tempEngine.b(fileName)
-                (tempEngine).a()
+                tempEngine.setFolder(filePath)
+                tempEngine.setFileName(fileName)
+                (tempEngine).open()
             } else {
 
-                (tempEngine as DefaultFleLogEngine).a(filePath)
-                (tempEngine).b(fileName)
-                (tempEngine).a()
+                (tempEngine as DefaultFleLogEngine).setFolder(filePath)
+                (tempEngine).setFileName(fileName)
+                (tempEngine).open()
             }
         }
     }
@@ -149,7 +149,7 @@ object Logger {
     @JvmStatic
     fun debug(tag: String?, msg: Any) {
         if (interceptor!=null){
-            interceptor?.a(tag,msg)
+            interceptor?.log(tag,msg)
             return
         }
         setFormatter(null)
@@ -165,7 +165,7 @@ object Logger {
     @JvmStatic
     fun info(tag: String?, msg: Any) {
         if (interceptor!=null){
-            interceptor?.a(tag,msg)
+            interceptor?.log(tag,msg)
             return
         }
         setFormatter(null)
@@ -181,7 +181,7 @@ object Logger {
     @JvmStatic
     fun warn(tag: String?, msg: Any) {
         if (interceptor!=null){
-            interceptor?.a(tag,msg)
+            interceptor?.log(tag,msg)
             return
         }
         setFormatter(null)
@@ -203,7 +203,7 @@ object Logger {
     @JvmOverloads
     fun error(tag: String?, msg: String,e: Throwable?=null) {
         if (interceptor!=null){
-            interceptor?.a(tag,msg)
+            interceptor?.log(tag,msg)
             return
         }
         setFormatter(null)
@@ -263,7 +263,7 @@ object Logger {
         val content = (format[1])
         val callLocation = (format[2])
         if (level>=this.minLevel){
-            engine?.a(tag?:"",msg)
+            engine?.log(tag?:"",msg)
         }
         when (level) {
             Log.DEBUG, Log.ERROR, Log.INFO, Log.VERBOSE, Log.WARN, Log.ASSERT -> LogPrinter.print(level, newTag, callLocation + content, e = e)
