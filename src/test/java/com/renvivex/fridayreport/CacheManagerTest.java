@@ -38,7 +38,7 @@ public class CacheManagerTest {
         int[] uploadsAsked = new int[1];
         cache.setCallback(new UploadCallback() {
             @Override
-            public void onStart() {
+            public void onCacheFull() {
                 uploadsAsked[0]++;
             }
 
@@ -65,7 +65,7 @@ public class CacheManagerTest {
         List<Integer> results = new ArrayList<>();
         cache.setCallback(new UploadCallback() {
             @Override
-            public void onStart() {
+            public void onCacheFull() {
             }
 
             @Override
@@ -74,7 +74,7 @@ public class CacheManagerTest {
             }
         });
         cache.accept(new BaseEvent("E", "session"));
-        cache.cancel();
+        cache.requestEvents();
         assertEquals(List.of(1001), results);
     }
 

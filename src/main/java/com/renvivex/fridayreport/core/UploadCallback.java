@@ -6,7 +6,7 @@ import java.util.List;
  * Callback for an upload run; result codes and list contents are set by the uploader.
  */
 public interface UploadCallback {
-    void onStart();
+    void onCacheFull();
 
     void onFinish(int result, List<String> uploadEvents);
 }

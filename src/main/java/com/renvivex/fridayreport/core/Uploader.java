@@ -1,12 +1,13 @@
 package com.renvivex.fridayreport.core;
 
 /**
- * Contract for a single upload job that can be started and cancelled.
+ * Source of the stored events an upload sends: it hands out the next file's events and deletes
+ * the files already handed out.
  */
 public interface Uploader {
-    void start();
+    void deleteConsumedFiles();
 
     void setCallback(UploadCallback callback);
 
-    void cancel();
+    void requestEvents();
 }

@@ -24,8 +24,9 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Buffers events in memory, persists them as files and hands those files out for upload. cancel()
- * hands out the next file and start() deletes the files already handed out.
+ * Buffers events in memory, persists them as files and hands those files out for upload.
+ * requestEvents() hands out the next file and deleteConsumedFiles() deletes the files already handed
+ * out.
  */
 public class CacheManager implements EventSink, Uploader {
 
@@ -40,8 +41,8 @@ public class CacheManager implements EventSink, Uploader {
      */
     private volatile long cutoffTime = 0;
     /**
-     * Files handed out by cancel(). They stay on disk until start() deletes them, so an upload
-     * that does not complete leaves its data in place.
+     * Files handed out by requestEvents(). They stay on disk until deleteConsumedFiles() deletes
+     * them, so an upload that does not complete leaves its data in place.
      */
     private HashSet<File> consumedFiles;
 
@@ -106,7 +107,7 @@ public class CacheManager implements EventSink, Uploader {
         // 50 * 1024 = 51200 bytes (50 KB) in either directory makes the callback start an
         // immediate send.
         if (cacheSize >= 50 * 1024) {
-            this.callback.onStart();
+            this.callback.onCacheFull();
             return;
         }
 
@@ -115,7 +116,7 @@ public class CacheManager implements EventSink, Uploader {
         Logger.debug("crash file size = " + cacheSizeInKB + "KB");
 
         if (cacheSize >= 50 * 1024) {
-            this.callback.onStart();
+            this.callback.onCacheFull();
             return;
         }
     }
@@ -319,7 +320,7 @@ public class CacheManager implements EventSink, Uploader {
     }
 
     @Override
-    public void cancel() {
+    public void requestEvents() {
         this.flushEvents();
         if (this.callback == null) {
             Logger.warn("callBack = null", null);
@@ -377,7 +378,7 @@ public class CacheManager implements EventSink, Uploader {
     }
 
     @Override
-    public void start() {
+    public void deleteConsumedFiles() {
         // Deletes the files handed out earlier. It is meant to run only after their contents were
         // accepted.
         for (File file : this.consumedFiles) {

@@ -65,7 +65,7 @@ public class ReportUploader implements UploadCallback {
         this.sendTask = new Runnable() {
             @Override
             public void run() {
-                ReportUploader.this.listener.cancel();
+                ReportUploader.this.listener.requestEvents();
             }
         };
         // This first deletes the files from the last request, then asks for the next one. It is
@@ -73,8 +73,8 @@ public class ReportUploader implements UploadCallback {
         this.retryTask = new Runnable() {
             @Override
             public void run() {
-                ReportUploader.this.listener.start();
-                ReportUploader.this.listener.cancel();
+                ReportUploader.this.listener.deleteConsumedFiles();
+                ReportUploader.this.listener.requestEvents();
             }
         };
         setPosting(false);
@@ -159,7 +159,7 @@ public class ReportUploader implements UploadCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCacheFull() {
         Logger.debug("data onFull");
         sendNow();
     }
