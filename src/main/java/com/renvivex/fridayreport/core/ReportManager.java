@@ -135,9 +135,9 @@ public class ReportManager implements SessionManager2.SessionListener {
         activityEvent = null;
     }
 
-    public void onError(String throwable, String context) {
-        Logger.debug("onError|" + throwable + "|" + context);
-        CrashEvent event = new CrashEvent(throwable, context, getSessionManager().getSessionId());
+    public void onError(String crashName, String stackTrace) {
+        Logger.debug("onError|" + crashName + "|" + stackTrace);
+        CrashEvent event = new CrashEvent(crashName, stackTrace, getSessionManager().getSessionId());
         // Crashes bypass the queue so they reach storage before the process may die.
         queue.dispatch(event);
     }

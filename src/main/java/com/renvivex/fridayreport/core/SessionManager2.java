@@ -54,25 +54,25 @@ public class SessionManager2 {
      * Returns true when a new session was started, false when the stored one was extended.
      */
     boolean beginSession() {
-        String isConnected = null;
+        String sessionId = null;
         SessionStore store = SessionStore.getInstance();
         boolean sessionExpired = isSessionExpired();
         if (sessionExpired) {
-            isConnected = newSession();
+            sessionId = newSession();
         } else {
-            isConnected = store.getSessionId();
+            sessionId = store.getSessionId();
             // No stored id even though the timing is still valid, so a fresh session is forced.
-            if (isConnected == null) {
+            if (sessionId == null) {
                 Logger.info("Can't get old session.");
-                isConnected = newSession();
+                sessionId = newSession();
                 sessionExpired = true;
             } else {
-                Logger.info("Extend current session: " + isConnected);
+                Logger.info("Extend current session: " + sessionId);
                 sessionExpired = false;
             }
         }
 
-        setSessionId(isConnected);
+        setSessionId(sessionId);
         store.setResumeTime(System.currentTimeMillis());
         // Zero pause time marks the session as currently in the foreground.
         store.setPauseTime(0);

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Crash report; the constructor's value argument carries the context string as "value".
+ * Crash report; the constructor's value argument carries the stack trace as "value".
  */
 public class CrashEvent extends BaseEvent {
     String crashName;

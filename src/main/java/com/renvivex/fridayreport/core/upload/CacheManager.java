@@ -75,9 +75,9 @@ public class CacheManager implements EventSink, Uploader {
      * A crash is written to its own new file right away. Pending common events are then flushed so
      * they are not lost if the process dies.
      */
-    private void onCrashEvent(CrashEvent file) {
+    private void onCrashEvent(CrashEvent event) {
         File crashFile = this.newCrashFile();
-        this.saveEventToFile(file, crashFile);
+        this.saveEventToFile(event, crashFile);
         flushEvents();
     }
 
@@ -238,11 +238,11 @@ public class CacheManager implements EventSink, Uploader {
 
     private File newCrashFile() {
         trimDirectory(this.crashDir);
-        String cacheFileName = "crash-" + System.currentTimeMillis();
-        File cacheFile = new File(this.crashDir, cacheFileName);
-        this.createFileIfMissing(cacheFile);
+        String crashFileName = "crash-" + System.currentTimeMillis();
+        File crashFile = new File(this.crashDir, crashFileName);
+        this.createFileIfMissing(crashFile);
 
-        return cacheFile;
+        return crashFile;
     }
 
     private void createFileIfMissing(File file) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ReportUploader implements UploadCallback {
 
-    private Uploader listener;
+    private Uploader storage;
 
     private ScheduledExecutorService scheduler;
 
@@ -59,13 +59,13 @@ public class ReportUploader implements UploadCallback {
     private static HashMap<String, String> deviceInfoCache = new HashMap<>();
     private static HashMap<String, String> networkInfoCache = new HashMap<>();
 
-    public ReportUploader(Uploader listener) {
-        this.listener = listener;
+    public ReportUploader(Uploader storage) {
+        this.storage = storage;
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.sendTask = new Runnable() {
             @Override
             public void run() {
-                ReportUploader.this.listener.requestEvents();
+                ReportUploader.this.storage.requestEvents();
             }
         };
         // This first deletes the files from the last request, then asks for the next one. It is
@@ -73,8 +73,8 @@ public class ReportUploader implements UploadCallback {
         this.retryTask = new Runnable() {
             @Override
             public void run() {
-                ReportUploader.this.listener.deleteConsumedFiles();
-                ReportUploader.this.listener.requestEvents();
+                ReportUploader.this.storage.deleteConsumedFiles();
+                ReportUploader.this.storage.requestEvents();
             }
         };
         setPosting(false);
@@ -88,7 +88,7 @@ public class ReportUploader implements UploadCallback {
 
         // The callback is registered here only. sendNow() relies on it having been set earlier,
         // either by this method or by the caller.
-        this.listener.setCallback(this);
+        this.storage.setCallback(this);
         // The 1000 ms delay lets events arriving together be flushed before the first read.
         this.pendingTask = this.scheduler.schedule(this.sendTask, 1000, TimeUnit.MILLISECONDS);
     }
