@@ -36,7 +36,7 @@ public class FridayConfig {
     private static String deviceName = null;
     private static Map<String, Object> customData = new HashMap<>();
 
-    private static long lastUploadTime = 0L;
+    private static long reportInterval = 0L;
 
     public static void setCrashEnabled(boolean crashEnabled) {
         FridayConfig.crashEnabled = crashEnabled;
@@ -126,7 +126,7 @@ public class FridayConfig {
         return customData;
     }
 
-    public static long getLastUploadTime() {
-        return lastUploadTime;
+    public static long getReportInterval() {
+        return reportInterval;
     }
 }

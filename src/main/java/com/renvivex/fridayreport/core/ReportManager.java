@@ -63,7 +63,7 @@ public class ReportManager implements SessionManager2.SessionListener {
         // onSessionEnd/onSessionStart on it.
         getSessionManager().setListener(this);
         getSessionManager().start();
-        long interval = FridayConfig.getLastUploadTime();
+        long interval = FridayConfig.getReportInterval();
         // A value of zero or less disables periodic flushing entirely; no executor is created.
         if (interval > 0) {
             reportExecutor = Executors.newSingleThreadScheduledExecutor();
