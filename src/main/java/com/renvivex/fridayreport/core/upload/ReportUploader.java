@@ -9,6 +9,7 @@ import com.renvivex.fridayreport.util.DeviceInfo2;
 import com.renvivex.fridayreport.util.HashUtil;
 import com.renvivex.fridayreport.util.Logger;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -166,7 +167,7 @@ public class ReportUploader implements UploadCallback {
 
     private JsonRequest buildRequest(JSONObject body) {
         Logger.debug("send body|" + body);
-        JsonRequest request = new JsonObjectRequest(1, System.getProperty("friday.report.url",
+        JsonRequest request = new JsonObjectRequest(Request.Method.POST, System.getProperty("friday.report.url",
                 "http://analytics.example/friday/agent/api/app/v2/report"),
                 body, new Response.Listener<JSONObject>() {
             @Override
