@@ -85,8 +85,7 @@ public class CoreManager {
 
   @SuppressWarnings("unchecked")
   private <T> T lookupLogic(Class<? extends BaseLogic> clazz, String key) {
-    T logic = (T) logics.get(buildKey(clazz.getSimpleName(), key));
-    return logic != null ? logic : null;
+    return (T) logics.get(buildKey(clazz.getSimpleName(), key));
   }
   
   public <T> T getLogic(Class<? extends BaseLogic> clazz) {
