@@ -57,8 +57,8 @@ public class BaseActivity extends FragmentActivity implements NotifyListener {
     return action.equals(name);
   }
   
-  public boolean actionEquals(Action action, String action2, String multipleKey) {
-    return action.equals(action2, multipleKey);
+  public boolean actionEquals(Action action, String name, String multipleKey) {
+    return action.equals(name, multipleKey);
   }
 
   @Override

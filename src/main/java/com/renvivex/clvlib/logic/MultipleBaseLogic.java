@@ -16,19 +16,19 @@ public abstract class MultipleBaseLogic extends BaseLogic {
         this(coreManager, new String[0]);
     }
 
-    private MultipleBaseLogic(CoreManager coreManager, String... acitons) {
-        this(coreManager, null, acitons);
+    private MultipleBaseLogic(CoreManager coreManager, String... actions) {
+        this(coreManager, null, actions);
     }
 
     /**
      * @param key         如果绑定了key 则接收逻辑和发送逻辑同样需要key进行区分了，此处需要特别注意
      */
-    public MultipleBaseLogic(CoreManager coreManager, String key, String... acitons) {
+    public MultipleBaseLogic(CoreManager coreManager, String key, String... actions) {
         // Calls the single-argument parent constructor so registration happens once, with the key.
         super(coreManager);
         mInstanceKey = key;
-        if (acitons != null && acitons.length > 0) {
-            mCoreManager.registerAction(this, key, Arrays.asList(acitons));
+        if (actions != null && actions.length > 0) {
+            mCoreManager.registerAction(this, key, Arrays.asList(actions));
         }
     }
 
