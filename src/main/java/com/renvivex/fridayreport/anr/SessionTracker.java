@@ -86,9 +86,9 @@ public class SessionTracker {
                     return;
                 }
                 if (path.contains("trace")) {
-                    String mPath = "/data/anr/" + path;
-                    Logger.debug("Is anr file:" + mPath);
-                    handleTraceFile(mPath);
+                    String tracePath = "/data/anr/" + path;
+                    Logger.debug("Is anr file:" + tracePath);
+                    handleTraceFile(tracePath);
                 }
             }
         };
