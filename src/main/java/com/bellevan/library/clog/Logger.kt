@@ -35,8 +35,8 @@ object Logger {
             engine = DefaultFleLogEngine()
             engine.apply {
                 (this as DefaultFleLogEngine).setFolder(filePath)
-                (this as DefaultFleLogEngine).setFileName(fileName)
-                (this as DefaultFleLogEngine).open()
+                this.setFileName(fileName)
+                this.open()
             }
         }
     }
