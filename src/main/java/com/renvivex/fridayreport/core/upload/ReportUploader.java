@@ -9,6 +9,7 @@ import com.renvivex.fridayreport.util.DeviceInfo2;
 import com.renvivex.fridayreport.util.HashUtil;
 import com.renvivex.fridayreport.util.Logger;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ReportUploader implements UploadCallback {
 
-    private Uploader listener;
+    private Uploader storage;
 
     private ScheduledExecutorService scheduler;
 
@@ -59,13 +60,13 @@ public class ReportUploader implements UploadCallback {
     private static HashMap<String, String> deviceInfoCache = new HashMap<>();
     private static HashMap<String, String> networkInfoCache = new HashMap<>();
 
-    public ReportUploader(Uploader listener) {
-        this.listener = listener;
+    public ReportUploader(Uploader storage) {
+        this.storage = storage;
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.sendTask = new Runnable() {
             @Override
             public void run() {
-                ReportUploader.this.listener.cancel();
+                ReportUploader.this.storage.requestEvents();
             }
         };
         // This first deletes the files from the last request, then asks for the next one. It is
@@ -73,8 +74,8 @@ public class ReportUploader implements UploadCallback {
         this.retryTask = new Runnable() {
             @Override
             public void run() {
-                ReportUploader.this.listener.start();
-                ReportUploader.this.listener.cancel();
+                ReportUploader.this.storage.deleteConsumedFiles();
+                ReportUploader.this.storage.requestEvents();
             }
         };
         setPosting(false);
@@ -88,7 +89,7 @@ public class ReportUploader implements UploadCallback {
 
         // The callback is registered here only. sendNow() relies on it having been set earlier,
         // either by this method or by the caller.
-        this.listener.setCallback(this);
+        this.storage.setCallback(this);
         // The 1000 ms delay lets events arriving together be flushed before the first read.
         this.pendingTask = this.scheduler.schedule(this.sendTask, 1000, TimeUnit.MILLISECONDS);
     }
@@ -159,14 +160,14 @@ public class ReportUploader implements UploadCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCacheFull() {
         Logger.debug("data onFull");
         sendNow();
     }
 
     private JsonRequest buildRequest(JSONObject body) {
         Logger.debug("send body|" + body);
-        JsonRequest request = new JsonObjectRequest(1, System.getProperty("friday.report.url",
+        JsonRequest request = new JsonObjectRequest(Request.Method.POST, System.getProperty("friday.report.url",
                 "http://analytics.example/friday/agent/api/app/v2/report"),
                 body, new Response.Listener<JSONObject>() {
             @Override
