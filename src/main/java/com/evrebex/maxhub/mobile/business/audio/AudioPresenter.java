@@ -23,7 +23,7 @@ public class AudioPresenter implements AudioContract.AudioView {
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
 
     }
 

@@ -140,7 +140,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     public void onStart() {
         NotificationHelper.getInstance().dismissNotification();
         // onStart calls a() on discovery before it forces Wi-Fi on and starts a scan, so discovery
-        // does not restart until a later "connected" broadcast or onSuccess2 calls b().
+        // does not restart until a later "connected" broadcast or onStop calls b().
         stopDiscovery();
         ensureWifiEnabled();
         // 扫描 Wi-Fi 列表
@@ -194,7 +194,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
         discovery.b();
     }
 

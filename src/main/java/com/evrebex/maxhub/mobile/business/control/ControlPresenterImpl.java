@@ -145,7 +145,7 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
 
     }
 

@@ -203,7 +203,7 @@ public class MediaPresenter extends BaseTask implements MediaContract.MediaView 
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
 
     }
 }

@@ -99,7 +99,7 @@ public class MirrorPresenter extends BaseTask implements MirrorView {
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
 
     }
 

@@ -39,7 +39,7 @@ public class BrowsePresenter extends BaseTask implements BrowseController, Photo
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
         // Passing null detaches this presenter from the monitor.
         ClientManager.getInstance().getPhotoMonitorService().init(null);
     }

@@ -75,7 +75,7 @@ public class PhotoPresenter extends BaseTask implements PhotoView {
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
 
     }
 

@@ -64,7 +64,7 @@ public class RemoteControlPresenter extends BaseTask implements RemoteControlCon
      * local touch forwarding and the manager.
      */
     @Override
-    public void onSuccess2() {
+    public void onStop() {
         remoteControl.requestExitRemoteControl();
         remoteControl.openTouch(false);
         remoteControl.stop();

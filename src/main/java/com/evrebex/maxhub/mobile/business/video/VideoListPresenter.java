@@ -37,7 +37,7 @@ public class VideoListPresenter extends BaseTask implements VideoListContract.Pr
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
 
     }
 

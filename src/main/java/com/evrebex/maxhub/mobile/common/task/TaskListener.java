@@ -1,12 +1,12 @@
 package com.evrebex.maxhub.mobile.common.task;
 
 /**
- * Callback order is onStart, then onSuccess2, then onFinish.
+ * Callback order is onStart, then onStop, then onFinish.
  */
 public interface TaskListener {
     void onStart();
 
-    void onSuccess2();
+    void onStop();
 
     void onFinish();
 }

@@ -136,7 +136,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onSuccess2();
+        presenter.onStop();
     }
 
     @Override

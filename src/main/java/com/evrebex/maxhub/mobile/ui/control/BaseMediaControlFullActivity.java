@@ -143,7 +143,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onSuccess2(); // 解绑
+        presenter.onStop(); // 解绑
     }
 
     @Override

@@ -393,7 +393,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
     @Override
     public void onStop() {
         super.onStop();
-        presenter.onSuccess2();
+        presenter.onStop();
     }
 
     @Override

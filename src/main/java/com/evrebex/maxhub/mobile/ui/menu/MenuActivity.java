@@ -177,7 +177,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onStop() {
         super.onStop();
-        mainPresenter.onSuccess2();
+        mainPresenter.onStop();
     }
 
     @Override

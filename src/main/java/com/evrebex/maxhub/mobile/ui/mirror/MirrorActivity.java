@@ -60,7 +60,7 @@ public class MirrorActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onSuccess2();
+        presenter.onStop();
     }
 
     @Override

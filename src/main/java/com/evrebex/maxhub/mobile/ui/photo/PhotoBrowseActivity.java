@@ -141,7 +141,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onSuccess2();
+        presenter.onStop();
     }
 
     @Override

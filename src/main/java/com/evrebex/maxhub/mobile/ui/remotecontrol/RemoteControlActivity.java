@@ -147,7 +147,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	@Override
 	protected void onStop() {
 		super.onStop();
-		presenter.onSuccess2();
+		presenter.onStop();
 	}
 
 	@Override
