@@ -19,7 +19,7 @@ public class MediaContract {
         //播放失败
         void onFail();
         //播放暂停
-        void onPause2();
+        void onMediaPause();
         //播放继续
         void onPlay();
         //退出播放

@@ -95,7 +95,7 @@ public class MediaPresenter extends BaseTask implements MediaContract.MediaView 
                 @Override
                 public void onMediaPause() {
                     for (MediaContract.MediaListener listener : getListeners()) {
-                        listener.onPause2();
+                        listener.onMediaPause();
                     }
                 }
 

@@ -44,9 +44,9 @@ public class AudioControlActivity extends BaseMediaControlActivity {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_PAUSE");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_PAUSE");
                     presenter.pausePlay();
-                    // onPause2 is called directly after pausePlay() so the animation and base UI
+                    // onMediaPause is called directly after pausePlay() so the animation and base UI
                     // update at once instead of waiting for a status callback.
-                    AudioControlActivity.this.onPause2();
+                    AudioControlActivity.this.onMediaPause();
                 } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_START");
@@ -108,7 +108,7 @@ public class AudioControlActivity extends BaseMediaControlActivity {
     }
 
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         // Posted to the UI thread because these callbacks may come from player threads.
         runOnUiThread(new Runnable() {
             @Override
@@ -118,7 +118,7 @@ public class AudioControlActivity extends BaseMediaControlActivity {
                 }
             }
         });
-        super.onPause2();
+        super.onMediaPause();
     }
 
     @Override

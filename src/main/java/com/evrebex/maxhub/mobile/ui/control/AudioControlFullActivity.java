@@ -40,7 +40,7 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
                     presenter.pausePlay();
                     // Pausing updates the animation, tip text and button icon immediately instead
                     // of waiting for player callbacks.
-                    AudioControlFullActivity.this.onPause2();
+                    AudioControlFullActivity.this.onMediaPause();
                 } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_START");
@@ -91,7 +91,7 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
      * Unlike the compact screen, super is not called, so only this screen's own UI is updated.
      */
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -166,11 +166,11 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
                 } else if (presenter.getMediaStatus() == MediaStatus.PLAYING || presenter
                         .getMediaStatus() == MediaStatus.PAUSE) {
                     presenter.exitShow();
-                    // The position is saved before the cast state is reset, since onPause2 only
+                    // The position is saved before the cast state is reset, since onMediaPause only
                     // changes the tip text and icon and leaves the bar as it is.
                     savedProgress = progressSeekBar.getProgress();
                     showCastState();
-                    onPause2();
+                    onMediaPause();
                 }
                 break;
             case R.id.media_control_gesture_tip_layout:
@@ -199,7 +199,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
             // stopped is cleared.
             savedProgress = -1;
             presenter.playFile(baseFileInfo);
-            onPause2();
+            onMediaPause();
             showLoading();
         }
     };
@@ -240,7 +240,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -254,7 +254,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onPause2();
+                onMediaPause();
                 // When playback has finished the thumb is put at the end, since no further
                 // position updates will arrive.
                 progressSeekBar.setProgress(progressSeekBar.getMax());
@@ -280,7 +280,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onPause2();
+                onMediaPause();
                 showCastState();
             }
         });
@@ -427,7 +427,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
         if (presenter.getMediaStatus() == MediaStatus.PLAYING) {
             onPlay();
         } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
-            onPause2();
+            onMediaPause();
         } else if (presenter.getMediaStatus() == MediaStatus.END) {
             showFinishedState();
         }

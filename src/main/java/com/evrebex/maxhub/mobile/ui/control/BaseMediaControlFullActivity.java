@@ -86,7 +86,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         @Override
         public void onItemClick(BaseFileInfo fileInfo, int position) {
             presenter.playFile(fileInfo);
-            onPause2();
+            onMediaPause();
             showLoading();
         }
     };
@@ -211,7 +211,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         // Callers can be off the UI thread, so the view changes are posted to it.
         runOnUiThread(new Runnable() {
             @Override
@@ -238,7 +238,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onPause2();
+                onMediaPause();
             }
         });
     }
@@ -301,7 +301,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         if (presenter.getMediaStatus() == MediaStatus.PLAYING) {
             onPlay();
         } else {
-            onPause2();
+            onMediaPause();
         }
     }
 

@@ -95,7 +95,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_PAUSE");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_PAUSE");
                     presenter.pausePlay();
-                    onPause2();
+                    onMediaPause();
                 } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_START");
@@ -149,14 +149,14 @@ public class VideoControlActivity extends BaseMediaControlActivity {
     }
 
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 videoAnimationImage.clearAnimation();
             }
         });
-        super.onPause2();
+        super.onMediaPause();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_PAUSE");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_PAUSE");
                     presenter.pausePlay();
-                    onPause2();
+                    onMediaPause();
                 } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_START");
@@ -130,7 +130,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     }
 
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         // Presenter callbacks may arrive off the main thread, so the view updates are posted to
         // the UI thread.
         runOnUiThread(new Runnable() {
