@@ -10,7 +10,7 @@ import com.evrebex.maxhub.screensharesdk.connection.ConnectionInfo;
 
 public class ControlContract {
     /**
-     * The view gets told the connection state, mirror stop, and measured network delay.
+     * The view gets told the connection state, the connection's end, and measured network delay.
      */
     public interface ControlView {
 
@@ -18,7 +18,7 @@ public class ControlContract {
 
         void onDisconnected();
 
-        void onMirrorStateChanged(boolean stop);
+        void onConnectionEnded(boolean errorHappened);
 
         void onNetworkDelay(int delay);
     }
@@ -29,7 +29,7 @@ public class ControlContract {
      */
     public interface ControlPresenter extends TaskListener {
 
-        void stopMirror2();
+        void disconnectMirror();
 
         boolean isVersionLegacy();
 
@@ -43,9 +43,9 @@ public class ControlContract {
 
         boolean isRemoteControlSupported();
 
-        String getDeviceName2();
+        String getDeviceName();
 
-        void disconnect2();
+        void disconnect();
 
         CompatibilityInfo getCompatibility();
     }

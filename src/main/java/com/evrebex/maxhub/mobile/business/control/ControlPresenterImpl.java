@@ -102,15 +102,15 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
         });
     }
 
-    private void notifyConnectionChanged(boolean stoped) {
+    private void notifyConnectionChanged(boolean errorHappened) {
         if (view == null) {
             return;
         }
 
-        // Every activity on the stack is closed before the view hears about the mirror state
-        // change.
+        // Every activity on the stack is closed before the view hears that the connection
+        // ended.
         ActivityStack.getInstance().finishAll();
-        view.onMirrorStateChanged(stoped);
+        view.onConnectionEnded(errorHappened);
     }
 
     @Override
@@ -130,17 +130,17 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
     }
 
     @Override
-    public void disconnect2() {
+    public void disconnect() {
         //这里无论如何都断开连接并退出
         Logger.info("[MAIN]","断开连接");
         ScreenShare.getInstance().disconnect();
-        // The view is told the mirror stopped normally (false) even when the disconnect was
-        // started by the user.
+        // The view is told the connection ended without an error (false), as the user started
+        // the disconnect.
         notifyConnectionChanged(false);
     }
 
     @Override
-    public void stopMirror2() {
+    public void disconnectMirror() {
         stopMirrorAsync();
     }
 
@@ -196,7 +196,7 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
     }
 
     @Override
-    public String getDeviceName2() {
+    public String getDeviceName() {
         return ScreenShare.getInstance().getConnectManager().getDeviceName();
     }
 

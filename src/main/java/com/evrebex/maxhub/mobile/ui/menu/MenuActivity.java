@@ -86,7 +86,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         View screenShareGuideView = findViewById(R.id.screen_share_guide);
 
         //得到当前SSID 名字
-        String ssidName = mainPresenter.getDeviceName2();
+        String ssidName = mainPresenter.getDeviceName();
         ssidTextView.setText(ssidName);
 
         //设置点击事件
@@ -221,7 +221,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 AnalyticsReporter.INSTANCE.onEvent("APP_MENU_DISCONNECT");
                 // Disconnect is reported to both analytics channels before the presenter is asked
                 // to drop the connection.
-                mainPresenter.disconnect2();
+                mainPresenter.disconnect();
                 break;
             //投屏操作
             case R.id.menu_mirror_layout:
@@ -274,7 +274,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
      * @param errorHappened true : 发生错误 false:正常
      */
     @Override
-    public void onMirrorStateChanged(boolean errorHappened) {
+    public void onConnectionEnded(boolean errorHappened) {
         Logger.info(TAG, "signal onEr gotoEntranceActivity " + errorHappened);
         Intent intent = new Intent(this, EntranceActivity.class);
         // The extra key is read by EntranceActivity, so the spelling must stay exactly as it is.
@@ -285,7 +285,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onNetworkDelay(int requisite) {
+    public void onNetworkDelay(int delay) {
        runOnUiThread(new Runnable() {
            @Override
            public void run() {
@@ -319,7 +319,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onConfirm() {
                         //断开镜像，进入目标页面
-                        mainPresenter.stopMirror2();
+                        mainPresenter.disconnectMirror();
                         Intent intent = new Intent(MenuActivity.this, cls);
                         startActivity(intent);
                     }
@@ -346,7 +346,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onConfirm() {
                         //断开镜像，进入远程控制页面
-                        mainPresenter.stopMirror2();
+                        mainPresenter.disconnectMirror();
                         // This goes through navigateTo, which checks isMirroring again. If the
                         // mirror has not stopped by the time this runs, the disconnect prompt
                         // appears a second time instead of opening the page.
