@@ -141,7 +141,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
         NotificationHelper.getInstance().dismissNotification();
         // onStart calls a() on discovery before it forces Wi-Fi on and starts a scan, so discovery
         // does not restart until a later "connected" broadcast or onStop calls b().
-        stopDiscovery();
+        startDiscovery();
         ensureWifiEnabled();
         // 扫描 Wi-Fi 列表
         wifiManager.startScan();
@@ -218,10 +218,9 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     /**
-     * Despite its name this calls a(), the same call the "connected" branch makes for a connected
-     * network.
+     * Calls a(), the same call the "connected" branch makes for a connected network.
      */
-    public void stopDiscovery() {
+    public void startDiscovery() {
         discovery.a();
     }
 
