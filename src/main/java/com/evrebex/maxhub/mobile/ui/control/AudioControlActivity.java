@@ -81,7 +81,7 @@ public class AudioControlActivity extends BaseMediaControlActivity {
 
         // Must run after super.onCreate, which has to set up audioAnimationStub. A ViewStub can
         // only be inflated once.
-        setupPlayback();
+        loadPlayingAnimation();
     }
 
     @Override
@@ -98,11 +98,11 @@ public class AudioControlActivity extends BaseMediaControlActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger.log("[MAIN]", "退出音频播放器");
-        // animationDrawable is assigned in setupPlayback during onCreate, so it is not null here.
+        // animationDrawable is assigned in loadPlayingAnimation during onCreate, so it is not null here.
         animationDrawable.stop();
     }
 
-    public void setupPlayback() {
+    public void loadPlayingAnimation() {
         animationView = (ImageView) audioAnimationStub.inflate();
         animationDrawable = (AnimationDrawable) animationView.getDrawable();
     }

@@ -65,9 +65,9 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
             }
         });
 
-        // Despite its name, this inflates the animation stub. It must run after super.onCreate and
+        // Inflates the animation stub. It must run after super.onCreate and
         // only once.
-        loadFileList();
+        loadPlayingAnimation();
     }
 
     @Override
@@ -78,11 +78,11 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // animationDrawable is set in loadFileList during onCreate, so it is not null here.
+        // animationDrawable is set in loadPlayingAnimation during onCreate, so it is not null here.
         animationDrawable.stop();
     }
 
-    public void loadFileList() {
+    public void loadPlayingAnimation() {
         animationView = (ImageView) audioAnimationStub.inflate();
         animationDrawable = (AnimationDrawable) animationView.getDrawable();
     }

@@ -54,7 +54,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
             previewLayout.setVisibility(View.VISIBLE);
             // Loads the selected file into the preview VideoView before the drag starts, so the
             // preview can follow the thumb.
-            showFinishedState();
+            loadPreview();
             // Set after the preview is prepared; from here on, position reports from the player
             // leave the seek bar alone.
             seeking = true;
@@ -74,7 +74,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
             playStatusLayout.setVisibility(View.VISIBLE);
             previewLayout.setVisibility(View.GONE);
             // The preview is only meant for the drag; stopping it here frees the local player.
-            exitPlayback();
+            stopPreview();
             seeking = false;
         }
     };
@@ -127,7 +127,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
                 startActivityForResult(intent, 1000);
             }
         });
-        setupPlayback(); // 初始化播放的占位布局
+        loadPlayingAnimation(); // 初始化播放的占位布局
     }
 
     @Override
@@ -145,7 +145,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
         super.onDestroy();
         Logger.printWithTag("[MAIN]", "退出视频播放器");
         videoAnimationImage.clearAnimation();
-        exitPlayback(); // 停止视频的播放
+        stopPreview(); // 停止视频的播放
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
     /**
      * 视频播放的占位布局的初始化
      */
-    public void setupPlayback() {
+    public void loadPlayingAnimation() {
         // A ViewStub can be inflated only once, so this must run just once per activity instance.
         RelativeLayout animationLayout = (RelativeLayout) videoAnimationStub.inflate();
         videoAnimationImage = (ImageView) animationLayout.findViewById(R.id.media_control_video_imageview);
@@ -187,13 +187,13 @@ public class VideoControlActivity extends BaseMediaControlActivity {
      * 拖动进度条时，在预览窗口中载入当前选中的视频
      *
      */
-    private void showFinishedState() {
+    private void loadPreview() {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // A preview that fails to play is stopped, and returning true keeps VideoView from
                 // showing its own error dialog.
-                exitPlayback();
+                stopPreview();
                 return true;
             }
         });
@@ -208,7 +208,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
      * 停止播放
      *
      */
-    private void exitPlayback() {
+    private void stopPreview() {
         // Failures while stopping are caught, so onDestroy and the end of a drag do not crash.
         try {
             videoView.stopPlayback();

@@ -68,7 +68,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
                 }
             }
         });
-        loadFileList();
+        loadPlayingAnimation();
     }
 
     /**
@@ -91,7 +91,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
             previewLayout.setVisibility(View.VISIBLE);
             // The preview source must be loaded before seeking is set, so the preview shows the
             // file currently selected in the list.
-            initViews();
+            loadPreview();
             seeking = true;
         }
 
@@ -109,7 +109,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
             playStatusLayout.setVisibility(View.VISIBLE);
             previewLayout.setVisibility(View.GONE);
             // Stops the local preview so it does not keep decoding once the layout is hidden.
-            initRecyclerView();
+            stopPreview();
             seeking = false;
         }
     };
@@ -123,10 +123,10 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // rotatingImageView is set in loadFileList(), which onCreate always calls, so it is
+        // rotatingImageView is set in loadPlayingAnimation(), which onCreate always calls, so it is
         // non-null here.
         rotatingImageView.clearAnimation();
-        initRecyclerView();
+        stopPreview();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     /**
      * 加载播放中的旋转动画视图
      */
-    public void loadFileList() {
+    public void loadPlayingAnimation() {
         // inflate() may run only once per ViewStub, so this method must not be called twice.
         ViewStub videoAnimationLayout = videoAnimationStub;
         RelativeLayout animationLayout = (RelativeLayout) videoAnimationLayout.inflate();
@@ -173,13 +173,13 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     /**
      * 拖动进度时加载当前选中文件用于预览
      */
-    private void initViews() {
+    private void loadPreview() {
         // Returning true marks the error as handled, so VideoView shows no error dialog and the
         // preview is simply stopped.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                initRecyclerView();
+                stopPreview();
                 return true;
             }
         });
@@ -195,7 +195,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     /**
      * 停止预览视频
      */
-    private void initRecyclerView() {
+    private void stopPreview() {
         try {
             videoView.stopPlayback();
         } catch (Exception e) {
