@@ -84,10 +84,10 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
 
     private ServerConnectCallback connectCallback = new ServerConnectCallback() {
         @Override
-        public void onSyncWifi(String s) {}
+        public void onSyncWifi(String ssid) {}
 
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String name) {
             // On success the record is written to the database and then removed from the in-memory
             // list, so the list only ever holds receivers that have not yet been connected in this
             // session.
@@ -98,7 +98,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
         }
 
         @Override
-        public void onError(String s, int i) {
+        public void onError(String description, int errorId) {
             ConnectionInfo connectionInfo = ScreenShare.getInstance().getConnectionInfo();
             // Only a receiver that came from the database is deleted on failure; discovered or
             // typed-in receivers keep their entries.
@@ -109,14 +109,14 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
             }
             // Two different error codes, unsupported 5G and changed Wi-Fi config, both map to
             // onWifiNotSupported; every other unknown code is shown as "message:code".
-            if (i == ErrorInfo.ERROR_WIFI_NOT_SUPPORT_5G.getId()) {
+            if (errorId == ErrorInfo.ERROR_WIFI_NOT_SUPPORT_5G.getId()) {
                 view.onWifiNotSupported();
-            } else if (i == ErrorInfo.ERROR_WIFI_CONFIG_CHANGED.getId()) {
+            } else if (errorId == ErrorInfo.ERROR_WIFI_CONFIG_CHANGED.getId()) {
                 view.onWifiNotSupported();
-            } else if (i == ErrorInfo.ERROR_SAFEMODE_RESPONSE_TIMEOUT.getId()) {
+            } else if (errorId == ErrorInfo.ERROR_SAFEMODE_RESPONSE_TIMEOUT.getId()) {
                 view.onSafeModeTimeout();
             } else {
-                view.showError(s + ":" + i);
+                view.showError(description + ":" + errorId);
             }
         }
     };

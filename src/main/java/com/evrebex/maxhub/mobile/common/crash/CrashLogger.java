@@ -54,12 +54,12 @@ public class CrashLogger {
      */
     public static String readCrashLog(Context ctx) {
         String cachePath = ctx.getCacheDir().getAbsolutePath();
-        char[] ca = new char[1024 * 20];
+        char[] buffer = new char[1024 * 20];
         InputStreamReader reader = null;
         int len = 0;
         try {
             reader = new InputStreamReader(new FileInputStream(cachePath + File.separator + "crash.log"), "UTF-8");
-            len = reader.read(ca);
+            len = reader.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -72,6 +72,6 @@ public class CrashLogger {
             }
         }
         // read() returns -1 for an empty file
-        return new String(ca, 0, Math.max(len, 0));
+        return new String(buffer, 0, Math.max(len, 0));
     }
 }

@@ -65,19 +65,19 @@ public class UpgradeInitializer {
             }
 
             @Override
-            public void onUpgradeFailed(boolean b) {
+            public void onUpgradeFailed(boolean isManual) {
                 Logger.error(TAG, "UPGRADE_FAILED");
                 UpdateHandler.getInstance().onUpgradeFailed();
             }
 
             @Override
-            public void onUpgrading(boolean b) {
+            public void onUpgrading(boolean isManual) {
                 Logger.info(TAG, "UPGRADE_CHECKING");
             }
 
             @Override
-            public void onDownloadCompleted(boolean b) {
-                Logger.info(TAG, "onDownloadCompleted: "+ b + ", "+ Beta.getStrategyTask().getSaveFile().getAbsolutePath());
+            public void onDownloadCompleted(boolean isManual) {
+                Logger.info(TAG, "onDownloadCompleted: "+ isManual + ", "+ Beta.getStrategyTask().getSaveFile().getAbsolutePath());
                 // 不通知监听器时,重定向保存文件并提示安装
                 if (!UpdateHandler.getInstance().isNotifyListeners()) {
                     UpdateHandler.getInstance().redirectSaveFile(Beta.getStrategyTask(), "/test",true);
@@ -87,7 +87,7 @@ public class UpgradeInitializer {
             }
 
             @Override
-            public void onUpgradeNoVersion(boolean b) {
+            public void onUpgradeNoVersion(boolean isManual) {
                 Logger.info(TAG, "UPGRADE_NO_VERSION");
                 UpdateHandler.getInstance().onUpgradeChecked(false, null);
             }

@@ -350,7 +350,7 @@ public class AboutActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(DownloadTask downloadTask, int i, String s) {
+            public void onFailed(DownloadTask downloadTask, int code, String message) {
                 // Goes back to UNSTART, so the next click restarts the download instead of
                 // resuming it.
                 state = UpdateState.UNSTART;

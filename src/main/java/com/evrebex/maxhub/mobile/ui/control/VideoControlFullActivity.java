@@ -178,7 +178,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
         // preview is simply stopped.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 stopPreview();
                 return true;
             }

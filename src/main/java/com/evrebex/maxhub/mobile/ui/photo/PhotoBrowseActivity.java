@@ -330,6 +330,6 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -120,13 +120,13 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError(final String ex) {
+    public void onError(final String error) {
         // Posted with runOnUiThread so the toast is shown on the main thread whichever thread
         // reports the error.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(VideoListActivity.this, ex, Toast.LENGTH_SHORT);
+                ToastUtil.showToast(VideoListActivity.this, error, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -82,10 +82,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         holder.durationText.setText(DateUtil.formatDuration(audioInfo.getDuration(), "time_short_type"));
         // Album art is fetched from the presenter on every bind. A null result falls back to the
         // default audio icon.
-        final BitmapDrawable bd = presenter.getAlbumArt(audioInfo.getAlbumId());
+        final BitmapDrawable albumArt = presenter.getAlbumArt(audioInfo.getAlbumId());
 
-        if (bd != null) {
-            holder.thumbnail.setImageDrawable(bd);
+        if (albumArt != null) {
+            holder.thumbnail.setImageDrawable(albumArt);
         } else {
             holder.thumbnail.setImageResource(R.mipmap.icon_audio);
         }

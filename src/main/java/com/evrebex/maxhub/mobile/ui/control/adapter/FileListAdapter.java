@@ -45,7 +45,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     }
 
     @Override
-    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View root;
         if (fullScreen) {
             root = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_full_file_item, viewGroup, false);
@@ -56,13 +56,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     }
 
     @Override
-    public void onBindViewHolder(FileViewHolder FileViewHolder, final int position) {
+    public void onBindViewHolder(FileViewHolder holder, final int position) {
         // getItemCount() is 0 for a null or empty list, so this guard only protects against the
         // list changing between count and bind.
         if (files == null || files.isEmpty()) {
             return;
         }
-        FileViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -76,7 +76,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             }
         });
         boolean isItemSelected = position == selectedPosition;
-        FileViewHolder.bind(context, files.get(position), isItemSelected);
+        holder.bind(context, files.get(position), isItemSelected);
     }
 
     /**
