@@ -22,6 +22,7 @@ import com.evrebex.maxhub.mobile.common.analytics.AnalyticsReporter;
 import com.evrebex.maxhub.mobile.common.util.ToastUtil;
 import com.evrebex.maxhub.mobile.ui.audio.adapter.AudioListAdapter;
 import com.evrebex.maxhub.mobile.ui.control.AudioControlActivity;
+import com.evrebex.maxhub.screensharesdk.common.base.BaseFile;
 import com.evrebex.maxhub.screensharesdk.notification.NotificationHelper;
 import com.umeng.a.c;
 
@@ -120,7 +121,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         // The list position is passed to the control screen. This is only valid if both screens
         // index the same ordered list.
         intent.putExtra("intent_media_position", position);
-        intent.putExtra("extra_file_type", 2);
+        intent.putExtra("extra_file_type", BaseFile.TYPE_AUDIO);
         startActivity(intent);
     }
 

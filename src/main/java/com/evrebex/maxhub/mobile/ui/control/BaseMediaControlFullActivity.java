@@ -343,9 +343,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     }
 
     private void initRecyclerView() {
-        // The 1 passed here is the orientation argument; vertical is 1 in RecyclerView's
-        // LinearLayoutManager.
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The item size does not change with adapter content, so the list skips relayout when
         // items change.

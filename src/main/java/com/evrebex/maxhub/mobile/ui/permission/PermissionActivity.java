@@ -119,6 +119,6 @@ public class PermissionActivity extends BaseActivity {
     private boolean hasOverlayPermission() {
         // Counts as granted below API 23, when overlays are allowed, or when
         // DeviceUtils.isSpecialBrand() is false.
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this) || !DeviceUtils.isSpecialBrand();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this) || !DeviceUtils.isSpecialBrand();
     }
 }

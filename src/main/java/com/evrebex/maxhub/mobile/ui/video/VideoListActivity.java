@@ -33,6 +33,7 @@ import com.evrebex.maxhub.mobile.common.analytics.AnalyticsReporter;
 import com.evrebex.maxhub.mobile.common.util.ToastUtil;
 import com.evrebex.maxhub.mobile.ui.control.VideoControlActivity;
 import com.evrebex.maxhub.mobile.ui.video.adapter.VideoListAdapter;
+import com.evrebex.maxhub.screensharesdk.common.base.BaseFile;
 import com.evrebex.maxhub.screensharesdk.notification.NotificationHelper;
 import com.umeng.a.c;
 
@@ -139,7 +140,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_SELECT");
         Intent intent = new Intent(VideoListActivity.this, VideoControlActivity.class);
         intent.putExtra("intent_media_position", position);
-        intent.putExtra("extra_file_type", 1);
+        intent.putExtra("extra_file_type", BaseFile.TYPE_VIDEO);
         startActivity(intent);
     }
 

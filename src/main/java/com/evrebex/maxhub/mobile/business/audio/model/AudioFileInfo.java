@@ -12,7 +12,7 @@ public class AudioFileInfo extends BaseFileInfo {
     @Override
     public int getFileType() {
         // File type code for audio items.
-        return 2;
+        return TYPE_AUDIO;
     }
 
     public static class Builder {

@@ -27,7 +27,7 @@ public class GroupFileInfo extends BaseFileInfo {
      */
     @Override
     public int getFileType() {
-        return 3;
+        return TYPE_PHOTO;
     }
 
     /**

@@ -13,7 +13,7 @@ public class ImageFileInfo extends BaseFileInfo {
      */
     @Override
     public int getFileType() {
-        return 0;
+        return TYPE_ALBUM;
     }
 
     /**

@@ -38,7 +38,7 @@ public class VideoItem extends BaseFileInfo {
     @Override
     public int getFileType() {
         // 视频文件类型
-        return 1;
+        return TYPE_VIDEO;
     }
 
     /**

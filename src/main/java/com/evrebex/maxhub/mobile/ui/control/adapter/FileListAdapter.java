@@ -22,6 +22,7 @@ import com.evrebex.maxhub.mobile.business.audio.model.AudioFileInfo;
 import com.evrebex.maxhub.mobile.business.audio.model.AudioManager;
 import com.evrebex.maxhub.mobile.business.video.model.VideoItem;
 import com.evrebex.maxhub.mobile.common.util.DateUtil;
+import com.evrebex.maxhub.screensharesdk.common.base.BaseFile;
 import com.evrebex.maxhub.screensharesdk.common.base.BaseFileInfo;
 
 import java.io.File;
@@ -150,9 +151,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 thumbnailLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             // 文件类型：1 为视频，2 为音频
-            if (fileInfo.getFileType() == 1) {
+            if (fileInfo.getFileType() == BaseFile.TYPE_VIDEO) {
                 bindVideo(context, fileInfo);
-            } else if (fileInfo.getFileType() == 2) {
+            } else if (fileInfo.getFileType() == BaseFile.TYPE_AUDIO) {
                 bindAudio(context, fileInfo);
             }
         }

@@ -57,19 +57,19 @@ public final class ViewfinderView extends View {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewfinderView);
 
     // This value is overwritten just below, so it never affects the frame size.
-    float allPadding = typedArray.getDimension(4, -1);
+    float allPadding = typedArray.getDimension(R.styleable.ViewfinderView_vfFramePadding, -1);
     if (allPadding != -1) {
       frameWidth = (int) allPadding;
     }
 
     //取框的宽高
-    frameWidth = (int) typedArray.getDimension(8, Dimens.padding / 2);
-    frameHeight = (int) typedArray.getDimension(3, Dimens.padding / 2);
+    frameWidth = (int) typedArray.getDimension(R.styleable.ViewfinderView_vfWidth, Dimens.padding / 2);
+    frameHeight = (int) typedArray.getDimension(R.styleable.ViewfinderView_vfFrameHeight, Dimens.padding / 2);
 
     //取扫描线
-    scanLineBitmap = BitmapFactory.decodeResource(getResources(), typedArray.getResourceId(5, R.mipmap.qrcode_scan_line));
+    scanLineBitmap = BitmapFactory.decodeResource(getResources(), typedArray.getResourceId(R.styleable.ViewfinderView_vfScanLine, R.mipmap.qrcode_scan_line));
     // Pixels the scan line moves per frame; defaults to 6.
-    scanSpeed = (float) typedArray.getInteger(7, 6);
+    scanSpeed = (float) typedArray.getInteger(R.styleable.ViewfinderView_vfScanSpeed, 6);
 
     typedArray.recycle();
   }

@@ -75,11 +75,10 @@ public class ControlButton extends FrameLayout {
         icon = (ImageView) contentView.findViewById(R.id.icon_imageview);
         contentText = (TextView) contentView.findViewById(R.id.content_textview);
 
-        // styleable indices: 0 = text, 1 = text color, 2 = icon
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ControlButton);
-        String content = a.getString(0);
-        int imageId = a.getResourceId(2, R.mipmap.icon_unfold_normal);
-        int color = a.getColor(1, ContextCompat.getColor(context, R.color.WHITE));
+        String content = a.getString(R.styleable.ControlButton_contentText);
+        int imageId = a.getResourceId(R.styleable.ControlButton_iconSrc, R.mipmap.icon_unfold_normal);
+        int color = a.getColor(R.styleable.ControlButton_contentTextColor, ContextCompat.getColor(context, R.color.WHITE));
 
         contentText.setText(content);
         contentText.setTextColor(color);
