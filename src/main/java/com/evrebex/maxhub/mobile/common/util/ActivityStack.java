@@ -57,7 +57,7 @@ public class ActivityStack {
 
         if (activities != null && !activities.isEmpty() && activity != null) {
             activities.remove(activity);
-            Logger.debug(TAG, (Object) ("removeActivityFromTask  " + activity));
+            Logger.debug(TAG, "removeActivityFromTask  " + activity);
         }
     }
 
@@ -73,7 +73,7 @@ public class ActivityStack {
             Activity activity = activities.pop();
             if (null != activity) {
                 activity.finish();
-                Logger.debug(TAG, (Object) ("finishAllActivity  " + activity));
+                Logger.debug(TAG, "finishAllActivity  " + activity);
             }
         }
 

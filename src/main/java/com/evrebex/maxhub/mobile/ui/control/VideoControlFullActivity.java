@@ -78,8 +78,8 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            currentTimeTextView.setText(DateUtil.formatDuration((long) progress, "time_short_type"));
-            previewCurrentTimeTextView.setText(DateUtil.formatDuration((long) progress, "time_short_type"));
+            currentTimeTextView.setText(DateUtil.formatDuration(progress, "time_short_type"));
+            previewCurrentTimeTextView.setText(DateUtil.formatDuration(progress, "time_short_type"));
             // Seeks the local preview only. This runs for programmatic progress updates as well as
             // user drags, because fromUser is not checked.
             videoView.seekTo(progress);

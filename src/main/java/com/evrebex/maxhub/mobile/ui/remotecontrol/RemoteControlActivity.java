@@ -159,7 +159,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		Logger.logObject(tag, (Object) ("onSaveInstanceState isopen " + controlOpen));
+		Logger.logObject(tag, "onSaveInstanceState isopen " + controlOpen);
 		// Only the open flag is saved. Nothing in this class reads it back on restore.
 		outState.putBoolean("remote_control_status", controlOpen);
 	}

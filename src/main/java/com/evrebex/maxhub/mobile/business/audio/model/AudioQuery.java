@@ -58,25 +58,25 @@ class AudioQuery {
     }
 
     private static AudioFileInfo createAudioFile(Cursor cursor) {
-        String absolutePath = cursor.getString(cursor.getColumnIndexOrThrow(String.valueOf(MediaStore.Audio.Media.DATA)));
+        String absolutePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
         // Rows without a file path are skipped, so every item in the list has a path.
         if (absolutePath == null || absolutePath .equals("")) {
             return null;
         }
 
-        String name = cursor.getString(cursor.getColumnIndexOrThrow(String.valueOf(MediaStore.Audio.Media.DISPLAY_NAME)));
+        String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
         if (name == null || name.equals("")) {
             // When there is no display name, the last path segment is used instead, so
             // "/music/a.mp3" gives "a.mp3".
             name = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
         }
 
-        long duration = cursor.getLong(cursor.getColumnIndexOrThrow(String.valueOf(MediaStore.Audio.Media.DURATION)));
-        long size = cursor.getLong(cursor.getColumnIndexOrThrow(String.valueOf(MediaStore.Audio.Media.SIZE)));
+        long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+        long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
         // MediaStore keeps the modified time in seconds; multiplying by 1000 gives milliseconds,
         // so 1500000000 becomes 1500000000000.
-        long date = cursor.getLong(cursor.getColumnIndexOrThrow(String.valueOf(MediaStore.Audio.Media.DATE_MODIFIED))) * 1000;
-        int albumId = cursor.getInt(cursor.getColumnIndexOrThrow(String.valueOf(MediaStore.Audio.Media.ALBUM_ID)));
+        long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED)) * 1000;
+        int albumId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 
         return new AudioFileInfo.Builder()
                 .withName(name)

@@ -69,7 +69,7 @@ public final class ViewfinderView extends View {
     //取扫描线
     scanLineBitmap = BitmapFactory.decodeResource(getResources(), typedArray.getResourceId(R.styleable.ViewfinderView_vfScanLine, R.mipmap.qrcode_scan_line));
     // Pixels the scan line moves per frame; defaults to 6.
-    scanSpeed = (float) typedArray.getInteger(R.styleable.ViewfinderView_vfScanSpeed, 6);
+    scanSpeed = typedArray.getInteger(R.styleable.ViewfinderView_vfScanSpeed, 6);
 
     typedArray.recycle();
   }
