@@ -165,9 +165,8 @@ public class ControlPresenterImpl extends BaseTask implements ControlContract.Co
             return false;
         }
         // A receiver that reports no version counts as legacy.
-        boolean isLegacy = connectionInfo.getVersion() == null
+        return connectionInfo.getVersion() == null
                 || connectManager.isFirstAirCodeVersion(connectionInfo.getVersion());
-        return isLegacy;
     }
 
     @Override

@@ -75,8 +75,7 @@ public class DateUtil {
      * @return 日期数值
      */
     public static long parseDateValue(long value) {
-        String formatDateValue = formatDateTime(value);
-        return Long.parseLong(formatDateValue);
+        return Long.parseLong(formatDateTime(value));
     }
 
 }

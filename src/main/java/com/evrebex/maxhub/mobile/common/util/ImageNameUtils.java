@@ -16,7 +16,6 @@ public class ImageNameUtils {
     public static String generateImageName() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("");
         Date date = new Date(System.currentTimeMillis());
-        String imageName = "maxhub_" + dateFormat.format(date) + ".jpg";
-        return imageName;
+        return "maxhub_" + dateFormat.format(date) + ".jpg";
     }
 }

@@ -501,8 +501,7 @@ public abstract class BaseMediaControlActivity extends BaseActivity implements V
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_video_playing);
         // A linear interpolator makes the loading icon spin at an even speed instead of easing in
         // and out on each loop.
-        LinearInterpolator lin = new LinearInterpolator();
-        loadingAnimation.setInterpolator(lin);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     protected List<BaseFileInfo> getPlaylist() {

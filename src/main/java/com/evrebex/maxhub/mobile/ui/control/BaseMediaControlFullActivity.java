@@ -370,8 +370,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
      */
     private void initAnimation() {
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_video_playing);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        loadingAnimation.setInterpolator(interpolator);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     /**

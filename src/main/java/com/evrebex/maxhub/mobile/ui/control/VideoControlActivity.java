@@ -179,8 +179,7 @@ public class VideoControlActivity extends BaseMediaControlActivity {
         videoAnimationImage = (ImageView) animationLayout.findViewById(R.id.media_control_video_imageview);
         // 播放动画
         playingAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_video_playing);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        playingAnimation.setInterpolator(interpolator);
+        playingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     /**

@@ -3,7 +3,6 @@ package com.evrebex.maxhub.mobile.ui.control;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -160,14 +159,12 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
      */
     public void loadPlayingAnimation() {
         // inflate() may run only once per ViewStub, so this method must not be called twice.
-        ViewStub videoAnimationLayout = videoAnimationStub;
-        RelativeLayout animationLayout = (RelativeLayout) videoAnimationLayout.inflate();
+        RelativeLayout animationLayout = (RelativeLayout) videoAnimationStub.inflate();
         rotatingImageView = (ImageView) animationLayout.findViewById(R.id.media_control_video_imageview);
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_video_playing);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
         // A linear interpolator keeps the rotation speed constant with no easing at the loop
         // boundary.
-        rotateAnimation.setInterpolator(linearInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
     /**

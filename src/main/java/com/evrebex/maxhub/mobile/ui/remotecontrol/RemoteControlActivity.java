@@ -501,9 +501,8 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-		Surface surface1 = new Surface(surface);
-		videoSurface = surface1;
-		presenter.setSurface(surface1);
+		videoSurface = new Surface(surface);
+		presenter.setSurface(videoSurface);
 	}
 
 	@Override
