@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 13, job 2: the crash handler's log and its restart 15 s later, the log shown by the hidden taps on the logo; taps on "company" toggle debug_mode. */
+/** The crash handler's log and its restart 15 s later, the log shown by the hidden taps on the logo; taps on "company" toggle debug_mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

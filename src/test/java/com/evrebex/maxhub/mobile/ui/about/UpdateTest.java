@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** Issue 13, job 1: the update check, download and install, from the entrance's automatic check and the about screen. */
+/** The update check, download and install, from the entrance's automatic check and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @Rule

@@ -33,7 +33,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Issue 13 on the session menu: the guide tile (job 4), the "return to app" notification (job 5), the document scan's permissions (job 3). */
+/** The session menu: the guide tile, the "return to app" notification, the document scan's permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private final Application app = RuntimeEnvironment.getApplication();

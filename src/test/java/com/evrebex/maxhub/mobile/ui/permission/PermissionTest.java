@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 13, job 3: the overlay-permission screen's settings button, and the runtime permissions the screens ask for (once: a refusal is not asked again on return). */
+/** The overlay-permission screen's settings button, and the runtime permissions the screens ask for (once: a refusal is not asked again on return). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * Issue 9: the photo tile's list of the phone's photos, and a photo browsed and cast to the display,
+ * The photo tile's list of the phone's photos, and a photo browsed and cast to the display,
  * which fetches it from the phone's HTTP server, over the old protocol (9/x commands) and the new
  * one (PhotoBrowseSender to the display's PhotoBrowseReceiver); then the list's and the cast's
  * branches.
