@@ -87,13 +87,13 @@ public class ConnectContract {
          * 连接数据项对应的接收端
          * @param connectionInfo 接收端信息
          */
-        void connect(ConnectionInfo connectionInfo,boolean isCancelConnectIdle);
+        void connect(ConnectionInfo connectionInfo,boolean forceConnectAp);
 
         /**
-         * 连接 Wi-Fi 对应的接收端
-         * @param ssid 接收端 Wi-Fi ssid
+         * 连接二维码对应的接收端
+         * @param codeContent 二维码内容
          */
-        void connect(String ssid,boolean isCancelConnectIdle);
+        void connect(String codeContent,boolean forceConnectAp);
 
         /**
          * 取消连接接收端

@@ -225,7 +225,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     @Override
-    public void connect(ConnectionInfo connectionInfo,boolean isCancelConnectIdle) {
+    public void connect(ConnectionInfo connectionInfo,boolean forceConnectAp) {
         ensureWifiEnabled();
         // If Wi-Fi is still off after the enable attempt, the connect is dropped silently and the
         // view is not moved to CONNECTING.
@@ -233,17 +233,17 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
             return;
         }
         view.showConnectState(ConnectState.CONNECTING, null);
-        connectManager.connect(connectionInfo, isCancelConnectIdle, connectCallback);
+        connectManager.connect(connectionInfo, forceConnectAp, connectCallback);
     }
 
     @Override
-    public void connect(String ssid,boolean isCancelConnectIdle) {
+    public void connect(String codeContent,boolean forceConnectAp) {
         ensureWifiEnabled();
         if (!wifiManager.isWifiEnabled()) {
             return;
         }
         view.showConnectState(ConnectState.CONNECTING, null);
-        connectManager.connect(ssid,isCancelConnectIdle, connectCallback);
+        connectManager.connect(codeContent,forceConnectAp, connectCallback);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PhotoContract {
 
         void exitPhotoBrowse();
 
-        void showPhoto(BaseFileInfo cityFileInfo);
+        void showPhoto(BaseFileInfo photo);
 
         void showPhotos(int[] indexes);
 

@@ -109,9 +109,9 @@ public class PhotoPresenter extends BaseTask implements PhotoView {
      * Marks showing before the request, so isShowing is true even before a success event.
      */
     @Override
-    public void showPhoto(BaseFileInfo cityFileInfo) {
+    public void showPhoto(BaseFileInfo photo) {
         showing = true;
-        photoCastManager.requestPhotoShow(cityFileInfo);
+        photoCastManager.requestPhotoShow(photo);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class VideoListContract {
      */
     public interface View2 {
 
-        void onVideosLoaded(List<VideoItem> folder);
+        void onVideosLoaded(List<VideoItem> videos);
 
         void onError(String error);
 

@@ -22,10 +22,10 @@ public class VideoListPresenter extends BaseTask implements VideoListContract.Pr
      */
     @Override
     public void loadVideos() {
-        List<VideoItem> folder = VideoManager.getInstance().getVideos(true);
-        if (folder != null) {
-            view.onVideosLoaded(folder);
-            if (folder.size() == 0) {
+        List<VideoItem> videos = VideoManager.getInstance().getVideos(true);
+        if (videos != null) {
+            view.onVideosLoaded(videos);
+            if (videos.size() == 0) {
                 view.onError(MaxhubApplication.getAppContext().getString(R.string.text_no_video));
             }
         }

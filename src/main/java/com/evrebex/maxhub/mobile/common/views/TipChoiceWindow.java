@@ -53,20 +53,20 @@ public class TipChoiceWindow extends FrameLayout {
         titleView.setText(tipTitle);
     }
 
-    public void setTipContentTextView(String tipContentTextView) {
-        contentView.setText(tipContentTextView);
+    public void setTipContentTextView(String content) {
+        contentView.setText(content);
     }
 
     public void setTipSubContentTextView(String content) {
         subContentView.setText(content);
     }
 
-    public void setCancelTextView(String cancelTextView) {
-        cancelView.setText(cancelTextView);
+    public void setCancelTextView(String text) {
+        cancelView.setText(text);
     }
 
-    public void setConfirmTextView(String confirmTextView) {
-        confirmView.setText(confirmTextView);
+    public void setConfirmTextView(String text) {
+        confirmView.setText(text);
     }
 
     public void show() {

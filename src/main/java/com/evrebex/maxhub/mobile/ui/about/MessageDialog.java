@@ -74,8 +74,8 @@ public class MessageDialog extends Dialog {
         /**
          * Takes a string resource id, not literal text.
          */
-        public MessageDialogBuilder setTitle(int content) {
-            dialog.titleView.setText(content);
+        public MessageDialogBuilder setTitle(int resId) {
+            dialog.titleView.setText(resId);
             return this;
         }
 

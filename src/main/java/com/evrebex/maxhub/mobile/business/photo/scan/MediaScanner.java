@@ -74,8 +74,8 @@ public class MediaScanner {
             return null;
         }
         while (cursor.moveToNext()) {
-            String uri = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            File parentFile = new File(uri).getParentFile();
+            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            File parentFile = new File(path).getParentFile();
             int count = countImages(parentFile);
             // Folders with no file that passes isImageFile are left out, even if the media store
             // lists them.
@@ -89,7 +89,7 @@ public class MediaScanner {
                     .setName(folder)
                     .setSize(count)
                     .setDate(parentFile.lastModified())
-                    .setPath(uri).build();
+                    .setPath(path).build();
             folders.add(folderInfo);
         }
         cursor.close();
