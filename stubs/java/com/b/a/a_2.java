@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.b.a.b.c;
 import com.nsd.discovery.NsdDiscovery;
 
 import java.nio.charset.StandardCharsets;
@@ -27,7 +26,7 @@ public class a_2 {
 
     /** Gets the services known after each change. */
     public interface a_3 {
-        void a(Map<String, c> services);
+        void a(Map<String, NsdDiscovery.DiscoveredService> services);
     }
 
     private static final String TAG = "NsdDiscovery";
@@ -38,7 +37,7 @@ public class a_2 {
     private final a_3 listener;
     private final int debounceMillis;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, c> services = new HashMap<>();
+    private final Map<String, NsdDiscovery.DiscoveredService> services = new HashMap<>();
     private final ArrayDeque<NsdServiceInfo> unresolved = new ArrayDeque<>();
     private boolean resolving;
     private NsdManager.DiscoveryListener browser;
@@ -46,7 +45,7 @@ public class a_2 {
     private final Runnable notifier = new Runnable() {
         @Override
         public void run() {
-            Map<String, c> known;
+            Map<String, NsdDiscovery.DiscoveredService> known;
             synchronized (a_2.this) {
                 known = new HashMap<>(services);
             }
@@ -161,7 +160,7 @@ public class a_2 {
 
         @Override
         public void onServiceResolved(NsdServiceInfo info) {
-            c service = new c();
+            NsdDiscovery.DiscoveredService service = new NsdDiscovery.DiscoveredService();
             service.host = new NsdDiscovery.Host();
             service.host.address = info.getHost() == null ? null : info.getHost().getHostAddress();
             service.service = new NsdDiscovery.Service();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the NSD discovery library (not served), under its unshrunk name: the description of
- * a discovered DNS-SD service, which the app reads. The browser itself is com.b.a.a_2, and the
- * services it hands on are com.b.a.b.c, the same description under its shrunk name.
+ * a discovered DNS-SD service, which the app reads. The browser itself is com.b.a.a_2, which hands
+ * these on.
  */
 package com.nsd.discovery;
 

@@ -21,6 +21,7 @@ import com.evrebex.maxhub.screensharesdk.common.utils.NetworkUtil;
 import com.evrebex.maxhub.screensharesdk.connection.ConnectType;
 import com.evrebex.maxhub.screensharesdk.connection.ConnectionInfo;
 import com.evrebex.maxhub.screensharesdk.notification.NotificationHelper;
+import com.nsd.discovery.NsdDiscovery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,10 +253,10 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     @Override
-    public void a(Map<String, com.b.a.b.c> services) {
+    public void a(Map<String, NsdDiscovery.DiscoveredService> services) {
         // Newly discovered receivers are put at the front, and a receiver already in the list,
         // judged by containsRecord, is not added twice.
-        for (com.b.a.b.c discoveredService : services.values()) {
+        for (NsdDiscovery.DiscoveredService discoveredService : services.values()) {
             ReceiverRecord record = ReceiverRecordFactory.toReceiverRecord(discoveredService);
             if (record != null && !record.containsRecord(savedRecords)) {
                 savedRecords.add(0, record);
