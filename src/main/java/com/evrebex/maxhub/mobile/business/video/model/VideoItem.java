@@ -3,11 +3,11 @@ package com.evrebex.maxhub.mobile.business.video.model;
 import com.evrebex.maxhub.screensharesdk.common.base.BaseFileInfo;
 
 /**
- * Video file entry. The title is stored in the name field, while mName holds the display name.
+ * Video file entry. mName holds the display name and title the media store's title.
  */
 public class VideoItem extends BaseFileInfo {
     private int id;
-    private String name;
+    private String title;
     private String mimeType;
     private int playTime;
     private boolean selected;
@@ -20,13 +20,13 @@ public class VideoItem extends BaseFileInfo {
     @Override
     public String toString() {
         return "id:" + id +
-                "\nname:" + name +
+                "\nname:" + title +
                 "\npaath:" + mPath +
                 "\nduration:" + mDuration +
                 "\nsize:" + mSize +
                 "\ndate:" + mDate +
                 "\ngroupId:" + mGroupId +
-                "\ntitle:" + name +
+                "\ntitle:" + title +
                 "\nmimetype:" + mimeType +
                 "\nplaytime:" + playTime +
                 "\nresolution:" + resolution;
@@ -87,10 +87,10 @@ public class VideoItem extends BaseFileInfo {
         }
 
         /**
-         * Writes the title into name, not into mName; setName sets mName.
+         * Sets title, not mName; setName sets mName.
          */
         public Builder setTitle(String title) {
-            videoItem.name = title;
+            videoItem.title = title;
             return this;
         }
 
