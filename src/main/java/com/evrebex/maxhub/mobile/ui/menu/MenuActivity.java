@@ -96,7 +96,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         videoView.setOnClickListener(this);
         documentView.setOnClickListener(this);
         audioView.setOnClickListener(this);
-        menuScrollView.setOnScollChangedListener(this);
+        menuScrollView.setOnScrollChangedListener(this);
 
         screenShareGuideView.setOnClickListener(this);
 

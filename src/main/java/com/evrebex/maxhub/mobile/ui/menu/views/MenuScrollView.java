@@ -20,7 +20,7 @@ public class MenuScrollView extends ScrollView {
         super(context, attrs);
     }
 
-    public void setOnScollChangedListener(OnScrollChangedListener listener) {
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         this.scrollChangedListener = listener;
     }
 
