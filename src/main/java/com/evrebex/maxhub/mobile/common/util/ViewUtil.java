@@ -16,19 +16,19 @@ public class ViewUtil {
      */
     @SuppressWarnings("unchecked")
     public static <T extends View> T findViewCached(View v, int id) {
-        androidx.collection.SparseArrayCompat<View> cacheView = (androidx.collection.SparseArrayCompat<View>) v.getTag();
-        if (cacheView == null) {
-            cacheView = new androidx.collection.SparseArrayCompat<>();
-            v.setTag(cacheView);
+        androidx.collection.SparseArrayCompat<View> viewCache = (androidx.collection.SparseArrayCompat<View>) v.getTag();
+        if (viewCache == null) {
+            viewCache = new androidx.collection.SparseArrayCompat<>();
+            v.setTag(viewCache);
         }
         // A null result from findViewById is cached too, but since null counts as a miss, the
         // lookup is simply repeated next time.
-        View cachev = cacheView.get(id);
-        if (cachev == null) {
-            cachev = v.findViewById(id);
-            cacheView.put(id, cachev);
+        View cachedView = viewCache.get(id);
+        if (cachedView == null) {
+            cachedView = v.findViewById(id);
+            viewCache.put(id, cachedView);
         }
-        return (T) cachev;
+        return (T) cachedView;
     }
 
     public static float dpToPx(Context context, float dp) {

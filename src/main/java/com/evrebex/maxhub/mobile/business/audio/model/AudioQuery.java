@@ -94,9 +94,9 @@ class AudioQuery {
      * @return 海报图地址
      */
     private static String queryAlbumArtPath(int albumId) {
-        String[] filter = new String[] { MediaStore.Audio.Albums.ALBUM_ART };
+        String[] projection = new String[] { MediaStore.Audio.Albums.ALBUM_ART };
         Cursor cursor = MaxhubApplication.getAppContext().getContentResolver().query(Uri.parse("content://media/external/audio/albums/" +
-                Integer.toString(albumId)), filter, null, null, null);
+                Integer.toString(albumId)), projection, null, null, null);
         String artPath = null;
         if (cursor != null && cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
             // Reads only the first row, in the single ALBUM_ART column requested.
