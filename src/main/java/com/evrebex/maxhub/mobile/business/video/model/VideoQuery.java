@@ -2,7 +2,6 @@ package com.evrebex.maxhub.mobile.business.video.model;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -25,10 +24,8 @@ class VideoQuery {
         List<VideoItem> videos = new ArrayList<>();
         ContentResolver contentResolver = MaxhubApplication.getAppContext().getContentResolver();
         String orderBy = null;
-        // 待查询的表
-        Uri members = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // No projection, selection or sort order; sorting is done in memory afterwards.
-        Cursor cursor = contentResolver.query(members, null, null, null, orderBy);
+        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, orderBy);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 VideoItem videoItem = toVideoItem(cursor);
