@@ -21,6 +21,7 @@ import com.evrebex.maxhub.screensharesdk.common.utils.NetworkUtil;
 import com.evrebex.maxhub.screensharesdk.connection.ConnectType;
 import com.evrebex.maxhub.screensharesdk.connection.ConnectionInfo;
 import com.evrebex.maxhub.screensharesdk.notification.NotificationHelper;
+import com.nsd.discovery.NsdDiscovery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +85,10 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
 
     private ServerConnectCallback connectCallback = new ServerConnectCallback() {
         @Override
-        public void onSyncWifi(String s) {}
+        public void onSyncWifi(String ssid) {}
 
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String name) {
             // On success the record is written to the database and then removed from the in-memory
             // list, so the list only ever holds receivers that have not yet been connected in this
             // session.
@@ -98,7 +99,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
         }
 
         @Override
-        public void onError(String s, int i) {
+        public void onError(String description, int errorId) {
             ConnectionInfo connectionInfo = ScreenShare.getInstance().getConnectionInfo();
             // Only a receiver that came from the database is deleted on failure; discovered or
             // typed-in receivers keep their entries.
@@ -109,14 +110,14 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
             }
             // Two different error codes, unsupported 5G and changed Wi-Fi config, both map to
             // onWifiNotSupported; every other unknown code is shown as "message:code".
-            if (i == ErrorInfo.ERROR_WIFI_NOT_SUPPORT_5G.getId()) {
+            if (errorId == ErrorInfo.ERROR_WIFI_NOT_SUPPORT_5G.getId()) {
                 view.onWifiNotSupported();
-            } else if (i == ErrorInfo.ERROR_WIFI_CONFIG_CHANGED.getId()) {
+            } else if (errorId == ErrorInfo.ERROR_WIFI_CONFIG_CHANGED.getId()) {
                 view.onWifiNotSupported();
-            } else if (i == ErrorInfo.ERROR_SAFEMODE_RESPONSE_TIMEOUT.getId()) {
+            } else if (errorId == ErrorInfo.ERROR_SAFEMODE_RESPONSE_TIMEOUT.getId()) {
                 view.onSafeModeTimeout();
             } else {
-                view.showError(s + ":" + i);
+                view.showError(description + ":" + errorId);
             }
         }
     };
@@ -140,8 +141,8 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     public void onStart() {
         NotificationHelper.getInstance().dismissNotification();
         // onStart calls a() on discovery before it forces Wi-Fi on and starts a scan, so discovery
-        // does not restart until a later "connected" broadcast or onSuccess2 calls b().
-        stopDiscovery();
+        // does not restart until a later "connected" broadcast or onStop calls b().
+        startDiscovery();
         ensureWifiEnabled();
         // 扫描 Wi-Fi 列表
         wifiManager.startScan();
@@ -194,7 +195,7 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
         discovery.b();
     }
 
@@ -218,15 +219,14 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     /**
-     * Despite its name this calls a(), the same call the "connected" branch makes for a connected
-     * network.
+     * Calls a(), the same call the "connected" branch makes for a connected network.
      */
-    public void stopDiscovery() {
+    public void startDiscovery() {
         discovery.a();
     }
 
     @Override
-    public void connect(ConnectionInfo connectionInfo,boolean isCancelConnectIdle) {
+    public void connect(ConnectionInfo connectionInfo,boolean forceConnectAp) {
         ensureWifiEnabled();
         // If Wi-Fi is still off after the enable attempt, the connect is dropped silently and the
         // view is not moved to CONNECTING.
@@ -234,17 +234,17 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
             return;
         }
         view.showConnectState(ConnectState.CONNECTING, null);
-        connectManager.connect(connectionInfo, isCancelConnectIdle, connectCallback);
+        connectManager.connect(connectionInfo, forceConnectAp, connectCallback);
     }
 
     @Override
-    public void connect(String ssid,boolean isCancelConnectIdle) {
+    public void connect(String codeContent,boolean forceConnectAp) {
         ensureWifiEnabled();
         if (!wifiManager.isWifiEnabled()) {
             return;
         }
         view.showConnectState(ConnectState.CONNECTING, null);
-        connectManager.connect(ssid,isCancelConnectIdle, connectCallback);
+        connectManager.connect(codeContent,forceConnectAp, connectCallback);
     }
 
     @Override
@@ -253,10 +253,10 @@ public class WifiConnectPresenter extends BaseTask implements ConnectContract.Co
     }
 
     @Override
-    public void a(Map<String, com.b.a.b.c> services) {
+    public void a(Map<String, NsdDiscovery.DiscoveredService> services) {
         // Newly discovered receivers are put at the front, and a receiver already in the list,
         // judged by containsRecord, is not added twice.
-        for (com.b.a.b.c discoveredService : services.values()) {
+        for (NsdDiscovery.DiscoveredService discoveredService : services.values()) {
             ReceiverRecord record = ReceiverRecordFactory.toReceiverRecord(discoveredService);
             if (record != null && !record.containsRecord(savedRecords)) {
                 savedRecords.add(0, record);

@@ -95,7 +95,7 @@ public class MediaPresenter extends BaseTask implements MediaContract.MediaView 
                 @Override
                 public void onMediaPause() {
                     for (MediaContract.MediaListener listener : getListeners()) {
-                        listener.onPause2();
+                        listener.onMediaPause();
                     }
                 }
 
@@ -203,7 +203,7 @@ public class MediaPresenter extends BaseTask implements MediaContract.MediaView 
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStop() {
 
     }
 }

@@ -40,7 +40,7 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
                     presenter.pausePlay();
                     // Pausing updates the animation, tip text and button icon immediately instead
                     // of waiting for player callbacks.
-                    AudioControlFullActivity.this.onPause2();
+                    AudioControlFullActivity.this.onMediaPause();
                 } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_AUDIO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_AUDIO_START");
@@ -65,9 +65,9 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
             }
         });
 
-        // Despite its name, this inflates the animation stub. It must run after super.onCreate and
+        // Inflates the animation stub. It must run after super.onCreate and
         // only once.
-        loadFileList();
+        loadPlayingAnimation();
     }
 
     @Override
@@ -78,11 +78,11 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // animationDrawable is set in loadFileList during onCreate, so it is not null here.
+        // animationDrawable is set in loadPlayingAnimation during onCreate, so it is not null here.
         animationDrawable.stop();
     }
 
-    public void loadFileList() {
+    public void loadPlayingAnimation() {
         animationView = (ImageView) audioAnimationStub.inflate();
         animationDrawable = (AnimationDrawable) animationView.getDrawable();
     }
@@ -91,7 +91,7 @@ public class AudioControlFullActivity extends BaseMediaControlFullActivity {
      * Unlike the compact screen, super is not called, so only this screen's own UI is updated.
      */
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -86,7 +86,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         @Override
         public void onItemClick(BaseFileInfo fileInfo, int position) {
             presenter.playFile(fileInfo);
-            onPause2();
+            onMediaPause();
             showLoading();
         }
     };
@@ -143,7 +143,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onSuccess2(); // 解绑
+        presenter.onStop(); // 解绑
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         // Callers can be off the UI thread, so the view changes are posted to it.
         runOnUiThread(new Runnable() {
             @Override
@@ -238,7 +238,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onPause2();
+                onMediaPause();
             }
         });
     }
@@ -301,7 +301,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
         if (presenter.getMediaStatus() == MediaStatus.PLAYING) {
             onPlay();
         } else {
-            onPause2();
+            onMediaPause();
         }
     }
 
@@ -343,9 +343,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
     }
 
     private void initRecyclerView() {
-        // The 1 passed here is the orientation argument; vertical is 1 in RecyclerView's
-        // LinearLayoutManager.
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The item size does not change with adapter content, so the list skips relayout when
         // items change.
@@ -372,8 +370,7 @@ public abstract class BaseMediaControlFullActivity extends BaseActivity implemen
      */
     private void initAnimation() {
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_video_playing);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        loadingAnimation.setInterpolator(interpolator);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     /**

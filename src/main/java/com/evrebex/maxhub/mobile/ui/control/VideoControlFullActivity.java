@@ -3,7 +3,6 @@ package com.evrebex.maxhub.mobile.ui.control;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -48,7 +47,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_PAUSE");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_PAUSE");
                     presenter.pausePlay();
-                    onPause2();
+                    onMediaPause();
                 } else if (presenter.getMediaStatus() == MediaStatus.PAUSE) {
                     c.a(MaxhubApplication.getAppContext(), "APP_VIDEO_START");
                     AnalyticsReporter.INSTANCE.onEvent("APP_VIDEO_START");
@@ -68,7 +67,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
                 }
             }
         });
-        loadFileList();
+        loadPlayingAnimation();
     }
 
     /**
@@ -78,8 +77,8 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            currentTimeTextView.setText(DateUtil.formatDuration((long) progress, "time_short_type"));
-            previewCurrentTimeTextView.setText(DateUtil.formatDuration((long) progress, "time_short_type"));
+            currentTimeTextView.setText(DateUtil.formatDuration(progress, "time_short_type"));
+            previewCurrentTimeTextView.setText(DateUtil.formatDuration(progress, "time_short_type"));
             // Seeks the local preview only. This runs for programmatic progress updates as well as
             // user drags, because fromUser is not checked.
             videoView.seekTo(progress);
@@ -91,7 +90,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
             previewLayout.setVisibility(View.VISIBLE);
             // The preview source must be loaded before seeking is set, so the preview shows the
             // file currently selected in the list.
-            initViews();
+            loadPreview();
             seeking = true;
         }
 
@@ -109,7 +108,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
             playStatusLayout.setVisibility(View.VISIBLE);
             previewLayout.setVisibility(View.GONE);
             // Stops the local preview so it does not keep decoding once the layout is hidden.
-            initRecyclerView();
+            stopPreview();
             seeking = false;
         }
     };
@@ -123,14 +122,14 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // rotatingImageView is set in loadFileList(), which onCreate always calls, so it is
+        // rotatingImageView is set in loadPlayingAnimation(), which onCreate always calls, so it is
         // non-null here.
         rotatingImageView.clearAnimation();
-        initRecyclerView();
+        stopPreview();
     }
 
     @Override
-    public void onPause2() {
+    public void onMediaPause() {
         // Presenter callbacks may arrive off the main thread, so the view updates are posted to
         // the UI thread.
         runOnUiThread(new Runnable() {
@@ -158,28 +157,26 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     /**
      * 加载播放中的旋转动画视图
      */
-    public void loadFileList() {
+    public void loadPlayingAnimation() {
         // inflate() may run only once per ViewStub, so this method must not be called twice.
-        ViewStub videoAnimationLayout = videoAnimationStub;
-        RelativeLayout animationLayout = (RelativeLayout) videoAnimationLayout.inflate();
+        RelativeLayout animationLayout = (RelativeLayout) videoAnimationStub.inflate();
         rotatingImageView = (ImageView) animationLayout.findViewById(R.id.media_control_video_imageview);
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_video_playing);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
         // A linear interpolator keeps the rotation speed constant with no easing at the loop
         // boundary.
-        rotateAnimation.setInterpolator(linearInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
     /**
      * 拖动进度时加载当前选中文件用于预览
      */
-    private void initViews() {
+    private void loadPreview() {
         // Returning true marks the error as handled, so VideoView shows no error dialog and the
         // preview is simply stopped.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                initRecyclerView();
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                stopPreview();
                 return true;
             }
         });
@@ -195,7 +192,7 @@ public class VideoControlFullActivity extends BaseMediaControlFullActivity {
     /**
      * 停止预览视频
      */
-    private void initRecyclerView() {
+    private void stopPreview() {
         try {
             videoView.stopPlayback();
         } catch (Exception e) {

@@ -141,7 +141,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onSuccess2();
+        presenter.onStop();
     }
 
     @Override
@@ -330,6 +330,6 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

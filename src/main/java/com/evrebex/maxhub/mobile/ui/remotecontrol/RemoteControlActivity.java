@@ -147,7 +147,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	@Override
 	protected void onStop() {
 		super.onStop();
-		presenter.onSuccess2();
+		presenter.onStop();
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		Logger.logObject(tag, (Object) ("onSaveInstanceState isopen " + controlOpen));
+		Logger.logObject(tag, "onSaveInstanceState isopen " + controlOpen);
 		// Only the open flag is saved. Nothing in this class reads it back on restore.
 		outState.putBoolean("remote_control_status", controlOpen);
 	}
@@ -501,9 +501,8 @@ public class RemoteControlActivity extends BaseActivity implements TextureView.S
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-		Surface surface1 = new Surface(surface);
-		videoSurface = surface1;
-		presenter.setSurface(surface1);
+		videoSurface = new Surface(surface);
+		presenter.setSurface(videoSurface);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.evrebex.maxhub.mobile.business.audio.model.AudioFileInfo;
 import com.evrebex.maxhub.mobile.business.audio.model.AudioManager;
 import com.evrebex.maxhub.mobile.business.video.model.VideoItem;
 import com.evrebex.maxhub.mobile.common.util.DateUtil;
+import com.evrebex.maxhub.screensharesdk.common.base.BaseFile;
 import com.evrebex.maxhub.screensharesdk.common.base.BaseFileInfo;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     }
 
     @Override
-    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View root;
         if (fullScreen) {
             root = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_full_file_item, viewGroup, false);
@@ -56,13 +57,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     }
 
     @Override
-    public void onBindViewHolder(FileViewHolder FileViewHolder, final int position) {
+    public void onBindViewHolder(FileViewHolder holder, final int position) {
         // getItemCount() is 0 for a null or empty list, so this guard only protects against the
         // list changing between count and bind.
         if (files == null || files.isEmpty()) {
             return;
         }
-        FileViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -76,7 +77,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             }
         });
         boolean isItemSelected = position == selectedPosition;
-        FileViewHolder.bind(context, files.get(position), isItemSelected);
+        holder.bind(context, files.get(position), isItemSelected);
     }
 
     /**
@@ -150,9 +151,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 thumbnailLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             // 文件类型：1 为视频，2 为音频
-            if (fileInfo.getFileType() == 1) {
+            if (fileInfo.getFileType() == BaseFile.TYPE_VIDEO) {
                 bindVideo(context, fileInfo);
-            } else if (fileInfo.getFileType() == 2) {
+            } else if (fileInfo.getFileType() == BaseFile.TYPE_AUDIO) {
                 bindAudio(context, fileInfo);
             }
         }
