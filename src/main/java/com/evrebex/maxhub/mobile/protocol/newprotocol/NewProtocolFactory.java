@@ -10,9 +10,9 @@ import com.evrebex.maxhub.mobile.protocol.base.PhotoMonitor;
 import com.evrebex.maxhub.mobile.protocol.base.RemoteControlContract;
 import com.evrebex.maxhub.mobile.protocol.base.ServiceFactory;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.command.NewCommandService;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.b.MediaControlService;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.c.EmptyPhotoMonitorService;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.MirrorDataForwarder;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.media.MediaControlService;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.photo.EmptyPhotoMonitorService;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender.MirrorDataForwarder;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.remotecontrol.RemoteControlController;
 
 /**
@@ -29,7 +29,7 @@ public class NewProtocolFactory implements ServiceFactory {
 
     @Override
     public MirrorService2.MirrorListener createMirrorService() {
-        return new com.evrebex.maxhub.mobile.protocol.newprotocol.c.MirrorService2();
+        return new com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.MirrorService2();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class NewProtocolFactory implements ServiceFactory {
 
     @Override
     public PhotoBrowseService.PhotoBrowseListener createPhotoBrowseService() {
-        return new com.evrebex.maxhub.mobile.protocol.newprotocol.d.PhotoBrowseService();
+        return new com.evrebex.maxhub.mobile.protocol.newprotocol.photo.PhotoBrowseService();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender;
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.crcp.video.sender.IDataController;
 import com.evrebex.maxhub.crcp.video.sender.IDataSource;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.DataControllerManager;
 
 /**
  * 视频镜像的编码数据源：对端请求镜像时由 MirrorSender 调用 createDataController，

@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.c.a;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

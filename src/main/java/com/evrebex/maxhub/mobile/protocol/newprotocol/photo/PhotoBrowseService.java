@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.d;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.photo;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.filesender.photo.OnPhotoServiceListener;

@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.c;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.mirror;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.crcp.video.sender.VideoSenderController;
@@ -6,8 +6,8 @@ import com.evrebex.maxhub.crcp.video.sender.VideoSenderListener;
 import com.evrebex.maxhub.mobile.protocol.base.MirrorService2.MirrorCallback;
 import com.evrebex.maxhub.mobile.protocol.base.MirrorService2.MirrorListener;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.DataController;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.DataControllerManager;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender.DataController;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender.DataControllerManager;
 
 /**
  * Bridges the mirror video sender and the data controller to a MirrorCallback. The constructor

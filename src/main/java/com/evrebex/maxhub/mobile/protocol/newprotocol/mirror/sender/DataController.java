@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.c.a;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.crcp.video.sender.DataSender;

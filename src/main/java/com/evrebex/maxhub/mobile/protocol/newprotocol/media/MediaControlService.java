@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.b;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.media;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.filesender.media.OnMediaPlayListener;

@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.c;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.photo;
 
 import com.evrebex.maxhub.mobile.protocol.base.PhotoMonitor;
 
