@@ -49,8 +49,8 @@ public class RemoteControlManager implements RemoteControlContract.RemoteControl
      */
     public void stop() {
         if (null != mVideoHwDecoder) {
-            mVideoHwDecoder.stop2();
-            mVideoHwDecoder.release2();
+            mVideoHwDecoder.stop();
+            mVideoHwDecoder.release();
         }
         mService.stop();
     }
@@ -102,7 +102,7 @@ public class RemoteControlManager implements RemoteControlContract.RemoteControl
     public void initSurface(Surface surface) {
         mVideoHwDecoder = new AsyncHwVideoDecoder();
         mVideoHwDecoder.setSurface(surface);
-        mVideoHwDecoder.start2(new VideoDecoder.StartCallback() {
+        mVideoHwDecoder.start(new VideoDecoder.StartCallback() {
 
             @Override
             public void onBeforeStart() {

@@ -91,7 +91,7 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
               Log.d(TAG, "Reach the end of stream");
               // End of stream triggers an asynchronous stop.
-              stop2();
+              stop();
             } else if ((info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
               Log.d(TAG, "This is key frame");
             }
@@ -160,7 +160,7 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
               }
               break;
             case REQUEST_STOP:
-              // stop2 leaves the state as it is, so a started codec is stopped here.
+              // stop leaves the state as it is, so a started codec is stopped here.
               if (state != STATE_STARTED) {
                 logIllegalOperation("Stop");
               } else {
@@ -168,14 +168,14 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
               }
               break;
             case REQUEST_RELEASE:
-              // release2 leaves the state as it is, so a configured, started or stopped codec is
+              // release leaves the state as it is, so a configured, started or stopped codec is
               // released here.
               if (state == STATE_CONFIGURED
                   || state == STATE_STARTED
                   || state == STATE_STOPPED) {
-                releaseDecoder2();
+                releaseDecoder();
                 releaseResources();
-                quitLooper2();
+                quitLooper();
               } else {
                 logIllegalOperation("Release");
               }
@@ -204,7 +204,7 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
   }
 
   @Override
-  public void start2(StartCallback startCallback) {
+  public void start(StartCallback startCallback) {
     Log.i(TAG, tag + "-->start()");
     this.startCallback = startCallback;
     // Any pending duplicate request is removed first so that repeated calls queue a single
@@ -214,14 +214,14 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
   }
 
   @Override
-  public void stop2() {
+  public void stop() {
     Log.i(TAG, tag + "-->stop()");
     handler.removeMessages(REQUEST_STOP);
     handler.sendEmptyMessage(REQUEST_STOP);
   }
 
   @Override
-  public void release2() {
+  public void release() {
     Log.i(TAG, tag + "-->release()");
     // The handler sets the state once the codec is stopped or released; addFrame stops waiting
     // then.
@@ -449,7 +449,7 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
     }
   }
 
-  private void releaseDecoder2() {
+  private void releaseDecoder() {
     Log.i(TAG, tag + "-->releaseDecoder()");
     if (codec != null) {
       codec.release();
@@ -468,7 +468,7 @@ public class AsyncHwVideoDecoder extends VideoDecoder {
     Log.i(TAG, tag + "-->releaseResource()");
   }
 
-  private void quitLooper2() {
+  private void quitLooper() {
     Log.i(TAG, tag + "-->quitLooper()");
     // The main looper is never quit. Only a private looper would be.
     if (!Looper.myLooper().equals(Looper.getMainLooper())) {

@@ -32,13 +32,13 @@ abstract public class VideoDecoder {
 
   abstract public void setSurface(Surface surface);
 
-  abstract public void start2(StartCallback startCallback);
+  abstract public void start(StartCallback startCallback);
 
-  abstract public void stop2();
+  abstract public void stop();
 
   abstract public void addFrame(VideoFrame videoFrame);
 
-  abstract public void release2();
+  abstract public void release();
 
   public void setListener(DecoderListener listener) {
     this.listener = listener;
