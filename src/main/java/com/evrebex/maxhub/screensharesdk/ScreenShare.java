@@ -186,14 +186,14 @@ public class ScreenShare {
         //监听底层连接的错误
         CrcpManager.getInstance().addListener(new CrcpManager.ConnectionListener() {
             @Override
-            public void onError2(String reason, int errorCode) {
+            public void onError(String reason, int errorCode) {
                 // Low-level connection errors are sent through the same path as monitor errors, so
                 // they reach whichever ConnectListener is current.
                 mOnConnectListener.onError(reason, errorCode);
             }
 
             @Override
-            public void onDisconnected2(String ip) {
+            public void onDisconnected(String ip) {
             }
         });
     }

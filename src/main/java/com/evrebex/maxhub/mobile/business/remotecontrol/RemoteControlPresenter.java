@@ -34,12 +34,12 @@ public class RemoteControlPresenter extends BaseTask implements RemoteControlCon
         remoteControl.setOnRemoteControlListener(this.remoteControlListener);
         CrcpManager.getInstance().addListener(connectionListener = new CrcpManager.ConnectionListener() {
             @Override
-            public void onDisconnected2(String deviceId) {
+            public void onDisconnected(String deviceId) {
                 view.onReplace();
             }
 
             @Override
-            public void onError2(String remoteId, int error) {
+            public void onError(String remoteId, int error) {
 
             }
         });

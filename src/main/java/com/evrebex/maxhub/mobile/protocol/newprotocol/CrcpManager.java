@@ -77,7 +77,7 @@ public class CrcpManager {
         public void onDisconnected(String sessionId) {
             Logger.info("CrcpManager", "crcp has disconnected:" + sessionId);
             for (ConnectionListener listener : listeners) {
-                listener.onDisconnected2(sessionId);
+                listener.onDisconnected(sessionId);
             }
         }
 
@@ -85,7 +85,7 @@ public class CrcpManager {
         public void onError(String sessionId, int error) {
             Logger.info("CrcpManager", "crcp has error:" + sessionId + ", code:" + error);
             for (ConnectionListener listener : listeners) {
-                listener.onError2(sessionId, error);
+                listener.onError(sessionId, error);
             }
         }
 
@@ -189,9 +189,9 @@ public class CrcpManager {
         crcp.connect(ip, port, new ConnectCallback() {
             @Override
             public void onConnected(String sessionId, String[] services) {
-                // The services list is rebuilt before startReceiving and onConnected2. Code
+                // The services list is rebuilt before startReceiving and onConnected. Code
                 // reacting to the connection therefore sees the new peer's services. The
-                // compatibility result is delivered after onConnected2.
+                // compatibility result is delivered after onConnected.
                 CrcpManager.this.sessionId = sessionId;
                 CrcpManager.this.services.clear();
                 Logger.info("CrcpManager", "crcp callback connect succuess, session id:" + sessionId + ",support service:");
@@ -201,7 +201,7 @@ public class CrcpManager {
                 }
 
                 EventManager.getInstance().startReceiving();
-                listener.onConnected2();
+                listener.onConnected();
                 int result = crcp.checkLocalCompatibility(sessionId);
                 listener.onCompatibilityChecked(result);
             }
@@ -273,7 +273,7 @@ public class CrcpManager {
     }
 
     public interface ConnectResultListener {
-        public void onConnected2();
+        public void onConnected();
 
         public void onConnectError(int error);
 
@@ -281,8 +281,8 @@ public class CrcpManager {
     }
 
     public interface ConnectionListener {
-        public void onDisconnected2(String reason);
+        public void onDisconnected(String sessionId);
 
-        public void onError2(String reason, int code);
+        public void onError(String sessionId, int code);
     }
 }

@@ -30,7 +30,7 @@ public class NewCommandService implements CommandContract.CommandListener {
      */
     private CrcpManager.ConnectionListener protocolListener = new CrcpManager.ConnectionListener() {
         @Override
-        public void onDisconnected2(String reason) {
+        public void onDisconnected(String sessionId) {
             connected = false;
             for (FrameListener listener:listeners) {
                 listener.onDisconnect();
@@ -41,7 +41,7 @@ public class NewCommandService implements CommandContract.CommandListener {
         }
 
         @Override
-        public void onError2(String reason, int error) {
+        public void onError(String sessionId, int error) {
         }
     };
 
@@ -54,7 +54,7 @@ public class NewCommandService implements CommandContract.CommandListener {
         this.ip = ip;
         CrcpManager.getInstance().connect(ip, onSuccess, new CrcpManager.ConnectResultListener() {
             @Override
-            public void onConnected2() {
+            public void onConnected() {
                 connected = true;
                 protocolCallback.onDisconnected();
             }

@@ -128,11 +128,11 @@ public class MirrorService2 implements MirrorListener {
      */
     private CrcpManager.ConnectionListener serviceListener = new CrcpManager.ConnectionListener() {
         @Override
-        public void onDisconnected2(String errorMsg) {
+        public void onDisconnected(String sessionId) {
         }
 
         @Override
-        public void onError2(String errorMsg, int waitForReTime) {
+        public void onError(String sessionId, int error) {
         }
     };
 }
