@@ -3,9 +3,9 @@ package com.evrebex.maxhub.mobile.protocol;
 public interface ProtocolCallback {
 
     /**
-     * The parameter named time is passed as is; its meaning is not fixed here.
+     * Carries the result of the compatibility check (1: compatible).
      */
-    void onError(int time);
-    void onProgress(int progress);
-    void onDisconnected();
+    void onCompatibilityChecked(int result);
+    void onConnectError(int error);
+    void onConnected();
 }

@@ -143,9 +143,8 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
 
         ClientManager.getInstance().getCommandService().connect(ip, port, new ProtocolCallback() {
             @Override
-            public void onDisconnected() {
-                // The callback named onDisconnected is the one that handles a successful socket
-                // connect; it registers the listener and sends the device info.
+            public void onConnected() {
+                // The socket is up: it registers the listener and sends the device info.
                 Logger.info(TAG, "connect success");
                 // An earlier failed attempt that was retried is no longer the outcome.
                 mErrorInfo = null;
@@ -156,7 +155,7 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
             }
 
             @Override
-            public void onProgress(int value) {
+            public void onConnectError(int value) {
                 Logger.info(TAG, "onConnect Fail: mHasReTryCount ="
                                 + mHasReTryCount);
                 // Sets the error code on the shared ERROR_CONNECT_FAIL object, so every holder of
@@ -183,7 +182,7 @@ public class SessionManager implements CommandContract.ConnectionListener, ISess
             }
 
             @Override
-            public void onError(int value) {
+            public void onCompatibilityChecked(int value) {
                 Logger.info(TAG, "onCompatibilityCheck code ="
                         + value);
                 // A value of 1 means compatible; the default before this callback is 0.

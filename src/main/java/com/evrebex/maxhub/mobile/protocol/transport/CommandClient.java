@@ -55,7 +55,7 @@ public class CommandClient implements CommandContract.CommandListener {
             if (future != null && future.isSuccess()) {
                 Log.i("OldCommandService", "channel future is success!");
                 channel = future.channel();
-                connectCallback.onDisconnected();
+                connectCallback.onConnected();
                 StatusReporter.getInstance().start();
                 connected = true;
             }else{
@@ -71,7 +71,7 @@ public class CommandClient implements CommandContract.CommandListener {
                     retryCount--;
                 }else{
                     Log.e("OldCommandService", "channel future connect error!");
-                    connectCallback.onProgress(-97531);
+                    connectCallback.onConnectError(-97531);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class CommandClient implements CommandContract.CommandListener {
             connectFuture.addListener(connectListener);
         } catch (Exception e) {
             disconnect();
-            connectCallback.onProgress(-97531);
+            connectCallback.onConnectError(-97531);
         }
     }
 

@@ -56,18 +56,18 @@ public class NewCommandService implements CommandContract.CommandListener {
             @Override
             public void onConnected() {
                 connected = true;
-                protocolCallback.onDisconnected();
+                protocolCallback.onConnected();
             }
 
             @Override
             public void onConnectError(int error) {
                 connected = false;
-                protocolCallback.onProgress(error);
+                protocolCallback.onConnectError(error);
             }
 
             @Override
             public void onCompatibilityChecked(int result) {
-                protocolCallback.onError(result);
+                protocolCallback.onCompatibilityChecked(result);
             }
         });
     }
