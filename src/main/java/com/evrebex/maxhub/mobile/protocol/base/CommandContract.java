@@ -1,6 +1,6 @@
 /*
  * Declares the command connection contract: CommandListener connects, authenticates and sends
- * requests and mirror commands, and reports connection events to the ConnectionListener registered
+ * requests, adds frame listeners and reports connection events to the ConnectionListener registered
  * through setConnectionListener.
  */
 package com.evrebex.maxhub.mobile.protocol.base;
@@ -37,7 +37,7 @@ public class CommandContract {
 
         void sendCommand(Request request);
 
-        void sendMirrorCommand(FrameListener frameListener);
+        void addFrameListener(FrameListener frameListener);
 
         String getHost();
 

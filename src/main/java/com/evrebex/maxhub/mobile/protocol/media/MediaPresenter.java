@@ -35,7 +35,7 @@ public class MediaPresenter implements MediaContract.MediaControl {
 
     public MediaPresenter(){
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.sendMirrorCommand(packetListener);
+        commandService.addFrameListener(packetListener);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MirrorController implements MirrorService2.MirrorListener {
         // All sends below go through this one service, and passing commandListener to it is what
         // routes replies to dispatchCommand.
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.sendMirrorCommand(commandListener);
+        commandService.addFrameListener(commandListener);
     }
 
     /**

@@ -46,7 +46,7 @@ public class NewProtocolMonitor implements MenuMonitorService.MenuMonitorListene
     };
 
     public NewProtocolMonitor() {
-        commandService.sendMirrorCommand(disconnectListener);
+        commandService.addFrameListener(disconnectListener);
         EventManager.getInstance().addListener(eventListener);
     }
 

@@ -23,7 +23,7 @@ public class MenuMonitorImpl implements MenuMonitorService.MenuMonitorListener {
      */
     public MenuMonitorImpl() {
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.sendMirrorCommand(frameListener);
+        commandService.addFrameListener(frameListener);
         StatusReporter.getInstance().setListener(statusListener);
     }
 

@@ -46,7 +46,7 @@ public class PhotoController implements PhotoBrowseService.PhotoBrowseListener {
 
     public PhotoController() {
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.sendMirrorCommand(commandListener);
+        commandService.addFrameListener(commandListener);
     }
 
     /**

@@ -52,7 +52,7 @@ public class PhotoMonitorImpl implements PhotoMonitor.Service {
 
     public PhotoMonitorImpl() {
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.sendMirrorCommand(commandListener);
+        commandService.addFrameListener(commandListener);
     }
 
     /**

@@ -202,7 +202,7 @@ public class CommandClient implements CommandContract.CommandListener {
     }
 
     @Override
-    public void sendMirrorCommand(FrameListener listener) {
+    public void addFrameListener(FrameListener listener) {
         listeners.add(listener);
     }
 

@@ -113,7 +113,7 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void sendMirrorCommand(FrameListener disconnectListener) {
+    public void addFrameListener(FrameListener disconnectListener) {
         listeners.add(disconnectListener);
     }
 
