@@ -13,9 +13,9 @@ public class CommandContract {
 
     public interface ConnectionListener {
         /**
-         * Passes frameDesVer and protVer along with a successful connection.
+         * Passes the platform and the maximum window count along with a successful connection.
          */
-        void onConnectSuccess(int frameDesVer, int protVer);
+        void onConnectSuccess(int platform, int maxWindowCount);
 
         void onConnectFail();
 

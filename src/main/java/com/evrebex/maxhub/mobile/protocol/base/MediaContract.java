@@ -17,11 +17,11 @@ public class MediaContract {
         /**
          * Volume is given as an int, while seekTo takes a double.
          */
-        void changeVolume(int progress);
+        void changeVolume(int volume);
 
         void seekTo(double progress);
 
-        void setMediaEventListener(MediaEventListener mMediaDemoListener);
+        void setMediaEventListener(MediaEventListener eventListener);
     }
 
     public interface MediaEventListener {

@@ -22,9 +22,9 @@ public class MenuMonitorService {
         void onDisconnectServer();
 
         /**
-         * The occupied event carries a string, input.
+         * The occupied event carries the name of whoever holds control.
          */
-        void onRemoteControlOccupied(String input);
+        void onRemoteControlOccupied(String name);
 
         void onRemoteControlSuccess();
 

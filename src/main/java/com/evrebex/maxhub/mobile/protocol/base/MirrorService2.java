@@ -17,9 +17,9 @@ public class MirrorService2 {
 
     public interface MirrorCallback {
         /**
-         * onMirrorSuccess is overloaded, with and without a width.
+         * onMirrorSuccess is overloaded, with and without a video port.
          */
-        void onMirrorSuccess(int width);
+        void onMirrorSuccess(int videoPort);
 
         void onMirrorFail();
 
@@ -27,7 +27,7 @@ public class MirrorService2 {
 
         void onResolutionChange(int scaledWidth, int scaledHeight);
 
-        void onNotifyTcpInfo(int isSelfInfo);
+        void onNotifyTcpInfo(int rtt);
 
         void onMirrorSuccess();
 

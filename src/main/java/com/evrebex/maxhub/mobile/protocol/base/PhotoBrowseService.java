@@ -6,14 +6,14 @@ package com.evrebex.maxhub.mobile.protocol.base;
 
 public class PhotoBrowseService {
     public interface PhotoBrowseListener {
-        void startPhoto(String host, int port, String url, int type, double scaleX);
+        void startPhoto(String host, int port, String url, int animation, double maxZoomIn);
 
         void stopPhoto();
 
         /**
-         * scalePhoto takes three doubles, while onScale reports two scale values and an angle.
+         * scalePhoto and onScale both carry the centre x, the centre y and the scale.
          */
-        void scalePhoto(double scaleX, double scaleY, double scaleZ);
+        void scalePhoto(double centerX, double centerY, double scale);
         void setPhotoListener(PhotoListener photoListener);
     }
 
@@ -24,7 +24,7 @@ public class PhotoBrowseService {
 
         void onOutOfRange(int type);
 
-        void onScale(double scaleX, double scaleY, double angle);
+        void onScale(double centerX, double centerY, double scale);
 
         void onExitPhotoByServer();
     }

@@ -58,12 +58,12 @@ public class RemoteControlContract {
           */
          void onReceiveData(VideoFrame videoFrame);
 
-         void onRemoteControlResult(int type);
+         void onRemoteControlResult(int result);
 
          void onRemoteControlReplace();
 
          void onRemoteControlOccupied(String name);
 
-         void onRemoteControlFeatures(String deviceName);
+         void onRemoteControlFeatures(String features);
     }
 }

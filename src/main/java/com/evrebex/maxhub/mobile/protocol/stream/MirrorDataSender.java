@@ -69,11 +69,11 @@ public class MirrorDataSender implements com.evrebex.maxhub.mobile.protocol.base
      * 连接远程传输服务
      * @param ip
      * @param port
-     * @param l 回调监听
+     * @param listener 回调监听
      */
     @Override
-    public void connectTransfer(String ip, int port, com.evrebex.maxhub.mobile.protocol.base.MirrorDataSender.TransferListener l) {
-        this.callback = l;
+    public void connectTransfer(String ip, int port, com.evrebex.maxhub.mobile.protocol.base.MirrorDataSender.TransferListener listener) {
+        this.callback = listener;
         connectFuture = bootstrap.connect(ip, port);
         connectListener = new ChannelFutureListener() {
             @Override

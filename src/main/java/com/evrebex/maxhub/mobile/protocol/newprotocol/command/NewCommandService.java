@@ -50,9 +50,9 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void connect(String ip, int onSuccess, final ProtocolCallback protocolCallback) {
+    public void connect(String ip, int port, final ProtocolCallback protocolCallback) {
         this.ip = ip;
-        CrcpManager.getInstance().connect(ip, onSuccess, new CrcpManager.ConnectResultListener() {
+        CrcpManager.getInstance().connect(ip, port, new CrcpManager.ConnectResultListener() {
             @Override
             public void onConnected() {
                 connected = true;
@@ -82,7 +82,7 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void sendDeviceInfo(String pinNo, String localIP) {
+    public void sendDeviceInfo(String deviceName, String version) {
         Logger.info("NewCommandService", "new protocol check pincode");
         if (callback != null) {
             // No pin exchange takes place; success is reported at once with the fixed values 0 and

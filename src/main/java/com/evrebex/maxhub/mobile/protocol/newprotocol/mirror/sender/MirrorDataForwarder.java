@@ -19,7 +19,7 @@ public class MirrorDataForwarder implements MirrorDataSender.MirrorDataListener 
 	}
 
 	@Override
-	public void connectTransfer(String name, int role, MirrorDataSender.TransferListener mSender) {
+	public void connectTransfer(String host, int port, MirrorDataSender.TransferListener listener) {
 
 	}
 }
