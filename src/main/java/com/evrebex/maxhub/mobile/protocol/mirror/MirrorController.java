@@ -131,11 +131,11 @@ public class MirrorController implements MirrorService2.MirrorListener {
     /*********************************指令处理********************************** */
     private void handleResolutionChange(Packet packet){
         try {
-            ResolutionInfo.ResolutionBody rb=ResolutionInfo.ResolutionBody.parseFrom(packet.getPayload());
+            ResolutionInfo.ResolutionBody resolution=ResolutionInfo.ResolutionBody.parseFrom(packet.getPayload());
             // A zero width or height is dropped, so the listener never receives a 0 dimension. A
             // payload that fails to parse is also dropped silently.
-            if(rb.getScreenWidth()==0||rb.getScreenHeight()==0) return;
-            listener.onResolutionChange(rb.getScreenWidth(),rb.getScreenHeight());
+            if(resolution.getScreenWidth()==0||resolution.getScreenHeight()==0) return;
+            listener.onResolutionChange(resolution.getScreenWidth(),resolution.getScreenHeight());
         } catch (InvalidProtocolBufferException e) {
         }
 

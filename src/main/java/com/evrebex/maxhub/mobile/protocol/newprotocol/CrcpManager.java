@@ -137,16 +137,16 @@ public class CrcpManager {
         }
 
         // the stored device id is the local crcp id; one is generated and saved on first use
-        String sessionId = DeviceUuidStore.getDeviceUuid(ClientManager.getInstance().getContext());
+        String deviceId = DeviceUuidStore.getDeviceUuid(ClientManager.getInstance().getContext());
         // A null or empty stored value yields a fresh random UUID, which is saved. The local id
         // therefore stays the same across launches after first use.
-        if (TextUtils.isEmpty(sessionId)) {
-            sessionId = UUID.randomUUID().toString();
-            DeviceUuidStore.saveDeviceUuid(ClientManager.getInstance().getContext(), sessionId);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = UUID.randomUUID().toString();
+            DeviceUuidStore.saveDeviceUuid(ClientManager.getInstance().getContext(), deviceId);
         }
-        crcp = new Crcp(sessionId.toString(), serviceManager);
+        crcp = new Crcp(deviceId.toString(), serviceManager);
         crcp.setListener(crcpListener);
-        Logger.info("CrcpManager", "sessionId: " + sessionId);
+        Logger.info("CrcpManager", "sessionId: " + deviceId);
     }
 
     private void init() {

@@ -32,9 +32,9 @@ public class MirrorDecoderFactory implements IDecoderFactory {
     }
 
     @Override
-    public void requestMirrorVideo(String s, String s1, boolean b, int i, ResponsMirror responsMirror) {
-        Logger.debug("DecoderFactory", "requestMirrorVideo: deviceId=" + s + ", encoderName" + s1 + ", " +
-                "isKeepAspRatio=" + b + ", mode=" + i + ", responsMirror=" + responsMirror.toString());
+    public void requestMirrorVideo(String uri, String ip, boolean isLeader, int protocolVersion, ResponsMirror responsMirror) {
+        Logger.debug("DecoderFactory", "requestMirrorVideo: deviceId=" + uri + ", encoderName" + ip + ", " +
+                "isKeepAspRatio=" + isLeader + ", mode=" + protocolVersion + ", responsMirror=" + responsMirror.toString());
         // Hands back whatever controller was last set; if setDecoderController was never called
         // the mirror request is answered with null. responsMirror must not be null, since toString
         // is called on it above.

@@ -76,10 +76,10 @@ public class MirrorService2 implements MirrorListener {
         }
 
         @Override
-        public void onTcpInfoNotify(String id,int tcpInfo,int secondInfo,int thirdInfo,int fourthInfo) {
+        public void onTcpInfoNotify(String id,int rtt,int lossRate,int fractionLost,int cumulativeLos) {
             // Unlike the other handlers, this has no null check, so it throws if no callback has
             // been set. Only the first value is passed on.
-            callback.onNotifyTcpInfo(tcpInfo);
+            callback.onNotifyTcpInfo(rtt);
         }
     };
 

@@ -33,23 +33,23 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
 
   private VideoReceiverListener receiverListener = new VideoReceiverListener() {
     @Override
-    public void onError(String s, int i) {
-      Logger.log(LOG_TAG, "rec onError: " + s + "/" + i);
+    public void onError(String from, int errCode) {
+      Logger.log(LOG_TAG, "rec onError: " + from + "/" + errCode);
     }
 
     @Override
-    public void onPlay(String s) {
-      Logger.log(LOG_TAG, "rec onPlay: " + s);
+    public void onPlay(String from) {
+      Logger.log(LOG_TAG, "rec onPlay: " + from);
     }
 
     @Override
-    public void onPause(String s) {
-      Logger.log(LOG_TAG, "rec onPause: " + s);
+    public void onPause(String from) {
+      Logger.log(LOG_TAG, "rec onPause: " + from);
     }
 
     @Override
-    public void onTeardown(String s) {
-      Logger.log(LOG_TAG, "rec onTeardown: " + s);
+    public void onTeardown(String from) {
+      Logger.log(LOG_TAG, "rec onTeardown: " + from);
     }
   };
 
@@ -311,7 +311,7 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
     }
 
     @Override
-    public void onNotifyTcpInfo(int first, int second, int third, int fourth) {
+    public void onNotifyTcpInfo(int event, int pacing, int window, int pacingThreshold) {
     }
 
     @Override
