@@ -176,7 +176,7 @@ public class CrcpManager {
     }
 
     public String getSessionId() {
-        Logger.debug("CrcpManager", (Object) ("mSessionId =" + sessionId));
+        Logger.debug("CrcpManager", "mSessionId =" + sessionId);
         return sessionId;
     }
 

@@ -72,7 +72,7 @@ public class Event {
 
     public static void setCurrentReceiverEventVersion(int currentReceiverEventVersion) {
         // Concatenating with "" turns the int into a String for the logger.
-        Logger.info("setCurrentReceiverEventVersion", (Object) (currentReceiverEventVersion + ""));
+        Logger.info("setCurrentReceiverEventVersion", currentReceiverEventVersion + "");
         Event.mCurrentReceiverEventVersion = currentReceiverEventVersion;
     }
 

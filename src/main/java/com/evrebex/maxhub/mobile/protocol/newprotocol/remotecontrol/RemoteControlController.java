@@ -241,7 +241,7 @@ public class RemoteControlController implements RemoteControlContract.RemoteTouc
   public void requestRemoteControlFeatures() {
     // The features query uses type 2, while its reply is matched on id 210 in handleEvent.
     Event event = new Event(2, 1, 120, null);
-    Logger.logObject(LOG_TAG, (Object) ("onRemoteControlFeatures " + event.toString()));
+    Logger.logObject(LOG_TAG, "onRemoteControlFeatures " + event.toString());
     EventManager.getInstance().sendEvent(event);
   }
 
