@@ -19,7 +19,6 @@ public class DeviceUuidStore {
     public static String getDeviceUuid(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         // Returns "" when no id has been saved yet, never null.
-        String deviceUuid = preferences.getString(KEY, "");
-        return deviceUuid;
+        return preferences.getString(KEY, "");
     }
 }
