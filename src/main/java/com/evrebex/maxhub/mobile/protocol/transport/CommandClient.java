@@ -8,6 +8,7 @@ import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.PincodeCheckInfo.PincodeCheckRequest;
 import com.evrebex.maxhub.mobile.protocol.heartbeat.StatusReporter;
 import com.evrebex.maxhub.mobile.protocol.base.CommandContract;
+import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import io.netty.bootstrap.Bootstrap;
@@ -71,7 +72,7 @@ public class CommandClient implements CommandContract.CommandListener {
                     retryCount--;
                 }else{
                     Log.e("OldCommandService", "channel future connect error!");
-                    connectCallback.onConnectError(-97531);
+                    connectCallback.onConnectError(ErrorInfo.DEFAULT_ERROR_CODE);
                 }
             }
         }
@@ -213,7 +214,7 @@ public class CommandClient implements CommandContract.CommandListener {
             connectFuture.addListener(connectListener);
         } catch (Exception e) {
             disconnect();
-            connectCallback.onConnectError(-97531);
+            connectCallback.onConnectError(ErrorInfo.DEFAULT_ERROR_CODE);
         }
     }
 
