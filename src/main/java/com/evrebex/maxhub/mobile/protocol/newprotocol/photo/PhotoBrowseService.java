@@ -80,10 +80,10 @@ public class PhotoBrowseService implements PhotoBrowseListener {
     }
 
     /**
-     * index is not sent; only the uri and zoom limit go to the sender.
+     * animation is not sent; only the uri and zoom limit go to the sender.
      */
     @Override
-    public void startPhoto(String ip, int port, String uri, int index, double zoomIn) {
+    public void startPhoto(String ip, int port, String uri, int animation, double zoomIn) {
         Logger.logObject("NewPhotoBrowseService", "request photo show,ip:" + ip + ",port:" + port + ",uri:" + uri + ",maxZoomIn:" + zoomIn);
 
         CrcpManager.getInstance().getPhotoBrowseSender().sendPhotoShowCommand(ip, port, uri, zoomIn);
