@@ -77,7 +77,7 @@ public class CrcpManager {
         public void onDisconnected(String sessionId) {
             Logger.info("CrcpManager", "crcp has disconnected:" + sessionId);
             for (ConnectionListener listener : listeners) {
-                listener.onDisconnected2(sessionId);
+                listener.onDisconnected(sessionId);
             }
         }
 
@@ -85,7 +85,7 @@ public class CrcpManager {
         public void onError(String sessionId, int error) {
             Logger.info("CrcpManager", "crcp has error:" + sessionId + ", code:" + error);
             for (ConnectionListener listener : listeners) {
-                listener.onError2(sessionId, error);
+                listener.onError(sessionId, error);
             }
         }
 
@@ -137,16 +137,16 @@ public class CrcpManager {
         }
 
         // the stored device id is the local crcp id; one is generated and saved on first use
-        String sessionId = DeviceUuidStore.getDeviceUuid(ClientManager.getInstance().getContext());
+        String deviceId = DeviceUuidStore.getDeviceUuid(ClientManager.getInstance().getContext());
         // A null or empty stored value yields a fresh random UUID, which is saved. The local id
         // therefore stays the same across launches after first use.
-        if (TextUtils.isEmpty(sessionId)) {
-            sessionId = UUID.randomUUID().toString();
-            DeviceUuidStore.saveDeviceUuid(ClientManager.getInstance().getContext(), sessionId);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = UUID.randomUUID().toString();
+            DeviceUuidStore.saveDeviceUuid(ClientManager.getInstance().getContext(), deviceId);
         }
-        crcp = new Crcp(sessionId.toString(), serviceManager);
+        crcp = new Crcp(deviceId.toString(), serviceManager);
         crcp.setListener(crcpListener);
-        Logger.info("CrcpManager", "sessionId: " + sessionId);
+        Logger.info("CrcpManager", "sessionId: " + deviceId);
     }
 
     private void init() {
@@ -176,7 +176,7 @@ public class CrcpManager {
     }
 
     public String getSessionId() {
-        Logger.debug("CrcpManager", (Object) ("mSessionId =" + sessionId));
+        Logger.debug("CrcpManager", "mSessionId =" + sessionId);
         return sessionId;
     }
 
@@ -189,9 +189,9 @@ public class CrcpManager {
         crcp.connect(ip, port, new ConnectCallback() {
             @Override
             public void onConnected(String sessionId, String[] services) {
-                // The services list is rebuilt before startReceiving and onConnected2. Code
+                // The services list is rebuilt before startReceiving and onConnected. Code
                 // reacting to the connection therefore sees the new peer's services. The
-                // compatibility result is delivered after onConnected2.
+                // compatibility result is delivered after onConnected.
                 CrcpManager.this.sessionId = sessionId;
                 CrcpManager.this.services.clear();
                 Logger.info("CrcpManager", "crcp callback connect succuess, session id:" + sessionId + ",support service:");
@@ -201,7 +201,7 @@ public class CrcpManager {
                 }
 
                 EventManager.getInstance().startReceiving();
-                listener.onConnected2();
+                listener.onConnected();
                 int result = crcp.checkLocalCompatibility(sessionId);
                 listener.onCompatibilityChecked(result);
             }
@@ -273,7 +273,7 @@ public class CrcpManager {
     }
 
     public interface ConnectResultListener {
-        public void onConnected2();
+        public void onConnected();
 
         public void onConnectError(int error);
 
@@ -281,8 +281,8 @@ public class CrcpManager {
     }
 
     public interface ConnectionListener {
-        public void onDisconnected2(String reason);
+        public void onDisconnected(String sessionId);
 
-        public void onError2(String reason, int code);
+        public void onError(String sessionId, int code);
     }
 }

@@ -8,6 +8,7 @@ import com.evrebex.maxhub.mobile.protocol.connectresponse.ConnectResponseInfo;
 import com.evrebex.maxhub.mobile.protocol.connectresponse.PincodeCheckInfo.PincodeCheckRequest;
 import com.evrebex.maxhub.mobile.protocol.heartbeat.StatusReporter;
 import com.evrebex.maxhub.mobile.protocol.base.CommandContract;
+import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import io.netty.bootstrap.Bootstrap;
@@ -55,7 +56,7 @@ public class CommandClient implements CommandContract.CommandListener {
             if (future != null && future.isSuccess()) {
                 Log.i("OldCommandService", "channel future is success!");
                 channel = future.channel();
-                connectCallback.onDisconnected();
+                connectCallback.onConnected();
                 StatusReporter.getInstance().start();
                 connected = true;
             }else{
@@ -71,7 +72,7 @@ public class CommandClient implements CommandContract.CommandListener {
                     retryCount--;
                 }else{
                     Log.e("OldCommandService", "channel future connect error!");
-                    connectCallback.onProgress(-97531);
+                    connectCallback.onConnectError(ErrorInfo.DEFAULT_ERROR_CODE);
                 }
             }
         }
@@ -202,7 +203,7 @@ public class CommandClient implements CommandContract.CommandListener {
     }
 
     @Override
-    public void sendMirrorCommand(FrameListener listener) {
+    public void addFrameListener(FrameListener listener) {
         listeners.add(listener);
     }
 
@@ -213,7 +214,7 @@ public class CommandClient implements CommandContract.CommandListener {
             connectFuture.addListener(connectListener);
         } catch (Exception e) {
             disconnect();
-            connectCallback.onProgress(-97531);
+            connectCallback.onConnectError(ErrorInfo.DEFAULT_ERROR_CODE);
         }
     }
 

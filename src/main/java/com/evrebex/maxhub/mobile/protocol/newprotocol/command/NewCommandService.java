@@ -30,7 +30,7 @@ public class NewCommandService implements CommandContract.CommandListener {
      */
     private CrcpManager.ConnectionListener protocolListener = new CrcpManager.ConnectionListener() {
         @Override
-        public void onDisconnected2(String reason) {
+        public void onDisconnected(String sessionId) {
             connected = false;
             for (FrameListener listener:listeners) {
                 listener.onDisconnect();
@@ -41,7 +41,7 @@ public class NewCommandService implements CommandContract.CommandListener {
         }
 
         @Override
-        public void onError2(String reason, int error) {
+        public void onError(String sessionId, int error) {
         }
     };
 
@@ -50,24 +50,24 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void connect(String ip, int onSuccess, final ProtocolCallback protocolCallback) {
+    public void connect(String ip, int port, final ProtocolCallback protocolCallback) {
         this.ip = ip;
-        CrcpManager.getInstance().connect(ip, onSuccess, new CrcpManager.ConnectResultListener() {
+        CrcpManager.getInstance().connect(ip, port, new CrcpManager.ConnectResultListener() {
             @Override
-            public void onConnected2() {
+            public void onConnected() {
                 connected = true;
-                protocolCallback.onDisconnected();
+                protocolCallback.onConnected();
             }
 
             @Override
             public void onConnectError(int error) {
                 connected = false;
-                protocolCallback.onProgress(error);
+                protocolCallback.onConnectError(error);
             }
 
             @Override
             public void onCompatibilityChecked(int result) {
-                protocolCallback.onError(result);
+                protocolCallback.onCompatibilityChecked(result);
             }
         });
     }
@@ -82,7 +82,7 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void sendDeviceInfo(String pinNo, String localIP) {
+    public void sendDeviceInfo(String deviceName, String version) {
         Logger.info("NewCommandService", "new protocol check pincode");
         if (callback != null) {
             // No pin exchange takes place; success is reported at once with the fixed values 0 and
@@ -113,7 +113,7 @@ public class NewCommandService implements CommandContract.CommandListener {
     }
 
     @Override
-    public void sendMirrorCommand(FrameListener disconnectListener) {
+    public void addFrameListener(FrameListener disconnectListener) {
         listeners.add(disconnectListener);
     }
 

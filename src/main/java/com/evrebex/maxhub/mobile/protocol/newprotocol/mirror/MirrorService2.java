@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.c;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.mirror;
 
 import com.bellevan.library.clog.Logger;
 import com.evrebex.maxhub.crcp.video.sender.VideoSenderController;
@@ -6,8 +6,8 @@ import com.evrebex.maxhub.crcp.video.sender.VideoSenderListener;
 import com.evrebex.maxhub.mobile.protocol.base.MirrorService2.MirrorCallback;
 import com.evrebex.maxhub.mobile.protocol.base.MirrorService2.MirrorListener;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.DataController;
-import com.evrebex.maxhub.mobile.protocol.newprotocol.c.a.DataControllerManager;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender.DataController;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender.DataControllerManager;
 
 /**
  * Bridges the mirror video sender and the data controller to a MirrorCallback. The constructor
@@ -76,10 +76,10 @@ public class MirrorService2 implements MirrorListener {
         }
 
         @Override
-        public void onTcpInfoNotify(String id,int tcpInfo,int secondInfo,int thirdInfo,int fourthInfo) {
+        public void onTcpInfoNotify(String id,int rtt,int lossRate,int fractionLost,int cumulativeLos) {
             // Unlike the other handlers, this has no null check, so it throws if no callback has
             // been set. Only the first value is passed on.
-            callback.onNotifyTcpInfo(tcpInfo);
+            callback.onNotifyTcpInfo(rtt);
         }
     };
 
@@ -128,11 +128,11 @@ public class MirrorService2 implements MirrorListener {
      */
     private CrcpManager.ConnectionListener serviceListener = new CrcpManager.ConnectionListener() {
         @Override
-        public void onDisconnected2(String errorMsg) {
+        public void onDisconnected(String sessionId) {
         }
 
         @Override
-        public void onError2(String errorMsg, int waitForReTime) {
+        public void onError(String sessionId, int error) {
         }
     };
 }

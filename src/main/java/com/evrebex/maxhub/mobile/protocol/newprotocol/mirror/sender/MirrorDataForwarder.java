@@ -1,4 +1,4 @@
-package com.evrebex.maxhub.mobile.protocol.newprotocol.c.a;
+package com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender;
 
 import com.evrebex.maxhub.mobile.protocol.base.MirrorDataSender;
 
@@ -19,7 +19,7 @@ public class MirrorDataForwarder implements MirrorDataSender.MirrorDataListener 
 	}
 
 	@Override
-	public void connectTransfer(String name, int role, MirrorDataSender.TransferListener mSender) {
+	public void connectTransfer(String host, int port, MirrorDataSender.TransferListener listener) {
 
 	}
 }
