@@ -12,7 +12,9 @@ import com.evrebex.maxhub.mobile.protocol.base.ServiceFactory;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.command.NewCommandService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.media.MediaControlService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.photo.EmptyPhotoMonitorService;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.NewMirrorService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender.MirrorDataForwarder;
+import com.evrebex.maxhub.mobile.protocol.newprotocol.photo.NewPhotoBrowseService;
 import com.evrebex.maxhub.mobile.protocol.newprotocol.remotecontrol.RemoteControlController;
 
 /**
@@ -29,7 +31,7 @@ public class NewProtocolFactory implements ServiceFactory {
 
     @Override
     public MirrorService2.MirrorListener createMirrorService() {
-        return new com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.MirrorService2();
+        return new NewMirrorService();
     }
 
     @Override
@@ -39,7 +41,7 @@ public class NewProtocolFactory implements ServiceFactory {
 
     @Override
     public PhotoBrowseService.PhotoBrowseListener createPhotoBrowseService() {
-        return new com.evrebex.maxhub.mobile.protocol.newprotocol.photo.PhotoBrowseService();
+        return new NewPhotoBrowseService();
     }
 
     @Override

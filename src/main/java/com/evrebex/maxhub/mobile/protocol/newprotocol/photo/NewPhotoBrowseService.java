@@ -10,7 +10,7 @@ import com.evrebex.maxhub.mobile.protocol.newprotocol.CrcpManager;
  * Adapts photo-browse events from the sender to a PhotoListener, and forwards photo commands to
  * the CrcpManager sender.
  */
-public class PhotoBrowseService implements PhotoBrowseListener {
+public class NewPhotoBrowseService implements PhotoBrowseListener {
 
     private PhotoListener callback;
     /**

@@ -13,7 +13,7 @@ import com.evrebex.maxhub.mobile.protocol.newprotocol.mirror.sender.DataControll
  * Bridges the mirror video sender and the data controller to a MirrorCallback. The constructor
  * registers listeners, so each instance stays registered with both singletons.
  */
-public class MirrorService2 implements MirrorListener {
+public class NewMirrorService implements MirrorListener {
 
     private MirrorCallback callback;
     private VideoSenderController senderController;
@@ -86,7 +86,7 @@ public class MirrorService2 implements MirrorListener {
     /**
      * These registrations happen once per instance and are never removed here.
      */
-    public MirrorService2() {
+    public NewMirrorService() {
         CrcpManager.getInstance().addListener(serviceListener);
         DataControllerManager.getInstance().addListener(dataListener);
     }
