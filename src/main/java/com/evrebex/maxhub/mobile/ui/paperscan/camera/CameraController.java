@@ -126,8 +126,8 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         // The preview callback is cleared before release so no frame arrives on a released camera.
         if (controller != null) {
             controller.setPreviewCallback(null);
-            controller.release();
             controller.stopPreview();
+            controller.release();
             busy = false;
         }
     }
@@ -289,8 +289,8 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         stopDriverPreview();
         if (controller != null) {
             controller.setZoomListener(null);
-            controller.release();
             controller.stopPreview();
+            controller.release();
         }
         listener = null;
         if (imageTools != null) {

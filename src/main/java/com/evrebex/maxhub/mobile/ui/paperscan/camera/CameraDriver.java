@@ -28,7 +28,7 @@ public abstract class CameraDriver implements CaptureListener {
         public void onPictureTaken(byte[] data, Camera camera) {
             // Callbacks for a capture not started by requestCapture are dropped.
             if (capturePending) {
-                controller.release();
+                controller.stopPreview();
                 stopPreviewCallback();
                 saveThread = new PictureSaveThread(data);
                 saveThread.start();

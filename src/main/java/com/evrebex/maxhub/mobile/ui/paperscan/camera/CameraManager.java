@@ -281,7 +281,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void release() {
+    public void stopPreview() {
         this.capturing = false;
 
         synchronized (this){
@@ -301,7 +301,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void stopPreview() {
+    public void release() {
         this.pendingParameters = null;
 
         synchronized (this){
@@ -363,7 +363,7 @@ public class CameraManager implements CameraController {
 
     /**
      * Only the first call writes to the camera; later calls just replace pendingParameters until
-     * stopPreview clears it.
+     * release clears it.
      */
     private void applyParameters(Camera.Parameters parameters) {
         if(this.pendingParameters == null) {
@@ -412,7 +412,7 @@ public class CameraManager implements CameraController {
 
     /**
      * A second call while capturing is ignored. capturing is set back to false only when
-     * takePicture throws or release runs, so the picture callback's owner must reset the flow.
+     * takePicture throws or stopPreview runs, so the picture callback's owner must reset the flow.
      */
     private void doTakePicture(int orientation, final Camera.PictureCallback callback) {
         if(!this.capturing) {

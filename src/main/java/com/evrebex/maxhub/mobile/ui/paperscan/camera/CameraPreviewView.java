@@ -28,10 +28,10 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         getHolder().addCallback(this);
     }
 
-    /** The device's release stops its preview (CameraManager goes by the body, not the name). */
+    /** Stops the device's preview. */
     protected void stopPreview() {
         if (camera != null) {
-            camera.release();
+            camera.stopPreview();
         }
     }
 

@@ -49,12 +49,11 @@ public class PaperPreviewView extends CameraPreviewView {
 
     @Override
     protected synchronized void release() {
-        // CameraManager goes by its bodies: release() stops the preview and stopPreview() then
-        // releases the camera, both on its camera thread.
+        // The preview stops and then the camera is released, both on CameraManager's camera thread.
         if (camera != null) {
             camera.setPreviewCallback(null);
-            camera.release();
             camera.stopPreview();
+            camera.release();
             camera = null;
         }
         super.release();
