@@ -98,18 +98,18 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         }
     }
 
-    public void startPreview() {
+    public void zoomOut() {
         if (controller != null) {
-            controller.startPreview();
+            controller.zoomOut();
         }
     }
 
     /**
-     * Zooms in one step; startPreview above zooms out one step (the device goes by its bodies).
+     * Zooms in one step; zoomOut above zooms out one step.
      */
     public void zoomIn(float zoom) {
         if (controller != null) {
-            controller.setZoom(zoom);
+            controller.zoomIn(zoom);
         }
     }
 

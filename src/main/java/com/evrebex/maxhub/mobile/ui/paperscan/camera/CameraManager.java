@@ -147,7 +147,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void setZoom(float value) {
+    public void zoomIn(float value) {
         if(this.camera == null) {
             return;
         } else {
@@ -169,7 +169,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void startPreview() {
+    public void zoomOut() {
         synchronized (this){
             if(zoomIndex > 0 && this.camera != null && handler != null) {
                 try {

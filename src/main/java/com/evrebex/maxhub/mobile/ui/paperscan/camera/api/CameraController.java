@@ -37,9 +37,9 @@ public interface CameraController {
     void setPreviewDisplay(SurfaceHolder holder);
 
     /**
-     * 开始预览
+     * 缩小一级
      */
-    void startPreview();
+    void zoomOut();
 
     /**
      * 关闭预览
@@ -58,10 +58,10 @@ public interface CameraController {
     void release();
 
     /**
-     * 设置放大缩小
+     * 放大一级
      * @param zoom
      */
-    void setZoom(float zoom);
+    void zoomIn(float zoom);
 
     /**
      * 获取最大缩放级别

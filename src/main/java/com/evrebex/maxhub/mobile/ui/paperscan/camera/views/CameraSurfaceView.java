@@ -126,7 +126,7 @@ public class CameraSurfaceView extends SurfaceView {
                 if (newSpan > lastSpan + 10) {
                     cameraController.zoomIn(0);
                 } else if (newSpan < lastSpan - 10) {
-                    cameraController.startPreview();
+                    cameraController.zoomOut();
                 }
 
                 // Updated on every move, so zoom steps follow the change since the last event
