@@ -224,11 +224,11 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         if (imageTools == null) {
             return;
         }
-        // The device's getMaxZoom gives the camera's display orientation (CameraManager goes by its
-        // bodies): the picture turns by it on top of the requested degree, the preview by it alone.
-        int rotateDegree = degree + controller.getMaxZoom();
+        // The picture turns by the camera's display orientation on top of the requested degree,
+        // the preview by it alone.
+        int rotateDegree = degree + controller.getDisplayOrientation();
         imageTools.setRotateDegree(rotateDegree);
-        imageTools.setPriveiwRotation(controller.getMaxZoom());
+        imageTools.setPriveiwRotation(controller.getDisplayOrientation());
     }
 
     protected void initProcessor() {

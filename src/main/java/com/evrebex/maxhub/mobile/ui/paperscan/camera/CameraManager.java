@@ -479,7 +479,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public int getMaxZoom() {
+    public int getDisplayOrientation() {
         return displayOrientation;
     }
 

@@ -64,10 +64,10 @@ public interface CameraController {
     void zoomIn(float zoom);
 
     /**
-     * 获取最大缩放级别
-     * @return int
+     * 获取预览的显示方向
+     * @return 角度 0、90、180 或 270
      */
-    int getMaxZoom();
+    int getDisplayOrientation();
 
     /**
      * 设置放大缩小级别的监听器
