@@ -91,7 +91,7 @@ public abstract class CameraDriver implements CaptureListener {
     }
 
     public void startPreviewCallback() {
-        controller.cancelAutoFocus();
+        controller.addCallbackBuffer();
         controller.setPreviewCallback(previewCallback);
         previewCallback.startDetecting();
     }
@@ -249,7 +249,7 @@ public abstract class CameraDriver implements CaptureListener {
             // Frames under 300 ms after the last handed-over frame are skipped, limiting detection
             // to about three per second.
             if (period < 300) {
-                controller.cancelAutoFocus();
+                controller.addCallbackBuffer();
                 return;
             }
             synchronized (CameraDriver.class) {
@@ -260,7 +260,7 @@ public abstract class CameraDriver implements CaptureListener {
                     lastFrameTime = now;
                 }
             }
-            controller.cancelAutoFocus();
+            controller.addCallbackBuffer();
         }
 
         void startDetecting() {

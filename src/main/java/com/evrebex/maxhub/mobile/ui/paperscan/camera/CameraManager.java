@@ -494,7 +494,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void cancelAutoFocus() {
+    public void addCallbackBuffer() {
         synchronized (this){
             if(camera != null && handler != null) {
                 handler.sendCommand(300, null, new int[0]);

@@ -36,9 +36,9 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /** Hands the preview buffer back to the device for the next frame. */
-    protected void cancelAutoFocus() {
+    protected void addCallbackBuffer() {
         if (camera != null) {
-            camera.cancelAutoFocus();
+            camera.addCallbackBuffer();
         }
     }
 

@@ -15,7 +15,7 @@ public class PaperPreviewView extends CameraPreviewView {
     @Override
     protected void stopPreview() {
         super.stopPreview();
-        this.cancelAutoFocus();
+        this.addCallbackBuffer();
         // Keeps the zoom index so it can be restored on the next preview.
         this.lastZoom = this.zoomIndex;
     }

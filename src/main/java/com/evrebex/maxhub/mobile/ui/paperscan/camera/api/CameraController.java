@@ -82,9 +82,9 @@ public interface CameraController {
     void autoFocus(Camera.AutoFocusCallback cb);
 
     /**
-     * 取消自动聚焦
+     * 把预览缓冲区交还给相机，供下一帧使用
      */
-    void cancelAutoFocus();
+    void addCallbackBuffer();
 
     /**
      * 聚焦到指定的位置
