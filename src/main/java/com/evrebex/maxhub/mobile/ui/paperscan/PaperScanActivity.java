@@ -33,14 +33,13 @@ public class PaperScanActivity extends CameraBaseActivity {
         cameraController = new CameraController(this, ProcessMode.DETECT_PAPER.ordinal()) {
             /**
              * The surface is handed on and the scan started on it: the device opens and previews
-             * on it (CameraManager goes by its bodies: setPreviewSize opens the camera and
-             * setPreviewDisplay starts the preview), the page processor becomes the capture
+             * on it (setPreviewDisplay starts the preview), the page processor becomes the capture
              * listener, and switchCamera starts the preview frames' page detection.
              */
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 surfaceHolder = holder;
-                controller.setPreviewSize(BACK_CAMERA, displayRotation);
+                controller.openCamera(BACK_CAMERA, displayRotation);
                 controller.setPreviewDisplay(holder);
                 initProcessor();
                 captureListener = processor;

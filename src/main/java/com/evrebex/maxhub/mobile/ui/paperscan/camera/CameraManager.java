@@ -64,7 +64,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void setPreviewSize(int pictureWidth, int pictureHeight) {
+    public void openCamera(int cameraType, int orientation) {
 
         if(this.camera != null) {
             return;
@@ -76,7 +76,7 @@ public class CameraManager implements CameraController {
         // releaseCamera cannot null the handler between the check and the send.
         synchronized (this){
             this.handler = new CameraHandler(this.cameraThread.getLooper());
-            this.handler.sendCommand(291, null, pictureWidth, pictureHeight);
+            this.handler.sendCommand(291, null, cameraType, orientation);
         }
     }
 
@@ -138,7 +138,7 @@ public class CameraManager implements CameraController {
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the camera is stopped and released, which also quits the camera
-            // thread, so later commands are dropped until setPreviewSize runs again.
+            // thread, so later commands are dropped until openCamera runs again.
             if (camera != null) {
                 stopPreviewInternal();
                 releaseCamera();

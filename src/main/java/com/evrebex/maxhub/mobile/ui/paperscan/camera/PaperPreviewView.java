@@ -29,9 +29,8 @@ public class PaperPreviewView extends CameraPreviewView {
         }
 
         try {
-            // Calls the controller method that opens the camera, using 0 and previewWidth as its
-            // two arguments.
-            this.camera.setPreviewSize(0, this.previewWidth);
+            // Opens camera 0, with previewWidth passed as the screen orientation.
+            this.camera.openCamera(0, this.previewWidth);
             this.camera.setPreviewDisplay(this.surfaceHolder);
 
             this.setMode(this.mode);

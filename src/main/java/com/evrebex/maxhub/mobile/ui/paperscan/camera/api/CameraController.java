@@ -11,11 +11,11 @@ import com.evrebex.maxhub.mobile.ui.paperscan.camera.CameraSizes;
 public interface CameraController {
 
     /**
-     * 设置预览大小
-     * @param width width
-     * @param height height
+     * 打开相机
+     * @param cameraType 相机 id
+     * @param orientation 屏幕方向 0-3
      */
-    void setPreviewSize(int width, int height);
+    void openCamera(int cameraType, int orientation);
 
     /**
      * 设置回调接口
