@@ -54,7 +54,7 @@ public class PaperScanActivity extends CameraBaseActivity {
     public void onClick(View v) {
         // One picture at a time: the controller stays busy from the shutter until the surface goes.
         if (v.getId() == R.id.paper_scan_action_button && !cameraController.isBusy()) {
-            cameraController.rotate(currentOrientation * 90);
+            cameraController.takePicture(currentOrientation * 90);
         }
     }
 

@@ -78,11 +78,11 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
     /**
      * Marks the controller busy and resets focus so no auto-focus starts while a capture runs.
      */
-    public void rotate(int rotation) {
+    public void takePicture(int rotation) {
         if (captureListener != null) {
             focusState = FocusState.DONE;
             busy = true;
-            captureListener.onRotationChanged(rotation);
+            captureListener.onTakePicture(rotation);
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class CameraDriver implements CaptureListener {
     }
 
     @Override
-    public void onRotationChanged(int rotation) {
+    public void onTakePicture(int rotation) {
         this.rotation = rotation;
         requestCapture();
     }

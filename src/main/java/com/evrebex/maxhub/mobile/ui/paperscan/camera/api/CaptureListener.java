@@ -10,10 +10,10 @@ public interface CaptureListener {
     void onCapture();
 
     /**
-     * 旋转
+     * 拍照
      * @param rotation
      */
-    void onRotationChanged(int rotation);
+    void onTakePicture(int rotation);
 
     /**
      * 切换闪光灯
