@@ -309,7 +309,7 @@ public abstract class CameraBaseActivity extends BaseActivity implements View.On
     // 聚焦的东西
 
     protected void bindCamera() {
-        cameraView.setCameraManager(cameraController);
+        cameraView.setCameraController(cameraController);
         cameraController.setListener(this);
     }
 

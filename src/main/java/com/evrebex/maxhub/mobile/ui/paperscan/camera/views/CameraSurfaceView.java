@@ -17,7 +17,7 @@ import com.evrebex.maxhub.mobile.ui.paperscan.camera.ScreenSize;
 
 public class CameraSurfaceView extends SurfaceView {
     /**
-     * Set through setCameraManager; onDraw and the touch handler use it without a null check, so
+     * Set through setCameraController; onDraw and the touch handler use it without a null check, so
      * it must be set before the view draws or takes touches.
      */
     private CameraController cameraController;
@@ -42,7 +42,7 @@ public class CameraSurfaceView extends SurfaceView {
         setWillNotDraw(false);
     }
 
-    public void setCameraManager(CameraController cameraController) {
+    public void setCameraController(CameraController cameraController) {
         this.cameraController = cameraController;
         // The controller becomes the surface callback, so it gets surface create, change and destroy
         // events for this view.
