@@ -413,7 +413,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
         scanTipView = (TextView) ViewUtil.findViewCached(rootView, R.id.entrance_tips_to_scan_qr_code_down);
         scanTipView.setVisibility(View.INVISIBLE);
 
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 

@@ -65,7 +65,7 @@ public class ScreenShareGuideActivity extends BaseActivity {
         Locale locale;
         // API 24 and up read the first entry of the user's ordered locale list; older versions
         // only have the single default locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         }else {
             locale = Locale.getDefault();

@@ -1,11 +1,13 @@
 package com.evrebex.maxhub.mobile.ui.paperscan.camera;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CameraController;
@@ -508,13 +510,13 @@ public class CameraManager implements CameraController {
         int degrees = 0;
         // Orientation codes 1, 2 and 3 map to 90, 180 and 270 degrees; any other value means 0.
         switch(screenOrientation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:
@@ -523,7 +525,7 @@ public class CameraManager implements CameraController {
 
         // Front cameras (facing 1) are mirrored, so the rotation is negated. Example: sensor 270,
         // screen 90 gives (360 - 0) % 360 = 0.
-        if(cameraInfo.facing == 1) {
+        if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             this.displayOrientation = (360 - (cameraInfo.orientation + degrees) % 360) % 360;
         } else {
             this.displayOrientation = (cameraInfo.orientation - degrees + 360) % 360;
@@ -595,8 +597,7 @@ public class CameraManager implements CameraController {
             this.parameters.setPreviewSize(previewSize.width, previewSize.height);
             // NV21 preview frames take 1.5 bytes per pixel: 1280x720 needs 1,382,400 bytes.
             this.previewBuffer = new byte[previewSize.width * previewSize.height * 3 / 2];
-            // 256 is ImageFormat.JPEG.
-            this.parameters.setPictureFormat(256);
+            this.parameters.setPictureFormat(ImageFormat.JPEG);
             this.supportedFlashModes = this.parameters.getSupportedFlashModes();
         }
 
@@ -605,7 +606,7 @@ public class CameraManager implements CameraController {
 
     private Camera.Size choosePreviewSize(List<Camera.Size> sizes, int pictureWidth, int pictureHeight) {
         Camera.Size pictureSize = null;
-        double heightMinDiff = 1.7976931348623157E308D;
+        double heightMinDiff = Double.MAX_VALUE;
         byte maxWidth = 80;
         // 80 * 16 = 1280, the widest preview width allowed.
         int maxHeight = maxWidth * 16;
