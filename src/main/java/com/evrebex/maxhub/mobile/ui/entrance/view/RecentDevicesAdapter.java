@@ -36,7 +36,7 @@ public class RecentDevicesAdapter extends RecyclerView.Adapter<RecentDevicesAdap
     }
 
     @Override
-    public RecentDevicesAdapter.ReceiverViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecentDevicesAdapter.ReceiverViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recyclerview_receiver_item, viewGroup, false);
         return new RecentDevicesAdapter.ReceiverViewHolder(view);

@@ -270,11 +270,11 @@ public abstract class CameraBaseActivity extends BaseActivity implements View.On
             while (atan2 < 0) {
                 atan2 += 360;
             }
-            int i = 45;
+            int halfQuarter = 45;
             // Adding 45 centres each quarter on its axis, e.g. 100 gives 145/90 = 1; angles from
             // 315 up wrap to 0.
-            if ((atan2 + i) < 360) {
-                rotationCount = (atan2 + i) / 90;
+            if ((atan2 + halfQuarter) < 360) {
+                rotationCount = (atan2 + halfQuarter) / 90;
             } else {
                 rotationCount = 0;
             }

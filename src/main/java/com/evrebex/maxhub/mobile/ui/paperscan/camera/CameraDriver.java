@@ -105,10 +105,10 @@ public abstract class CameraDriver implements CaptureListener {
         int width = options.outWidth;
         int sampleSize = 1;
         if (height > targetHeight || width > targetWidth) {
-            final int heightRatio = height / 2;
-            final int widthRatio = width / 2;
-            while ((heightRatio / sampleSize) >= targetHeight
-                    && (widthRatio / sampleSize) >= targetWidth) {
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
+            while ((halfHeight / sampleSize) >= targetHeight
+                    && (halfWidth / sampleSize) >= targetWidth) {
                 sampleSize *= 2;
             }
         }

@@ -586,11 +586,11 @@ public class CameraManager implements CameraController {
                 this.autoFocusSupported = false;
             }
 
-            List pictureSize = this.parameters.getSupportedPictureSizes();
+            List pictureSizes = this.parameters.getSupportedPictureSizes();
             // Chooses a picture size at least 1080 high near the screen ratio, then a preview size
             // near that picture's ratio. Either result may be null and would throw here, which
             // doStartPreview catches.
-            Camera.Size previewSize = this.choosePictureSize(pictureSize, ScreenSize.screenWidth, ScreenSize.screenHeight);
+            Camera.Size previewSize = this.choosePictureSize(pictureSizes, ScreenSize.screenWidth, ScreenSize.screenHeight);
             this.parameters.setPictureSize(previewSize.width, previewSize.height);
             List previewSizes = this.parameters.getSupportedPreviewSizes();
             previewSize = this.choosePreviewSize(previewSizes, previewSize.width, previewSize.height);
@@ -605,7 +605,7 @@ public class CameraManager implements CameraController {
     }
 
     private Camera.Size choosePreviewSize(List<Camera.Size> sizes, int pictureWidth, int pictureHeight) {
-        Camera.Size pictureSize = null;
+        Camera.Size previewSize = null;
         double heightMinDiff = Double.MAX_VALUE;
         byte maxWidth = 80;
         // 80 * 16 = 1280, the widest preview width allowed.
@@ -614,71 +614,71 @@ public class CameraManager implements CameraController {
             return null;
         } else {
             double targetRatio = (double)pictureWidth / (double)pictureHeight;
-            Iterator currentRatio = sizes.iterator();
+            Iterator iterator = sizes.iterator();
 
             Camera.Size size;
-            double ratioDiff;
-            while(currentRatio.hasNext()) {
-                size = (Camera.Size)currentRatio.next();
-                ratioDiff = (double)size.width / (double)size.height;
+            double ratio;
+            while(iterator.hasNext()) {
+                size = (Camera.Size)iterator.next();
+                ratio = (double)size.width / (double)size.height;
                 // Within 0.1 of the target ratio, take the size whose height is closest; if none
                 // qualifies, any size up to 1280 wide is tried.
-                if(Math.abs(ratioDiff - targetRatio) <= 0.1D && maxHeight >= size.width) {
+                if(Math.abs(ratio - targetRatio) <= 0.1D && maxHeight >= size.width) {
                     if(Math.abs((double)size.height - (double)pictureHeight) < heightMinDiff) {
-                        pictureSize = size;
+                        previewSize = size;
                         heightMinDiff = Math.abs((double)size.height - (double)pictureHeight);
                     }
                 }
             }
 
-            if(pictureSize == null) {
-                currentRatio = sizes.iterator();
+            if(previewSize == null) {
+                iterator = sizes.iterator();
 
-                while(currentRatio.hasNext()) {
-                    size = (Camera.Size)currentRatio.next();
+                while(iterator.hasNext()) {
+                    size = (Camera.Size)iterator.next();
                     if(maxHeight >= size.width && Math.abs((double)size.height - (double) pictureHeight) < heightMinDiff) {
-                        pictureSize = size;
+                        previewSize = size;
                         heightMinDiff = Math.abs((double)size.height - (double)pictureHeight);
                     }
                 }
             }
 
-            return pictureSize;
+            return previewSize;
         }
     }
 
     private Camera.Size choosePictureSize(List<Camera.Size> sizes, int pictureWidth, int pictureHeight) {
-        float ratioDiff = Float.MAX_VALUE;
+        float heightMinDiff = Float.MAX_VALUE;
         Camera.Size pictureSize = null;
         if(sizes == null) {
             return null;
         } else {
             double targetRatio = (double) pictureWidth / (double) pictureHeight;
-            Iterator ratio = sizes.iterator();
+            Iterator iterator = sizes.iterator();
 
             Camera.Size size;
-            double ratioDiffTmp;
-            while (ratio.hasNext()) {
-                size = (Camera.Size) ratio.next();
-                ratioDiffTmp = (double) size.width / (double) size.height;
+            double ratio;
+            while (iterator.hasNext()) {
+                size = (Camera.Size) iterator.next();
+                ratio = (double) size.width / (double) size.height;
                 // Ratio tolerance here is 0.2, and heights under 1080 are never taken; with no
                 // such size the result is null.
-                if (Math.abs(ratioDiffTmp - targetRatio) <= 0.2D && 1080 <= size.height) {
-                    if (Math.abs((double) size.height - (double) pictureHeight) < ratioDiff) {
+                if (Math.abs(ratio - targetRatio) <= 0.2D && 1080 <= size.height) {
+                    if (Math.abs((double) size.height - (double) pictureHeight) < heightMinDiff) {
                         pictureSize = size;
-                        ratioDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
+                        heightMinDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
                     }
                 }
             }
 
             if (pictureSize == null) {
-                ratio = sizes.iterator();
+                iterator = sizes.iterator();
 
-                while (ratio.hasNext()) {
-                    size = (Camera.Size) ratio.next();
-                    if (1080 <= size.height && Math.abs((double) size.height - (double) pictureHeight) < ratioDiff) {
+                while (iterator.hasNext()) {
+                    size = (Camera.Size) iterator.next();
+                    if (1080 <= size.height && Math.abs((double) size.height - (double) pictureHeight) < heightMinDiff) {
                         pictureSize = size;
-                        ratioDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
+                        heightMinDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
                     }
                 }
             }
