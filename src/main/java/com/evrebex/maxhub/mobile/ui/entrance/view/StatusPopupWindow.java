@@ -96,7 +96,7 @@ public class StatusPopupWindow extends FrameLayout {
     }
 
     private void showSafeModeWaiting() {
-        updateContent(getString2(R.string.popup_title_connecting), getString2(R.string.popup_wait_safemode_response),getDrawable2(R.mipmap.icon_loading));
+        updateContent(getString(R.string.popup_title_connecting), getString(R.string.popup_wait_safemode_response),getDrawable(R.mipmap.icon_loading));
         // Only the safe-mode wait blocks dismissal, until a later show call picks another state.
         dismissible = false;
 
@@ -108,7 +108,7 @@ public class StatusPopupWindow extends FrameLayout {
     }
 
     private void showConnecting(){
-        updateContent(getString2(R.string.popup_title_connecting), getString2(R.string.popup_msg_connecting),getDrawable2(R.mipmap.icon_loading));
+        updateContent(getString(R.string.popup_title_connecting), getString(R.string.popup_msg_connecting),getDrawable(R.mipmap.icon_loading));
         dismissible = true;
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_progress_rotate);
@@ -118,12 +118,12 @@ public class StatusPopupWindow extends FrameLayout {
     }
 
     private void showSuccess() {
-        updateContent(getString2(R.string.popup_title_success), getString2(R.string.popup_msg_success), getDrawable2(R.mipmap.icon_correct));
+        updateContent(getString(R.string.popup_title_success), getString(R.string.popup_msg_success), getDrawable(R.mipmap.icon_correct));
         dismissible = true;
     }
 
     private void showError(String message){
-        updateContent(getString2(R.string.popup_title_error), message,getDrawable2(R.mipmap.icon_warning));
+        updateContent(getString(R.string.popup_title_error), message,getDrawable(R.mipmap.icon_warning));
         dismissible = true;
     }
 
@@ -135,19 +135,19 @@ public class StatusPopupWindow extends FrameLayout {
     }
 
     private void showNetworkChange() {
-        updateContent(getString2(R.string.popup_title_network_change),getString2(R.string.popup_msg_network_change),
-                getDrawable2(R.mipmap.icon_warning));
+        updateContent(getString(R.string.popup_title_network_change),getString(R.string.popup_msg_network_change),
+                getDrawable(R.mipmap.icon_warning));
         dismissible = true;
     }
 
     /**
      * Strings and drawables come from the context passed to the constructor.
      */
-    private String getString2(int stringId) {
+    private String getString(int stringId) {
         return context.getResources().getString(stringId);
     }
 
-    private Drawable getDrawable2(int drawableId) {
+    private Drawable getDrawable(int drawableId) {
         return context.getResources().getDrawable(drawableId);
     }
 
