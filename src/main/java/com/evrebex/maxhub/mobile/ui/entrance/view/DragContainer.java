@@ -488,12 +488,11 @@ public class DragContainer extends LinearLayout {
     }
 
     private ObjectAnimator createSlideAnimator(View view, float deltaY, float deltaScale, int duration) {
-        ObjectAnimator objectAnimator = ViewPropertyObjectAnimator.animate(view)
+        return ViewPropertyObjectAnimator.animate(view)
                 .d(deltaY)
                 .c(deltaScale)
                 .b(duration)
                 .a();
-        return objectAnimator;
     }
 
     private void moveList(float deltaY) {

@@ -62,9 +62,8 @@ public class RecentDevicesAdapter extends RecyclerView.Adapter<RecentDevicesAdap
                 AnalyticsReporter.INSTANCE.onEvent("APP_ENTRANCE_RECORD_CONNECT");
                 // The record the row shows, taken at bind time: the list may have changed since,
                 // before the row is bound again.
-                ReceiverRecord receiverRecord = record;
                 if (selectListener != null){
-                    selectListener.onReceiverSelected(receiverRecord.toConnectionInfo());
+                    selectListener.onReceiverSelected(record.toConnectionInfo());
                 }
             }
         });

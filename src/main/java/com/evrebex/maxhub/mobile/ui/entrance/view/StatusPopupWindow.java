@@ -101,8 +101,7 @@ public class StatusPopupWindow extends FrameLayout {
         dismissible = false;
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_progress_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         // Started after updateContent, because updateContent clears any animation on the icon.
         iconView.startAnimation(animation);
     }
@@ -112,8 +111,7 @@ public class StatusPopupWindow extends FrameLayout {
         dismissible = true;
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_progress_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         iconView.startAnimation(animation);
     }
 

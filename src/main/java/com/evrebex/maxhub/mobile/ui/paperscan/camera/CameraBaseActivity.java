@@ -195,8 +195,7 @@ public abstract class CameraBaseActivity extends BaseActivity implements View.On
         // The first reading defers the orientation update to the main looper; later readings apply
         // it directly on the listener's thread.
         if (settled) {
-            Handler refreshHandler = new Handler(Looper.getMainLooper());
-            refreshHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     applyOrientation();

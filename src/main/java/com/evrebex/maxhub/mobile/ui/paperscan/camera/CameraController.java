@@ -215,8 +215,7 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
 
     public void stopDriverPreview() {
         if (captureListener != null && isCameraReady(cameraId)) {
-            CameraDriver cameraHandler = (CameraDriver) captureListener;
-            cameraHandler.stopPreviewCallback();
+            ((CameraDriver) captureListener).stopPreviewCallback();
         }
     }
 
@@ -267,8 +266,7 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
      */
     public void switchCamera(int cameraId) {
         if (captureListener != null && isCameraReady(this.cameraId)) {
-            CameraDriver cameraHandler = (CameraDriver) captureListener;
-            cameraHandler.stopPreviewCallback();
+            ((CameraDriver) captureListener).stopPreviewCallback();
         }
         this.cameraId = cameraId;
         onReady();

@@ -187,8 +187,7 @@ public abstract class CameraDriver implements CaptureListener {
             File paths = new File(CameraPaths.cameraSavePath);
             if (!paths.exists()) {
                 // If the folder cannot be created the thread ends without reporting any status.
-                boolean hasPath = paths.mkdirs();
-                if (!hasPath) {
+                if (!paths.mkdirs()) {
                     return;
                 }
             }
