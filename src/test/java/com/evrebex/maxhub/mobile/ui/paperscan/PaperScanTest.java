@@ -53,7 +53,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * Issue 12: the document tile's scan, the phone's camera (DeviceCamera) looking at a page on a
+ * The document tile's scan, the phone's camera (DeviceCamera) looking at a page on a
  * table: the page's outline over the preview, the shutter's picture cut to the page and saved, and
  * the saved page cast by the photo browser; then no page in view, Back and a second scan, tap focus
  * and pinch zoom, the phone held sideways, and the camera refused.
