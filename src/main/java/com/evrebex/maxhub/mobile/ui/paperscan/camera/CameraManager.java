@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Drives the legacy android.hardware.Camera on its own HandlerThread; public methods post numbered
- * commands to CameraHandler and the do* methods run them on that thread. Several interface names
- * do not match what the body does, so go by the body.
+ * commands to CameraHandler and the do* methods run them on that thread. The zoom listener hears
+ * the camera's errors (notifyError), not zoom changes.
  */
 public class CameraManager implements CameraController {
     private Camera camera;
