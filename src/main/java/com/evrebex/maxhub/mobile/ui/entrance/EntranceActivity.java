@@ -119,7 +119,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
         // The presenter must exist before the view lookups, listeners and the location check
         // below, which all call into it.
         presenter = new WifiConnectPresenter(this);
-        checkUpgrade();
+        setUpgradeCallback();
         // Runs before bindViews. It only needs rootView, and it must set apPriority before any
         // check change can raise the close-priority toast.
         initApPriority();
@@ -637,7 +637,7 @@ public class EntranceActivity extends BaseActivity implements ConnectContract.Co
         }
     }
 
-    private void checkUpgrade() {
+    private void setUpgradeCallback() {
         UpdateHandler instance = UpdateHandler.getInstance();
         // Both an available update and a ready update open the About page. The check itself starts
         // from checkNetworkAndUpgrade.
