@@ -36,7 +36,7 @@ public class RecentDevicesAdapter extends RecyclerView.Adapter<RecentDevicesAdap
     }
 
     @Override
-    public RecentDevicesAdapter.ReceiverViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecentDevicesAdapter.ReceiverViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recyclerview_receiver_item, viewGroup, false);
         return new RecentDevicesAdapter.ReceiverViewHolder(view);
@@ -62,9 +62,8 @@ public class RecentDevicesAdapter extends RecyclerView.Adapter<RecentDevicesAdap
                 AnalyticsReporter.INSTANCE.onEvent("APP_ENTRANCE_RECORD_CONNECT");
                 // The record the row shows, taken at bind time: the list may have changed since,
                 // before the row is bound again.
-                ReceiverRecord receiverRecord = record;
                 if (selectListener != null){
-                    selectListener.onReceiverSelected(receiverRecord.toConnectionInfo());
+                    selectListener.onReceiverSelected(record.toConnectionInfo());
                 }
             }
         });

@@ -195,8 +195,7 @@ public abstract class CameraBaseActivity extends BaseActivity implements View.On
         // The first reading defers the orientation update to the main looper; later readings apply
         // it directly on the listener's thread.
         if (settled) {
-            Handler refreshHandler = new Handler(Looper.getMainLooper());
-            refreshHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     applyOrientation();
@@ -270,11 +269,11 @@ public abstract class CameraBaseActivity extends BaseActivity implements View.On
             while (atan2 < 0) {
                 atan2 += 360;
             }
-            int i = 45;
+            int halfQuarter = 45;
             // Adding 45 centres each quarter on its axis, e.g. 100 gives 145/90 = 1; angles from
             // 315 up wrap to 0.
-            if ((atan2 + i) < 360) {
-                rotationCount = (atan2 + i) / 90;
+            if ((atan2 + halfQuarter) < 360) {
+                rotationCount = (atan2 + halfQuarter) / 90;
             } else {
                 rotationCount = 0;
             }
@@ -309,7 +308,7 @@ public abstract class CameraBaseActivity extends BaseActivity implements View.On
     // 聚焦的东西
 
     protected void bindCamera() {
-        cameraView.setCameraManager(cameraController);
+        cameraView.setCameraController(cameraController);
         cameraController.setListener(this);
     }
 

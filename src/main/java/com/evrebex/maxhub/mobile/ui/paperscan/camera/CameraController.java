@@ -78,11 +78,11 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
     /**
      * Marks the controller busy and resets focus so no auto-focus starts while a capture runs.
      */
-    public void rotate(int rotation) {
+    public void takePicture(int rotation) {
         if (captureListener != null) {
             focusState = FocusState.DONE;
             busy = true;
-            captureListener.onRotationChanged(rotation);
+            captureListener.onTakePicture(rotation);
         }
     }
 
@@ -98,18 +98,18 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         }
     }
 
-    public void startPreview() {
+    public void zoomOut() {
         if (controller != null) {
-            controller.startPreview();
+            controller.zoomOut();
         }
     }
 
     /**
-     * Zooms in one step; startPreview above zooms out one step (the device goes by its bodies).
+     * Zooms in one step; zoomOut above zooms out one step.
      */
     public void zoomIn(float zoom) {
         if (controller != null) {
-            controller.setZoom(zoom);
+            controller.zoomIn(zoom);
         }
     }
 
@@ -126,8 +126,8 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         // The preview callback is cleared before release so no frame arrives on a released camera.
         if (controller != null) {
             controller.setPreviewCallback(null);
-            controller.release();
             controller.stopPreview();
+            controller.release();
             busy = false;
         }
     }
@@ -215,8 +215,7 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
 
     public void stopDriverPreview() {
         if (captureListener != null && isCameraReady(cameraId)) {
-            CameraDriver cameraHandler = (CameraDriver) captureListener;
-            cameraHandler.stopPreviewCallback();
+            ((CameraDriver) captureListener).stopPreviewCallback();
         }
     }
 
@@ -224,11 +223,11 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         if (imageTools == null) {
             return;
         }
-        // The device's getMaxZoom gives the camera's display orientation (CameraManager goes by its
-        // bodies): the picture turns by it on top of the requested degree, the preview by it alone.
-        int rotateDegree = degree + controller.getMaxZoom();
+        // The picture turns by the camera's display orientation on top of the requested degree,
+        // the preview by it alone.
+        int rotateDegree = degree + controller.getDisplayOrientation();
         imageTools.setRotateDegree(rotateDegree);
-        imageTools.setPriveiwRotation(controller.getMaxZoom());
+        imageTools.setPriveiwRotation(controller.getDisplayOrientation());
     }
 
     protected void initProcessor() {
@@ -267,8 +266,7 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
      */
     public void switchCamera(int cameraId) {
         if (captureListener != null && isCameraReady(this.cameraId)) {
-            CameraDriver cameraHandler = (CameraDriver) captureListener;
-            cameraHandler.stopPreviewCallback();
+            ((CameraDriver) captureListener).stopPreviewCallback();
         }
         this.cameraId = cameraId;
         onReady();
@@ -289,8 +287,8 @@ public class CameraController implements Camera.AutoFocusCallback, SurfaceHolder
         stopDriverPreview();
         if (controller != null) {
             controller.setZoomListener(null);
-            controller.release();
             controller.stopPreview();
+            controller.release();
         }
         listener = null;
         if (imageTools != null) {

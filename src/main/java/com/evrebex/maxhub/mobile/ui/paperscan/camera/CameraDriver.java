@@ -28,7 +28,7 @@ public abstract class CameraDriver implements CaptureListener {
         public void onPictureTaken(byte[] data, Camera camera) {
             // Callbacks for a capture not started by requestCapture are dropped.
             if (capturePending) {
-                controller.release();
+                controller.stopPreview();
                 stopPreviewCallback();
                 saveThread = new PictureSaveThread(data);
                 saveThread.start();
@@ -67,7 +67,7 @@ public abstract class CameraDriver implements CaptureListener {
     }
 
     @Override
-    public void onRotationChanged(int rotation) {
+    public void onTakePicture(int rotation) {
         this.rotation = rotation;
         requestCapture();
     }
@@ -91,7 +91,7 @@ public abstract class CameraDriver implements CaptureListener {
     }
 
     public void startPreviewCallback() {
-        controller.cancelAutoFocus();
+        controller.addCallbackBuffer();
         controller.setPreviewCallback(previewCallback);
         previewCallback.startDetecting();
     }
@@ -105,10 +105,10 @@ public abstract class CameraDriver implements CaptureListener {
         int width = options.outWidth;
         int sampleSize = 1;
         if (height > targetHeight || width > targetWidth) {
-            final int heightRatio = height / 2;
-            final int widthRatio = width / 2;
-            while ((heightRatio / sampleSize) >= targetHeight
-                    && (widthRatio / sampleSize) >= targetWidth) {
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
+            while ((halfHeight / sampleSize) >= targetHeight
+                    && (halfWidth / sampleSize) >= targetWidth) {
                 sampleSize *= 2;
             }
         }
@@ -187,8 +187,7 @@ public abstract class CameraDriver implements CaptureListener {
             File paths = new File(CameraPaths.cameraSavePath);
             if (!paths.exists()) {
                 // If the folder cannot be created the thread ends without reporting any status.
-                boolean hasPath = paths.mkdirs();
-                if (!hasPath) {
+                if (!paths.mkdirs()) {
                     return;
                 }
             }
@@ -249,7 +248,7 @@ public abstract class CameraDriver implements CaptureListener {
             // Frames under 300 ms after the last handed-over frame are skipped, limiting detection
             // to about three per second.
             if (period < 300) {
-                controller.cancelAutoFocus();
+                controller.addCallbackBuffer();
                 return;
             }
             synchronized (CameraDriver.class) {
@@ -260,7 +259,7 @@ public abstract class CameraDriver implements CaptureListener {
                     lastFrameTime = now;
                 }
             }
-            controller.cancelAutoFocus();
+            controller.addCallbackBuffer();
         }
 
         void startDetecting() {

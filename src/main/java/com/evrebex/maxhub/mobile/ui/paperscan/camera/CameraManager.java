@@ -1,11 +1,13 @@
 package com.evrebex.maxhub.mobile.ui.paperscan.camera;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.evrebex.maxhub.mobile.ui.paperscan.camera.api.CameraController;
@@ -17,8 +19,8 @@ import java.util.List;
 
 /**
  * Drives the legacy android.hardware.Camera on its own HandlerThread; public methods post numbered
- * commands to CameraHandler and the do* methods run them on that thread. Several interface names
- * do not match what the body does, so go by the body.
+ * commands to CameraHandler and the do* methods run them on that thread. The zoom listener hears
+ * the camera's errors (notifyError), not zoom changes.
  */
 public class CameraManager implements CameraController {
     private Camera camera;
@@ -64,7 +66,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void setPreviewSize(int pictureWidth, int pictureHeight) {
+    public void openCamera(int cameraType, int orientation) {
 
         if(this.camera != null) {
             return;
@@ -76,7 +78,7 @@ public class CameraManager implements CameraController {
         // releaseCamera cannot null the handler between the check and the send.
         synchronized (this){
             this.handler = new CameraHandler(this.cameraThread.getLooper());
-            this.handler.sendCommand(291, null, pictureWidth, pictureHeight);
+            this.handler.sendCommand(291, null, cameraType, orientation);
         }
     }
 
@@ -138,7 +140,7 @@ public class CameraManager implements CameraController {
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the camera is stopped and released, which also quits the camera
-            // thread, so later commands are dropped until setPreviewSize runs again.
+            // thread, so later commands are dropped until openCamera runs again.
             if (camera != null) {
                 stopPreviewInternal();
                 releaseCamera();
@@ -147,7 +149,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void setZoom(float value) {
+    public void zoomIn(float value) {
         if(this.camera == null) {
             return;
         } else {
@@ -169,7 +171,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void startPreview() {
+    public void zoomOut() {
         synchronized (this){
             if(zoomIndex > 0 && this.camera != null && handler != null) {
                 try {
@@ -281,7 +283,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void release() {
+    public void stopPreview() {
         this.capturing = false;
 
         synchronized (this){
@@ -301,7 +303,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void stopPreview() {
+    public void release() {
         this.pendingParameters = null;
 
         synchronized (this){
@@ -363,7 +365,7 @@ public class CameraManager implements CameraController {
 
     /**
      * Only the first call writes to the camera; later calls just replace pendingParameters until
-     * stopPreview clears it.
+     * release clears it.
      */
     private void applyParameters(Camera.Parameters parameters) {
         if(this.pendingParameters == null) {
@@ -412,7 +414,7 @@ public class CameraManager implements CameraController {
 
     /**
      * A second call while capturing is ignored. capturing is set back to false only when
-     * takePicture throws or release runs, so the picture callback's owner must reset the flow.
+     * takePicture throws or stopPreview runs, so the picture callback's owner must reset the flow.
      */
     private void doTakePicture(int orientation, final Camera.PictureCallback callback) {
         if(!this.capturing) {
@@ -479,7 +481,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public int getMaxZoom() {
+    public int getDisplayOrientation() {
         return displayOrientation;
     }
 
@@ -494,7 +496,7 @@ public class CameraManager implements CameraController {
     }
 
     @Override
-    public void cancelAutoFocus() {
+    public void addCallbackBuffer() {
         synchronized (this){
             if(camera != null && handler != null) {
                 handler.sendCommand(300, null, new int[0]);
@@ -508,13 +510,13 @@ public class CameraManager implements CameraController {
         int degrees = 0;
         // Orientation codes 1, 2 and 3 map to 90, 180 and 270 degrees; any other value means 0.
         switch(screenOrientation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:
@@ -523,7 +525,7 @@ public class CameraManager implements CameraController {
 
         // Front cameras (facing 1) are mirrored, so the rotation is negated. Example: sensor 270,
         // screen 90 gives (360 - 0) % 360 = 0.
-        if(cameraInfo.facing == 1) {
+        if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             this.displayOrientation = (360 - (cameraInfo.orientation + degrees) % 360) % 360;
         } else {
             this.displayOrientation = (cameraInfo.orientation - degrees + 360) % 360;
@@ -584,19 +586,18 @@ public class CameraManager implements CameraController {
                 this.autoFocusSupported = false;
             }
 
-            List pictureSize = this.parameters.getSupportedPictureSizes();
+            List pictureSizes = this.parameters.getSupportedPictureSizes();
             // Chooses a picture size at least 1080 high near the screen ratio, then a preview size
             // near that picture's ratio. Either result may be null and would throw here, which
             // doStartPreview catches.
-            Camera.Size previewSize = this.choosePictureSize(pictureSize, ScreenSize.screenWidth, ScreenSize.screenHeight);
+            Camera.Size previewSize = this.choosePictureSize(pictureSizes, ScreenSize.screenWidth, ScreenSize.screenHeight);
             this.parameters.setPictureSize(previewSize.width, previewSize.height);
             List previewSizes = this.parameters.getSupportedPreviewSizes();
             previewSize = this.choosePreviewSize(previewSizes, previewSize.width, previewSize.height);
             this.parameters.setPreviewSize(previewSize.width, previewSize.height);
             // NV21 preview frames take 1.5 bytes per pixel: 1280x720 needs 1,382,400 bytes.
             this.previewBuffer = new byte[previewSize.width * previewSize.height * 3 / 2];
-            // 256 is ImageFormat.JPEG.
-            this.parameters.setPictureFormat(256);
+            this.parameters.setPictureFormat(ImageFormat.JPEG);
             this.supportedFlashModes = this.parameters.getSupportedFlashModes();
         }
 
@@ -604,8 +605,8 @@ public class CameraManager implements CameraController {
     }
 
     private Camera.Size choosePreviewSize(List<Camera.Size> sizes, int pictureWidth, int pictureHeight) {
-        Camera.Size pictureSize = null;
-        double heightMinDiff = 1.7976931348623157E308D;
+        Camera.Size previewSize = null;
+        double heightMinDiff = Double.MAX_VALUE;
         byte maxWidth = 80;
         // 80 * 16 = 1280, the widest preview width allowed.
         int maxHeight = maxWidth * 16;
@@ -613,71 +614,71 @@ public class CameraManager implements CameraController {
             return null;
         } else {
             double targetRatio = (double)pictureWidth / (double)pictureHeight;
-            Iterator currentRatio = sizes.iterator();
+            Iterator iterator = sizes.iterator();
 
             Camera.Size size;
-            double ratioDiff;
-            while(currentRatio.hasNext()) {
-                size = (Camera.Size)currentRatio.next();
-                ratioDiff = (double)size.width / (double)size.height;
+            double ratio;
+            while(iterator.hasNext()) {
+                size = (Camera.Size)iterator.next();
+                ratio = (double)size.width / (double)size.height;
                 // Within 0.1 of the target ratio, take the size whose height is closest; if none
                 // qualifies, any size up to 1280 wide is tried.
-                if(Math.abs(ratioDiff - targetRatio) <= 0.1D && maxHeight >= size.width) {
+                if(Math.abs(ratio - targetRatio) <= 0.1D && maxHeight >= size.width) {
                     if(Math.abs((double)size.height - (double)pictureHeight) < heightMinDiff) {
-                        pictureSize = size;
+                        previewSize = size;
                         heightMinDiff = Math.abs((double)size.height - (double)pictureHeight);
                     }
                 }
             }
 
-            if(pictureSize == null) {
-                currentRatio = sizes.iterator();
+            if(previewSize == null) {
+                iterator = sizes.iterator();
 
-                while(currentRatio.hasNext()) {
-                    size = (Camera.Size)currentRatio.next();
+                while(iterator.hasNext()) {
+                    size = (Camera.Size)iterator.next();
                     if(maxHeight >= size.width && Math.abs((double)size.height - (double) pictureHeight) < heightMinDiff) {
-                        pictureSize = size;
+                        previewSize = size;
                         heightMinDiff = Math.abs((double)size.height - (double)pictureHeight);
                     }
                 }
             }
 
-            return pictureSize;
+            return previewSize;
         }
     }
 
     private Camera.Size choosePictureSize(List<Camera.Size> sizes, int pictureWidth, int pictureHeight) {
-        float ratioDiff = Float.MAX_VALUE;
+        float heightMinDiff = Float.MAX_VALUE;
         Camera.Size pictureSize = null;
         if(sizes == null) {
             return null;
         } else {
             double targetRatio = (double) pictureWidth / (double) pictureHeight;
-            Iterator ratio = sizes.iterator();
+            Iterator iterator = sizes.iterator();
 
             Camera.Size size;
-            double ratioDiffTmp;
-            while (ratio.hasNext()) {
-                size = (Camera.Size) ratio.next();
-                ratioDiffTmp = (double) size.width / (double) size.height;
+            double ratio;
+            while (iterator.hasNext()) {
+                size = (Camera.Size) iterator.next();
+                ratio = (double) size.width / (double) size.height;
                 // Ratio tolerance here is 0.2, and heights under 1080 are never taken; with no
                 // such size the result is null.
-                if (Math.abs(ratioDiffTmp - targetRatio) <= 0.2D && 1080 <= size.height) {
-                    if (Math.abs((double) size.height - (double) pictureHeight) < ratioDiff) {
+                if (Math.abs(ratio - targetRatio) <= 0.2D && 1080 <= size.height) {
+                    if (Math.abs((double) size.height - (double) pictureHeight) < heightMinDiff) {
                         pictureSize = size;
-                        ratioDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
+                        heightMinDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
                     }
                 }
             }
 
             if (pictureSize == null) {
-                ratio = sizes.iterator();
+                iterator = sizes.iterator();
 
-                while (ratio.hasNext()) {
-                    size = (Camera.Size) ratio.next();
-                    if (1080 <= size.height && Math.abs((double) size.height - (double) pictureHeight) < ratioDiff) {
+                while (iterator.hasNext()) {
+                    size = (Camera.Size) iterator.next();
+                    if (1080 <= size.height && Math.abs((double) size.height - (double) pictureHeight) < heightMinDiff) {
                         pictureSize = size;
-                        ratioDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
+                        heightMinDiff = (float) Math.abs((double) size.height - (double) pictureHeight);
                     }
                 }
             }

@@ -28,17 +28,17 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         getHolder().addCallback(this);
     }
 
-    /** The device's release stops its preview (CameraManager goes by the body, not the name). */
+    /** Stops the device's preview. */
     protected void stopPreview() {
         if (camera != null) {
-            camera.release();
+            camera.stopPreview();
         }
     }
 
     /** Hands the preview buffer back to the device for the next frame. */
-    protected void cancelAutoFocus() {
+    protected void addCallbackBuffer() {
         if (camera != null) {
-            camera.cancelAutoFocus();
+            camera.addCallbackBuffer();
         }
     }
 

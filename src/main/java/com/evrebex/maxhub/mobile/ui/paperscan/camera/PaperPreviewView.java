@@ -15,7 +15,7 @@ public class PaperPreviewView extends CameraPreviewView {
     @Override
     protected void stopPreview() {
         super.stopPreview();
-        this.cancelAutoFocus();
+        this.addCallbackBuffer();
         // Keeps the zoom index so it can be restored on the next preview.
         this.lastZoom = this.zoomIndex;
     }
@@ -29,9 +29,8 @@ public class PaperPreviewView extends CameraPreviewView {
         }
 
         try {
-            // Calls the controller method that opens the camera, using 0 and previewWidth as its
-            // two arguments.
-            this.camera.setPreviewSize(0, this.previewWidth);
+            // Opens camera 0, with previewWidth passed as the screen orientation.
+            this.camera.openCamera(0, this.previewWidth);
             this.camera.setPreviewDisplay(this.surfaceHolder);
 
             this.setMode(this.mode);
@@ -49,12 +48,11 @@ public class PaperPreviewView extends CameraPreviewView {
 
     @Override
     protected synchronized void release() {
-        // CameraManager goes by its bodies: release() stops the preview and stopPreview() then
-        // releases the camera, both on its camera thread.
+        // The preview stops and then the camera is released, both on CameraManager's camera thread.
         if (camera != null) {
             camera.setPreviewCallback(null);
-            camera.release();
             camera.stopPreview();
+            camera.release();
             camera = null;
         }
         super.release();

@@ -11,11 +11,11 @@ import com.evrebex.maxhub.mobile.ui.paperscan.camera.CameraSizes;
 public interface CameraController {
 
     /**
-     * 设置预览大小
-     * @param width width
-     * @param height height
+     * 打开相机
+     * @param cameraType 相机 id
+     * @param orientation 屏幕方向 0-3
      */
-    void setPreviewSize(int width, int height);
+    void openCamera(int cameraType, int orientation);
 
     /**
      * 设置回调接口
@@ -37,9 +37,9 @@ public interface CameraController {
     void setPreviewDisplay(SurfaceHolder holder);
 
     /**
-     * 开始预览
+     * 缩小一级
      */
-    void startPreview();
+    void zoomOut();
 
     /**
      * 关闭预览
@@ -58,16 +58,16 @@ public interface CameraController {
     void release();
 
     /**
-     * 设置放大缩小
+     * 放大一级
      * @param zoom
      */
-    void setZoom(float zoom);
+    void zoomIn(float zoom);
 
     /**
-     * 获取最大缩放级别
-     * @return int
+     * 获取预览的显示方向
+     * @return 角度 0、90、180 或 270
      */
-    int getMaxZoom();
+    int getDisplayOrientation();
 
     /**
      * 设置放大缩小级别的监听器
@@ -82,9 +82,9 @@ public interface CameraController {
     void autoFocus(Camera.AutoFocusCallback cb);
 
     /**
-     * 取消自动聚焦
+     * 把预览缓冲区交还给相机，供下一帧使用
      */
-    void cancelAutoFocus();
+    void addCallbackBuffer();
 
     /**
      * 聚焦到指定的位置
